@@ -1,0 +1,19 @@
+package com.obvivan.salehelper.referee.entity;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * Despite its name, this wrapper binds the "record" array to House entries, not bank data.
+ */
+public class ResBankInfo extends ResBase {
+	private static final String TAG = "ResBankInfo";
+
+	/*
+	 * "record": [ { "id": 1128, "type": "group", "name": "经济适用房", "sub": [] }, {
+	 * "id": 1129, "type": "property", "name": "经济烦死了", "sub": [] } ],
+	 */
+	@SerializedName("record")
+	public List<House> list;
+}
