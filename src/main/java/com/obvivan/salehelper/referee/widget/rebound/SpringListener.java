@@ -1,5 +1,7 @@
 package com.obvivan.salehelper.referee.widget.rebound;
 
+
+import com.facebook.rebound.Spring;
 /**
  * 类说明：弹簧原理监听接口
  *

@@ -1,5 +1,7 @@
 package com.obvivan.salehelper.referee.widget.rebound;
 
+
+import com.facebook.rebound.BaseSpringSystem;
 /**
  * 类说明：系统监听
  * 

@@ -1,5 +1,7 @@
 package com.obvivan.salehelper.referee.widget.rebound;
 
+
+import com.facebook.rebound.SpringLooper;
 /**
  * 类说明：弹簧原理时间循环类
  * 

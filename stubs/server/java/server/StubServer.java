@@ -1,0 +1,319 @@
+// Replacement server for the app's backend (the product's server can't be had): http on 127.0.0.1:80 and https on :443,
+// routing on the path on any host. The JSON endpoints live in Api; this class does transport, pages, images and the APK.
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.Charset;
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class StubServer {
+
+	static final Charset UTF8 = Charset.forName("UTF-8");
+	static final Charset LATIN1 = Charset.forName("ISO-8859-1");
+	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+
+	private static boolean started;
+	private static volatile int versionCode = 1;
+	static final Store STORE = new Store();
+
+	/** 测试用：服务端最新版本号（默认 1，即无更新） */
+	public static void setVersionCode(int code) {
+		versionCode = code;
+	}
+
+	static int versionCode() {
+		return versionCode;
+	}
+
+	/** 每个 JVM 启动一次；端口已被占用（例如另一个类加载器已启动）时直接返回 */
+	public static synchronized void start() {
+		if (started) return;
+		started = true;
+		ExecutorService pool = Executors.newCachedThreadPool(new ThreadFactory() {
+			public Thread newThread(Runnable r) {
+				Thread t = new Thread(r, "stub-server");
+				t.setDaemon(true);
+				return t;
+			}
+		});
+		HttpHandler handler = new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				serve(ex);
+			}
+		};
+		try {
+			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			http.createContext("/", handler);
+			http.setExecutor(pool);
+			http.start();
+		} catch (BindException e) {
+			// 端口已被占用：已有一个实例在服务
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		try {
+			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+			https.createContext("/", handler);
+			https.setExecutor(pool);
+			https.start();
+		} catch (BindException e) {
+			// 同上
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void main(String[] args) throws Exception {
+		start();
+		System.out.println("stub server on 127.0.0.1:80 and :443");
+		Thread.currentThread().join();
+	}
+
+	private static SSLContext sslContext() throws IOException {
+		String path = "stubs/server.jks";
+		if (!new File(path).exists() && System.getProperty("javax.net.ssl.trustStore") != null) path = System.getProperty("javax.net.ssl.trustStore");
+		try {
+			KeyStore ks = KeyStore.getInstance("JKS");
+			InputStream in = new FileInputStream(path);
+			try {
+				ks.load(in, "changeit".toCharArray());
+			} finally {
+				in.close();
+			}
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(ks, "changeit".toCharArray());
+			SSLContext ctx = SSLContext.getInstance("TLS");
+			ctx.init(kmf.getKeyManagers(), null, null);
+			return ctx;
+		} catch (IOException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
+	}
+
+	/** 一次请求：路径、合并后的参数（查询串 + 表单体 + multipart 文本段）和上传的文件 */
+	static class Req {
+		String path, action;
+		final Map<String, String> params = new HashMap<String, String>();
+		byte[] file;
+
+		String p(String... names) {
+			for (String n : names) {
+				String v = params.get(n);
+				if (v != null) return v;
+			}
+			return null;
+		}
+
+		String s(String... names) {
+			String v = p(names);
+			return v == null ? "" : v.trim();
+		}
+
+		int i(String name, int def) {
+			try {
+				return Integer.parseInt(s(name));
+			} catch (NumberFormatException e) {
+				return def;
+			}
+		}
+	}
+
+	private static void serve(HttpExchange ex) throws IOException {
+		try {
+			Req r = new Req();
+			r.path = ex.getRequestURI().getPath();
+			r.action = r.path.substring(r.path.lastIndexOf('/') + 1);
+			parseForm(ex.getRequestURI().getRawQuery(), r.params);
+			byte[] body = readAll(ex.getRequestBody());
+			String type = ex.getRequestHeaders().getFirst("Content-Type");
+			if (type != null && type.toLowerCase().startsWith("multipart/")) {
+				parseMultipart(body, type, r);
+			} else if (type != null && type.toLowerCase().contains("urlencoded")) {
+				parseForm(new String(body, UTF8), r.params);
+			} else if (body.length > 0) {
+				String text = new String(body, UTF8);
+				if (text.matches("(?s)[^\\s=&]+=.*")) {
+					parseForm(text, r.params);
+				} else {
+					r.file = body;
+				}
+			}
+			Object out;
+			synchronized (STORE) {
+				out = route(r);
+			}
+			if (out == null) {
+				send(ex, 404, "text/plain; charset=utf-8", "Not Found".getBytes(UTF8));
+			} else if (out instanceof byte[]) {
+				String name = r.action.toLowerCase();
+				String ct = name.endsWith(".html") ? "text/html; charset=utf-8"
+						: name.endsWith(".apk") ? "application/vnd.android.package-archive"
+						: name.endsWith(".jpg") || name.endsWith(".jpeg") ? "image/jpeg" : "image/png";
+				send(ex, 200, ct, (byte[]) out);
+			} else {
+				send(ex, 200, "application/json; charset=utf-8", GSON.toJson(out).getBytes(UTF8));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(UTF8));
+		} finally {
+			ex.close();
+		}
+	}
+
+	private static Object route(Req r) {
+		String name = r.action.toLowerCase();
+		if (name.endsWith(".do") || r.path.startsWith("/cellphoneservice/")) return Api.call(STORE, r);
+		if (name.endsWith(".html") || name.endsWith(".htm")) return Pages.page(STORE, name.substring(0, name.lastIndexOf('.')));
+		if (name.endsWith(".apk")) return apk();
+		if (name.endsWith(".png") || name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".gif")) {
+			String key = r.path.replaceFirst("^/(SalesServers1_0/)?", "");
+			byte[] up = STORE.uploads.get(key);
+			return up != null ? up : png(r.path.replaceFirst("^/SalesServers1_0/", "/"));
+		}
+		return null;
+	}
+
+	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(body);
+		os.close();
+	}
+
+	static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) > 0) {
+			bos.write(buf, 0, n);
+		}
+		return bos.toByteArray();
+	}
+
+	static void parseForm(String s, Map<String, String> into) throws IOException {
+		if (s == null || s.isEmpty()) return;
+		for (String pair : s.split("&")) {
+			int eq = pair.indexOf('=');
+			String k = eq < 0 ? pair : pair.substring(0, eq);
+			String v = eq < 0 ? "" : pair.substring(eq + 1);
+			if (!k.isEmpty()) into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+		}
+	}
+
+	/** multipart/form-data：有 filename 的段作为上传文件，其余段作为参数 */
+	static void parseMultipart(byte[] body, String type, Req r) throws IOException {
+		int b = type.indexOf("boundary=");
+		if (b < 0) return;
+		String boundary = "--" + type.substring(b + 9).replace("\"", "").split(";")[0].trim();
+		String all = new String(body, LATIN1);
+		for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
+			int headEnd = part.indexOf("\r\n\r\n");
+			if (headEnd < 0) continue;
+			String head = part.substring(0, headEnd);
+			String content = part.substring(headEnd + 4);
+			if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+			if (head.contains("filename=")) {
+				r.file = content.getBytes(LATIN1);
+			} else if (m.find()) {
+				r.params.put(m.group(1), new String(content.getBytes(LATIN1), UTF8));
+			}
+		}
+	}
+
+	/** 纯色占位 PNG，颜色由路径决定 */
+	static byte[] png(String path) {
+		int h = path.hashCode();
+		int w = 160, hgt = 120;
+		int rgb = 0x404040 | (h & 0xBFBFBF);
+		byte[] raw = new byte[hgt * (1 + w * 3)];
+		for (int y = 0, o = 0; y < hgt; y++) {
+			raw[o++] = 0;
+			for (int x = 0; x < w; x++) {
+				raw[o++] = (byte) (rgb >> 16);
+				raw[o++] = (byte) (rgb >> 8);
+				raw[o++] = (byte) rgb;
+			}
+		}
+		Deflater d = new Deflater();
+		d.setInput(raw);
+		d.finish();
+		ByteArrayOutputStream z = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		while (!d.finished()) {
+			z.write(buf, 0, d.deflate(buf));
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
+		chunk(out, "IHDR", new byte[] {0, 0, 0, (byte) w, 0, 0, 0, (byte) hgt, 8, 2, 0, 0, 0});
+		chunk(out, "IDAT", z.toByteArray());
+		chunk(out, "IEND", new byte[0]);
+		return out.toByteArray();
+	}
+
+	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+		byte[] t = type.getBytes(LATIN1);
+		writeInt(out, data.length);
+		out.write(t, 0, 4);
+		out.write(data, 0, data.length);
+		CRC32 crc = new CRC32();
+		crc.update(t);
+		crc.update(data);
+		writeInt(out, (int) crc.getValue());
+	}
+
+	private static void writeInt(ByteArrayOutputStream out, int v) {
+		out.write(v >>> 24);
+		out.write(v >>> 16);
+		out.write(v >>> 8);
+		out.write(v);
+	}
+
+	/** 升级包：一个最小的 zip，标明版本号 */
+	static byte[] apk() {
+		try {
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			ZipOutputStream zip = new ZipOutputStream(bos);
+			zip.putNextEntry(new ZipEntry("version.txt"));
+			zip.write(("version_code=" + versionCode + "\n").getBytes(UTF8));
+			zip.closeEntry();
+			zip.close();
+			return bos.toByteArray();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
