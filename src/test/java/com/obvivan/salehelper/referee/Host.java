@@ -89,6 +89,18 @@ public class Host {
 		}
 	}
 
+	/** Logs in through the login screen, as a user would; true when the session was saved. */
+	public static boolean login(String phone, String password) {
+		android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
+		final android.content.SharedPreferences spf = ctx.getSharedPreferences("referee", 0);
+		spf.edit().putString("token", "").commit();
+		Activity a = launch(com.obvivan.salehelper.referee.ui.LoginActivity.class, new Intent());
+		((TextView) a.findViewById(R.id.et_phone)).setText(phone);
+		((TextView) a.findViewById(R.id.et_pwd)).setText(password);
+		a.findViewById(R.id.btn_login).performClick();
+		return waitFor(() -> !spf.getString("token", "").isEmpty(), 5000);
+	}
+
 	public static void png(Activity a, File f) throws Exception {
 		View root = a.getWindow().getDecorView();
 		Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
