@@ -87,6 +87,13 @@ class Store {
 		long time;
 	}
 
+	static class Appeal {
+		int id, userId;
+		Rec rec;
+		String title, content, status = "0"; // 0 处理中，尚无处理方
+		long time;
+	}
+
 	static final String[] STEPS = {"待定", "已确认", "洽谈中", "已认筹", "已签约"};
 	static final String[] ESTATES = {"住宅", "商铺", "写字楼", "公寓", "别墅"};
 	// 价格区间（元/平米）与面积区间（平米）：id = 位置 + 1
@@ -113,6 +120,7 @@ class Store {
 	final List<Ledger> ledger = new ArrayList<Ledger>();
 	final List<Article> articles = new ArrayList<Article>();
 	final List<Share> shares = new ArrayList<Share>();
+	final List<Appeal> appeals = new ArrayList<Appeal>();
 	final List<String[]> notices = new ArrayList<String[]>(); // id, title, postTime, views, content
 	final List<String[]> finds = new ArrayList<String[]>(); // id, name, page
 	final Map<String, List<Object[]>> banners = new HashMap<String, List<Object[]>>(); // cityId -> [type, image, contents]
@@ -343,6 +351,14 @@ class Store {
 		notices.add(new String[] {"3", "提现到账时间说明", fmt(now - 9 * dayMs), "204", "工作日提交的提现申请将在两个工作日内到账。"});
 		notices.add(new String[] {"4", "客户报备有效期说明", fmt(now - 15 * dayMs), "187", "报备客户需在30天内完成带看，逾期报备失效。"});
 		notices.add(new String[] {"5", "系统维护通知", fmt(now - 30 * dayMs), "95", "系统将于本周日凌晨进行维护，期间暂停服务。"});
+		// 更早的公告，够两页
+		String[][] older = {{"佣金结算流程说明", "签约确认后佣金计入钱包，可随时申请提现。"}, {"推荐客户信息填写规范", "请填写客户真实姓名和手机号，信息不全的推荐无效。"},
+				{"芜湖楼盘开放推荐", "镜湖新城、鸠江商业广场现已开放推荐。"}, {"申请带看功能上线", "推荐客户后可在进度页申请带看，置业顾问将与您联系。"},
+				{"机构经纪人绑定说明", "填写机构码即可绑定所在机构，解绑后转为个人推荐人。"}, {"春节期间服务安排", "春节期间提现申请顺延至节后处理。"},
+				{"平台正式上线", "欢迎使用，推荐客户买房，成交即得佣金。"}};
+		for (int i = 0; i < older.length; i++) {
+			notices.add(new String[] {String.valueOf(6 + i), older[i][0], fmt(now - (40 + 15 * i) * dayMs), String.valueOf(60 + 7 * i), older[i][1]});
+		}
 
 		finds.add(new String[] {"1", "分享赚钱", "find_1"});
 		finds.add(new String[] {"2", "最新公告", "find_2"});

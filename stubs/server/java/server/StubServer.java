@@ -26,6 +26,8 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.function.BiConsumer;
+import java.util.function.BiFunction;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
@@ -41,16 +43,81 @@ public class StubServer {
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
 	private static boolean started;
-	private static volatile int versionCode = 1;
 	static final Store STORE = new Store();
 
-	/** 测试用：服务端最新版本号（默认 1，即无更新） */
+	/** 测试用：服务端最新版本号（默认 1，即无更新）。放在系统属性里，各 Robolectric 沙箱加载的本类都看得到 */
 	public static void setVersionCode(int code) {
-		versionCode = code;
+		System.setProperty("stub.versionCode", String.valueOf(code));
 	}
 
 	static int versionCode() {
-		return versionCode;
+		return Integer.getInteger("stub.versionCode", 1);
+	}
+
+	/** 测试用：服务端最近发给该手机号的验证码（type 0 注册，2 找回登录密码，4 提现密码） */
+	@SuppressWarnings("unchecked")
+	public static String smsCode(String phone, int type) {
+		return ((BiFunction<String, Integer, String>) System.getProperties().get("stub.smsCode")).apply(phone, type);
+	}
+
+	/** 测试用：加一个还没选身份的老账号（orgType 0，登录后要确认身份） */
+	@SuppressWarnings("unchecked")
+	public static void addOldUser(String phone, String pwd) {
+		((BiConsumer<String, String>) System.getProperties().get("stub.addOldUser")).accept(phone, pwd);
+	}
+
+	/** 测试用：回拨服务（省钱电话）的余额，应用里不显示 */
+	@SuppressWarnings("unchecked")
+	public static double callBalance() {
+		return ((java.util.function.Supplier<Double>) System.getProperties().get("stub.callBalance")).get();
+	}
+
+	/** 每个 Robolectric 沙箱各自加载本类，只有占到端口的这份 STORE 在服务：上面的测试钩子经系统属性找到它 */
+	private static void publishHooks() {
+		System.getProperties().put("stub.callBalance", (java.util.function.Supplier<Double>) () -> {
+			synchronized (STORE) {
+				return STORE.callBalance;
+			}
+		});
+		System.getProperties().put("stub.smsCode", (BiFunction<String, Integer, String>) (phone, type) -> {
+			synchronized (STORE) {
+				return STORE.smsCodes.get(phone + "/" + type);
+			}
+		});
+		System.getProperties().put("stub.addOldUser", (BiConsumer<String, String>) (phone, pwd) -> {
+			synchronized (STORE) {
+				STORE.addUser(phone, pwd);
+			}
+		});
+		System.getProperties().put("stub.sign", (java.util.function.Consumer<String>) phone -> {
+			synchronized (STORE) {
+				for (Store.Rec x : STORE.recs) {
+					if (x.phone.equals(phone)) STORE.advance(x, Store.STEPS.length, Store.now());
+				}
+			}
+		});
+		System.getProperties().put("stub.confirmLook", (java.util.function.Consumer<String>) phone -> {
+			synchronized (STORE) {
+				for (Store.Rec x : STORE.recs) {
+					if (x.phone.equals(phone) && x.lookType == 1) {
+						x.lookType = 3;
+						x.history.add(new String[] {x.staff.name, "确认带看 " + x.lookTime, Store.fmt(Store.now())});
+					}
+				}
+			}
+		});
+	}
+
+	/** 测试用：案场确认成交（应用里没有这一步），把该客户手机号的报备推进到已签约并记佣金 */
+	@SuppressWarnings("unchecked")
+	public static void sign(String customerPhone) {
+		((java.util.function.Consumer<String>) System.getProperties().get("stub.sign")).accept(customerPhone);
+	}
+
+	/** 测试用：置业顾问确认带看（应用里没有这一步），该客户已申请带看的报备改为到场出示二维码 */
+	@SuppressWarnings("unchecked")
+	public static void confirmLook(String customerPhone) {
+		((java.util.function.Consumer<String>) System.getProperties().get("stub.confirmLook")).accept(customerPhone);
 	}
 
 	/** 每个 JVM 启动一次；端口已被占用（例如另一个类加载器已启动）时直接返回 */
@@ -74,6 +141,7 @@ public class StubServer {
 			http.createContext("/", handler);
 			http.setExecutor(pool);
 			http.start();
+			publishHooks();
 		} catch (BindException e) {
 			// 端口已被占用：已有一个实例在服务
 		} catch (IOException e) {
@@ -149,8 +217,17 @@ public class StubServer {
 		}
 	}
 
+	/** 测试用：为 true 时每个请求都回 503，如同服务端出了故障 */
+	public static void setDown(boolean down) {
+		System.setProperty("stub.down", String.valueOf(down));
+	}
+
 	private static void serve(HttpExchange ex) throws IOException {
 		try {
+			if (Boolean.getBoolean("stub.down")) {
+				send(ex, 503, "text/plain; charset=utf-8", "Service Unavailable".getBytes(UTF8));
+				return;
+			}
 			Req r = new Req();
 			r.path = ex.getRequestURI().getPath();
 			r.action = r.path.substring(r.path.lastIndexOf('/') + 1);
@@ -308,7 +385,7 @@ public class StubServer {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			ZipOutputStream zip = new ZipOutputStream(bos);
 			zip.putNextEntry(new ZipEntry("version.txt"));
-			zip.write(("version_code=" + versionCode + "\n").getBytes(UTF8));
+			zip.write(("version_code=" + versionCode() + "\n").getBytes(UTF8));
 			zip.closeEntry();
 			zip.close();
 			return bos.toByteArray();

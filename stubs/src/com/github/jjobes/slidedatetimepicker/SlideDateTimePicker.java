@@ -64,7 +64,12 @@ public class SlideDateTimePicker {
 				}
 			}, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
 			if (picker.minDate != null) {
-				d.getDatePicker().setMinDate(picker.minDate.getTime());
+				// the date step compares days only: the min day from 00:00 (a time of day there upsets the calendar view)
+				Calendar min = Calendar.getInstance();
+				min.setTime(picker.minDate);
+				min.set(min.get(Calendar.YEAR), min.get(Calendar.MONTH), min.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+				min.set(Calendar.MILLISECOND, 0);
+				d.getDatePicker().setMinDate(min.getTimeInMillis());
 			}
 			return d;
 		}

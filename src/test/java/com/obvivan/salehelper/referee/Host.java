@@ -79,7 +79,7 @@ public class Host {
 	}
 
 	private static void collect(View v, StringBuilder sb) {
-		if (v.getVisibility() != View.VISIBLE) return;
+		if (v.getVisibility() != View.VISIBLE || v.isLaidOut() && v.getHeight() == 0) return;
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
 			sb.append(((TextView) v).getText().toString().replace('\n', ' ')).append(" | ");
 		}
@@ -99,6 +99,80 @@ public class Host {
 		((TextView) a.findViewById(R.id.et_pwd)).setText(password);
 		a.findViewById(R.id.btn_login).performClick();
 		return waitFor(() -> !spf.getString("token", "").isEmpty(), 5000);
+	}
+
+	/** Registers a new individual through the register screen, typing the code the server sent; true when logged in. */
+	public static boolean register(String phone, String password) {
+		final android.content.SharedPreferences spf = org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("referee", 0);
+		spf.edit().putString("token", "").commit();
+		Activity a = launch(com.obvivan.salehelper.referee.ui.RegisterActivity2.class, new Intent().putExtra("type", 1));
+		((TextView) a.findViewById(R.id.et_register_num)).setText(phone);
+		a.findViewById(R.id.btn_register_getcode).performClick();
+		waitFor(() -> server.StubServer.smsCode(phone, 0) != null, 5000);
+		((TextView) a.findViewById(R.id.et_register_code)).setText(server.StubServer.smsCode(phone, 0));
+		((TextView) a.findViewById(R.id.et_register_pwd)).setText(password);
+		a.findViewById(R.id.btn_register).performClick();
+		return waitFor(() -> !spf.getString("token", "").isEmpty(), 5000);
+	}
+
+	/** Clicks the visible view under root whose text is the given one (a dialog button, a row). */
+	public static boolean click(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) return false;
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root.performClick();
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				if (click(((ViewGroup) root).getChildAt(i), text)) return true;
+			}
+		}
+		return false;
+	}
+
+	/** Picks the item with the given text in the list dialog shown last (JDialog.ShowDialog menus). */
+	public static void pick(String item) {
+		android.widget.ListView lv = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (item.equals(String.valueOf(lv.getAdapter().getItem(i)))) shadowOf(lv).performItemClick(i);
+		}
+		settle(300);
+	}
+
+	/** Posts a form to the replacement server, as the app does; the reply as JSON. */
+	public static org.json.JSONObject post(String url, String... kv) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i + 1 < kv.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(java.net.URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (java.io.OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes("UTF-8"));
+		}
+		try (java.io.InputStream in = c.getInputStream()) {
+			return new org.json.JSONObject(new String(in.readAllBytes(), "UTF-8"));
+		}
+	}
+
+	/** Registers the phone (password 123456) over the server's API, invited by the given code ("" for none); its own invite code. */
+	public static String signUp(String phone, String inviteCode) throws Exception {
+		String api = "http://app.sales.example/SalesServers1_0/referee/";
+		String sms = post(api + "getRegisterCode.do", "phone", phone, "type", "0").getString("data");
+		post(api + "registered.do", "userName", phone, "pwd", "123456", "smsCode", sms, "code", inviteCode, "orgCode", "");
+		return post(api + "loginReferee.do", "userName", phone, "userPwd", "123456").getJSONObject("data").getString("recomdCode");
+	}
+
+	/** Opens an entry of the user centre (the 我的 tab) from a new main screen; the screen it started. */
+	public static Activity userCentre(int menuId) {
+		Activity main = launch(com.obvivan.salehelper.referee.ui.MainFragmentActivity.class, new Intent());
+		main.findViewById(R.id.rb_me).performClick();
+		settle(300);
+		main.findViewById(menuId).performClick();
+		return follow(main);
+	}
+
+	/** The shown view of the list's data row i (after its header rows). */
+	public static View row(android.widget.ListView lv, int i) {
+		return lv.getChildAt(lv.getHeaderViewsCount() + i - lv.getFirstVisiblePosition());
 	}
 
 	public static void png(Activity a, File f) throws Exception {

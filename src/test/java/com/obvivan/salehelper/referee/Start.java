@@ -1,6 +1,7 @@
 package com.obvivan.salehelper.referee;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -51,5 +53,7 @@ public class Start {
 	private static void show(Activity a) {
 		System.out.println("== " + a.getClass().getSimpleName());
 		System.out.println(Host.texts(a.getWindow().getDecorView()));
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) System.out.println("dialog: " + Host.texts(d.getWindow().getDecorView()));
 	}
 }

@@ -99,6 +99,7 @@ public class AddContactsActivity extends BaseFragmentActivity implements
 		MyContacts m = new MyContacts();
 		m.setContacts_mobilePhone(phone);
 		m.setContacts_name(name);
+		m.setContacts_contactId(phone);// 手动添加的联系人以手机号作 contactId，插入时据此查重
 		list.add(m);
 		
 		ContactsUtil con = new ContactsUtil();

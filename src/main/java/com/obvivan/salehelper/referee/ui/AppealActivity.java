@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -150,7 +149,7 @@ public class AppealActivity extends BaseFragmentActivity implements View.OnClick
 			startActivityForResult(new Intent(this, AppealActivity.class).putExtra(PAGE, PAGE_TITLE), REQUEST_TITLE);
 			break;
 		case R.id.btn_sure:
-			vertify();
+			submit();
 			break;
 		}
 	}
@@ -175,38 +174,22 @@ public class AppealActivity extends BaseFragmentActivity implements View.OnClick
 
 	// ================ 申诉表单
 
-	private void vertify() {
-		String content = etContent.getText().toString().trim();
-		if (refrecId == null) {
-			T.showToast(this, "请选择申诉的客户!", Toast.LENGTH_SHORT);
-		} else if (TextUtils.isEmpty(appealTitle)) {
-			T.showToast(this, "请选择申诉标题!", Toast.LENGTH_SHORT);
-		} else if ("".equals(content)) {
-			T.showToast(this, "申诉内容不能为空!", Toast.LENGTH_SHORT);
-		} else {
-			submit(content);
-		}
-	}
-
-	private void submit(String content) {
+	// 客户、标题和内容由服务端校验，未通过时提示其 msg
+	private void submit() {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("token", spf.getString("token", ""));
 		map.put("refrecId", refrecId);
 		map.put("propertyId", propertyId);
 		map.put("developerId", developerId);
 		map.put("appealTitle", appealTitle);
-		map.put("appealContent", content);
+		map.put("appealContent", etContent.getText().toString().trim());
 		DhNet dhNet = new DhNet(HttpUrl.addAppealUrl, map);
 		dhNet.doPostInDialog("正在提交，请稍后…", new NetTask(this) {
 			@Override
 			public void doInUI(Response response, Integer transfer) {
+				T.showToast(AppealActivity.this, response.msg, Toast.LENGTH_SHORT);
 				if (response.success) {
-					T.showToast(AppealActivity.this, "申诉已提交!", Toast.LENGTH_SHORT);
-					// 提交后转到申诉记录
-					startActivity(new Intent(AppealActivity.this, AppealActivity.class).putExtra(PAGE, PAGE_HISTORY));
 					finish();
-				} else {
-					T.showToast(AppealActivity.this, response.msg, Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -231,19 +214,10 @@ public class AppealActivity extends BaseFragmentActivity implements View.OnClick
 			public void doInUI(Response response, Integer transfer) {
 				if (response.success) {
 					customers = response.listData(AppealCustomer.class);
-					if (customers.isEmpty()) {
-						T.showToast(AppealActivity.this, "暂无可申诉的客户", Toast.LENGTH_SHORT);
-					}
 					((ListView) findViewById(R.id.lv_selectcustomer)).setAdapter(new CustomerAdapter(AppealActivity.this, customers));
 				} else {
 					T.showToast(AppealActivity.this, response.msg, Toast.LENGTH_SHORT);
 				}
-			}
-
-			@Override
-			public void onError(Response response) {
-				super.onError(response);
-				T.showToast(AppealActivity.this, "网络异常", Toast.LENGTH_LONG);
 			}
 		});
 	}
@@ -306,11 +280,9 @@ public class AppealActivity extends BaseFragmentActivity implements View.OnClick
 		if ("".equals(title) && titleIndex >= 0) {
 			title = TITLES[titleIndex];
 		}
-		if ("".equals(title)) {
-			T.showToast(this, "请选择或填写申诉标题!", Toast.LENGTH_SHORT);
-			return;
+		if (!"".equals(title)) {
+			setResult(RESULT_OK, new Intent().putExtra("title", title));
 		}
-		setResult(RESULT_OK, new Intent().putExtra("title", title));
 		finish();
 	}
 
@@ -334,13 +306,6 @@ public class AppealActivity extends BaseFragmentActivity implements View.OnClick
 				} else {
 					noData.setVisibility(View.VISIBLE);
 				}
-			}
-
-			@Override
-			public void onError(Response response) {
-				super.onError(response);
-				noData.setVisibility(View.VISIBLE);
-				T.showToast(AppealActivity.this, "网络异常", Toast.LENGTH_LONG);
 			}
 		});
 	}

@@ -210,6 +210,7 @@ public class ChooseHouseActivity extends BaseFragmentActivity implements View.On
             public void convert(com.obvivan.salehelper.referee.adapter.ViewHolder holder, final HouseInfo item, int position) {
                 //处理复选框
                 final CheckBox box = (CheckBox) holder.getView(R.id.check_choice);
+                box.setChecked(checkInfoList.contains(item));// 复用的行按所选楼盘显示勾选
                 //处理图片
                 holder.disPlayImg(R.id.iv_house, item.image_url);
 

@@ -330,14 +330,14 @@ public class ContactsActivity extends BaseFragmentActivity implements
 		// customers now points at the sorted copy, so a later getContactFromDb compares against
 		// and appends to this list, not the original DB rows.
 		customers = SourceDateList;
-		// Pre-checks entries whose contacts_id matches a previously sent selection; checkNum grows
+		// Pre-checks entries whose contactId matches a previously sent selection; checkNum grows
 		// once per match, so duplicate ids in getLs count more than once. checkNum is never reset,
 		// so calling this again after an import adds to the earlier count.
 		if (getLs != null && getLs.size() > 0) {
 			for (int i = 0; i < SourceDateList.size(); i++) {
 				for (int j = 0; j < getLs.size(); j++) {
-					if (SourceDateList.get(i).getContacts_id()
-							.equals(getLs.get(j).getContacts_id())) {
+					if (SourceDateList.get(i).getContacts_contactId()
+							.equals(getLs.get(j).getContacts_contactId())) {
 						SourceDateList.get(i).setChecked(true);
 						checkNum++;
 					}

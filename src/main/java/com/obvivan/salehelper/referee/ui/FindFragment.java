@@ -162,7 +162,7 @@ public class FindFragment extends Fragment implements AdapterView.OnItemClickLis
 			}else{
 				Intent intent = new Intent(getActivity(),WebViewActivity.class);
 				intent.putExtra(WebViewActivity.IS_NEED_FINISH, true);
-				intent.putExtra(WebViewActivity.LOADURL, mlist.get(position-1).url);
+				intent.putExtra(WebViewActivity.LOADURL, mlist.get(position).url);
 				startActivity(intent);
 			}
 		}

@@ -549,10 +549,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
                 if (response.success) {
                     Log.d("JG", response.jSON().toString());
-                    List<HouseInfo> list = response
-                            .listData(HouseInfo.class);
-                    mList.clear();
-                    mList.addAll(list);
                 }
             }
 
@@ -560,6 +556,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             public void doInUI(Response response, Integer transfer) {
                 listView.stopRefresh();
                 if (response.success) {
+                    // 列表在主线程里换：适配器用的就是 mList，在工作线程里改会让 ListView 出错
+                    List<HouseInfo> list = response
+                            .listData(HouseInfo.class);
+                    mList.clear();
+                    mList.addAll(list);
                     listAdapter.updateList(mList);
                     // 是否有更多数据
                     boolean havaMore = mList.size() >= PAGE_SIZE ? true : false;

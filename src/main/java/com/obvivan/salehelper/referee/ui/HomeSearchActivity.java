@@ -315,6 +315,7 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 				tv_area.setText("全部");
 				tv_pro.setText("面积");
 				tv_price.setText("价格");
+				tv_type.setText("类型");
 				requestHouseInfo(3, page);
 			}
 

@@ -173,6 +173,7 @@ public class RegisterActivity1 extends Activity implements View.OnClickListener 
                         type = 2;
                         SharedPreferences.Editor editor = spf.edit();
                         editor.putInt("ORG_TYPE",2);
+                        editor.putString("orgcode",code);
                         String name = response.jSON().optString("orgName");
                         if (!TextUtils.isEmpty(name)){
                             editor.putString("orgname",name);

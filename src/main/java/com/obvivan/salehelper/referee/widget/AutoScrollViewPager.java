@@ -7,6 +7,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.IdentityHashMap;
+import java.util.Map;
+
 /**
  * 自动轮播的 ViewPager：startScroll 后每隔 scrollPeriod 毫秒翻到下一页。
  * 设置的适配器会被包一层：页面 View 由这里加入/移出容器；循环模式下页数放大，
@@ -82,6 +85,8 @@ public class AutoScrollViewPager extends ViewPager {
 
 	private class WrapAdapter extends PagerAdapter {
 		private PagerAdapter adapter;
+		/** 同一个页面 View 可能同时属于两个位置（换适配器后从第 0 页跳到中间时），最后一个位置销毁时才移出容器 */
+		private Map<Object, Integer> uses = new IdentityHashMap<Object, Integer>();
 
 		WrapAdapter(PagerAdapter adapter) {
 			this.adapter = adapter;
@@ -100,6 +105,8 @@ public class AutoScrollViewPager extends ViewPager {
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			Object item = adapter.instantiateItem(container, position % adapter.getCount());
+			Integer n = uses.get(item);
+			uses.put(item, n == null ? 1 : n + 1);
 			if (item instanceof View && ((View) item).getParent() == null) {
 				container.addView((View) item);
 			}
@@ -108,6 +115,11 @@ public class AutoScrollViewPager extends ViewPager {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			Integer n = uses.remove(object);
+			if (n != null && n > 1) {
+				uses.put(object, n - 1);
+				return;
+			}
 			container.removeView((View) object);
 		}
 	}

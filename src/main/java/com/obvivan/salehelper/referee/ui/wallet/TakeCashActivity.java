@@ -186,8 +186,6 @@ public class TakeCashActivity extends BaseFragmentActivity implements View.OnCli
             T.showToast(this, "提现金额不能大于可提现金额!", Toast.LENGTH_SHORT);
         } else if ("".equals(pwd)) {
             T.showToast(this, "提现密码不能为空!", Toast.LENGTH_SHORT);
-        } else if (pwd.length() < 6) {
-            T.showToast(this, "密码长度小于6位!", Toast.LENGTH_SHORT);
         } else {
             takeCash();
         }

@@ -1,0 +1,68 @@
+package com.obvivan.salehelper.referee;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.obvivan.salehelper.referee.ui.LoginActivity;
+import com.obvivan.salehelper.referee.ui.PersonSettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+/** J16 (退出): log out from the settings screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LogoutTest {
+
+	/** Whether the server still takes the token (the profile call the wallet makes). */
+	private static boolean tokenWorks(String token) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://app.sales.example/SalesServers1_0/referee/getPersonal.do").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("token=" + token).getBytes("UTF-8"));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next().startsWith("{\"success\":true");
+		}
+	}
+
+	@Test
+	public void logsOutAfterConfirmAndOpensLogin() throws Exception {
+		assertTrue(Host.register("13544440001", "pass123"));
+		SharedPreferences spf = RuntimeEnvironment.getApplication().getSharedPreferences("referee", 0);
+		String token = spf.getString("token", "");
+		assertTrue(tokenWorks(token));
+
+		Activity settings = Host.launch(PersonSettingActivity.class, new Intent());
+		settings.findViewById(R.id.rl_per_requit).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertTrue(Host.texts(confirm.getWindow().getDecorView()).contains("确定要退出登录吗?"));
+		assertTrue(Host.click(confirm.getWindow().getDecorView(), "确定"));
+		assertTrue(Host.waitFor(() -> settings.isFinishing(), 5000));
+
+		Intent next = shadowOf(settings).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("exit", next.getStringExtra("type"));
+		assertEquals("", spf.getString("password", "x"));
+		assertEquals("", spf.getString("user_id", "x"));
+		assertFalse(spf.getBoolean("is_remember", true));
+		assertEquals(token, spf.getString("token", ""));
+		assertEquals("13544440001", spf.getString("username", ""));
+		assertFalse(tokenWorks(token));
+	}
+}

@@ -1,0 +1,54 @@
+package com.obvivan.salehelper.referee;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+
+import com.obvivan.salehelper.referee.ui.MainFragmentActivity;
+import com.obvivan.salehelper.referee.widget.WebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J27: the latest notices, a page at a time; a notice opens its page; the home tab's ticker. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeTest {
+
+	@Test
+	public void noticesLoadMoreAndOpen() {
+		assertTrue(Host.register(InviteTest.phone(), "123456"));
+		Activity notices = Host.userCentre(R.id.ll_notice_new);
+		ListView lv = (ListView) notices.findViewById(R.id.xlv_notice);
+		assertEquals(10, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+		View more = notices.findViewById(R.id.xlistview_footer_content);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		more.performClick();
+		Host.settle(500);
+		assertTrue(lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() > 10);
+		assertEquals(View.GONE, more.getVisibility());
+
+		View row = Host.row(lv, 0);
+		assertEquals("平台推荐奖励规则调整公告", ((TextView) row.findViewById(R.id.tv_notice_title)).getText().toString());
+		row.findViewById(R.id.ll_notice).performClick();
+		Intent page = shadowOf(notices).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertTrue(page.getStringExtra(WebViewActivity.LOADURL).endsWith("/notice_1.html"));
+	}
+
+	@Test
+	public void homeTickerOpensLatestNotice() {
+		Activity main = Host.launch(MainFragmentActivity.class, new Intent());
+		TextSwitcher ticker = (TextSwitcher) main.findViewById(R.id.home_notice);
+		assertTrue(Host.waitFor(() -> " 平台推荐奖励规则调整公告".equals(((TextView) ticker.getCurrentView()).getText().toString()), 5000));
+		ticker.performClick();
+		assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra(WebViewActivity.LOADURL).endsWith("/notice_1.html"));
+	}
+}
