@@ -1,10 +1,6 @@
 package com.obvivan.salehelper.referee.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.obvivan.salehelper.referee.R;
 import com.obvivan.salehelper.referee.entity.ProvinceInfo;
@@ -14,36 +10,14 @@ import java.util.List;
 /**
  * 服务城市列表，每行显示名称
  */
-public class ProvinceAdapter extends BaseAdapter {
-	private Context mContext;
-	private List<ProvinceInfo> mList;
+public class ProvinceAdapter extends CommonAdapter<ProvinceInfo> {
 
 	public ProvinceAdapter(Context context, List<ProvinceInfo> list) {
-		mContext = context;
-		mList = list;
+		super(context, list, R.layout.applay_region_item);
 	}
 
 	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public ProvinceInfo getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = View.inflate(mContext, R.layout.applay_region_item, null);
-		}
-		((TextView) convertView.findViewById(R.id.applay_region_tv)).setText(mList.get(position).name);
-		return convertView;
+	public void convert(ViewHolder holder, ProvinceInfo item, int position) {
+		holder.setText(R.id.applay_region_tv, item.name);
 	}
 }
