@@ -1,13 +1,10 @@
 package com.obvivan.salehelper.referee.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,7 +15,9 @@ import com.obvivan.salehelper.referee.BaseFragmentActivity;
 import com.obvivan.salehelper.referee.R;
 import com.obvivan.salehelper.referee.adapter.AppealHistoryAdapter;
 import com.obvivan.salehelper.referee.adapter.AppealTitleAdapter;
+import com.obvivan.salehelper.referee.adapter.CommonAdapter;
 import com.obvivan.salehelper.referee.adapter.HouseByChooseAdapter;
+import com.obvivan.salehelper.referee.adapter.ViewHolder;
 import com.obvivan.salehelper.referee.entity.AppealCustomer;
 import com.obvivan.salehelper.referee.entity.AppealHistory;
 import com.obvivan.salehelper.referee.http.HttpUrl;
@@ -214,7 +213,15 @@ public class AppealActivity extends BaseFragmentActivity implements View.OnClick
 			public void doInUI(Response response, Integer transfer) {
 				if (response.success) {
 					customers = response.listData(AppealCustomer.class);
-					((ListView) findViewById(R.id.lv_selectcustomer)).setAdapter(new CustomerAdapter(AppealActivity.this, customers));
+					((ListView) findViewById(R.id.lv_selectcustomer)).setAdapter(new CommonAdapter<AppealCustomer>(AppealActivity.this, customers, R.layout.item_select_customer) {
+						@Override
+						public void convert(ViewHolder holder, AppealCustomer c, int position) {
+							holder.setText(R.id.tv_customername, c.name);
+							holder.setText(R.id.tv_phonenum, c.phone);
+							holder.setText(R.id.textView2, c.house + "  " + c.stepName);
+							holder.setText(R.id.tv_time, "推荐时间：" + c.refereeTime);
+						}
+					});
 				} else {
 					T.showToast(AppealActivity.this, response.msg, Toast.LENGTH_SHORT);
 				}
@@ -232,44 +239,6 @@ public class AppealActivity extends BaseFragmentActivity implements View.OnClick
 		data.putExtra("developerId", c.developer_id);
 		setResult(RESULT_OK, data);
 		finish();
-	}
-
-	static class CustomerAdapter extends BaseAdapter {
-		private Context context;
-		private List<AppealCustomer> list;
-
-		CustomerAdapter(Context context, List<AppealCustomer> list) {
-			this.context = context;
-			this.list = list;
-		}
-
-		@Override
-		public int getCount() {
-			return list.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return list.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = View.inflate(context, R.layout.item_select_customer, null);
-			}
-			AppealCustomer c = list.get(position);
-			((TextView) convertView.findViewById(R.id.tv_customername)).setText(c.name);
-			((TextView) convertView.findViewById(R.id.tv_phonenum)).setText(c.phone);
-			((TextView) convertView.findViewById(R.id.textView2)).setText(c.house + "  " + c.stepName);
-			((TextView) convertView.findViewById(R.id.tv_time)).setText("推荐时间：" + c.refereeTime);
-			return convertView;
-		}
 	}
 
 	// ================ 选择标题
