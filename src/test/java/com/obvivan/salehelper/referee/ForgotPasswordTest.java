@@ -70,9 +70,9 @@ public class ForgotPasswordTest {
 		type(third, R.id.et_pwd, "newpass2");
 		type(third, R.id.et_pwd_confirm, "newpass2");
 		third.findViewById(R.id.btn_register).performClick();
-		assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+		assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("重置密码成功！"), 5000));
 		Dialog done = ShadowDialog.getLatestDialog();
-		assertTrue(Host.texts(done.getWindow().getDecorView()).contains("重置密码成功！"));
 		Host.click(done.getWindow().getDecorView(), "确定");
 		assertTrue(third.isFinishing());
 
