@@ -130,6 +130,7 @@ public class HouseSearchTest {
 		pick(s, R.id.tv_house_type, "全部");
 		pick(s, R.id.tv_house_proportion, "全部");
 		assertTrue(houses(s).toString(), shows(s, "滨湖春晓花园", "滨湖时代公寓"));
+		Host.settle(500); // 两次筛选的回复都到了再搜索
 		search(s, "时代");
 		assertTrue(houses(s).toString(), shows(s, "滨湖时代公寓"));
 		search(s, "镜湖");
