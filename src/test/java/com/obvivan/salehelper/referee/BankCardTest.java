@@ -32,7 +32,7 @@ public class BankCardTest {
 		use.accept(to);
 		assertTrue(Host.waitFor(to::isFinishing, 5000));
 		shadowOf(from).receiveResult(started, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
-		Host.settle(300);
+		Host.quiet();
 		return to;
 	}
 

@@ -108,7 +108,7 @@ public class ContactsTest {
 	static FragmentActivity contactsTab() {
 		FragmentActivity a = Host.launch(FragmentActivity.class, new Intent());
 		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CustomerFragment()).commit();
-		Host.settle(300);
+		Host.quiet();
 		return a;
 	}
 

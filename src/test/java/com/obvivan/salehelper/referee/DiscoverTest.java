@@ -35,7 +35,7 @@ public class DiscoverTest {
 		spf.edit().putBoolean("is_remember", false).commit();
 		Activity main = Host.launch(MainFragmentActivity.class, new Intent());
 		main.findViewById(R.id.rb_record).performClick();
-		Host.settle(500);
+		Host.quiet();
 		ListView lv = (ListView) main.findViewById(R.id.find_list);
 		assertEquals("分享赚钱 | 最新公告 | 购房百科 | 楼市资讯 | 经纪人课堂 |", Host.texts(lv));
 		assertEquals(LoginActivity.class.getName(), opened(main, lv, 2));

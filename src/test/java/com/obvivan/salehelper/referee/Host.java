@@ -40,6 +40,16 @@ public class Host {
 		}
 	}
 
+	/** Waits until no request of the app is still on its way, then lets the replies land. */
+	public static void quiet() {
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idle(); // a reply may send the next request
+			return Thread.getAllStackTraces().keySet().stream()
+					.noneMatch(t -> t.getClass().getName().startsWith("net.duohuo.dhroid.net.DhNet"));
+		}, 10000);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Lets the network and the looper run for a while. */
 	public static void settle(long ms) {
 		waitFor(() -> false, ms);

@@ -130,13 +130,13 @@ public class HouseSearchTest {
 		pick(s, R.id.tv_house_type, "全部");
 		pick(s, R.id.tv_house_proportion, "全部");
 		assertTrue(houses(s).toString(), shows(s, "滨湖春晓花园", "滨湖时代公寓"));
-		Host.settle(500); // 两次筛选的回复都到了再搜索
+		Host.quiet(); // 两次筛选的回复都到了再搜索
 		search(s, "时代");
 		assertTrue(houses(s).toString(), shows(s, "滨湖时代公寓"));
 		search(s, "镜湖");
 		assertTrue(shows(s));
 		search(s, "   ");
-		Host.settle(500);
+		Host.quiet();
 		assertTrue(shows(s));
 	}
 
@@ -159,6 +159,7 @@ public class HouseSearchTest {
 		pick(s, R.id.tv_house_price, "16000元以上");
 		pick(s, R.id.tv_house_type, "别墅");
 		assertTrue(houses(s).toString(), shows(s, "大蜀山别墅区"));
+		Host.quiet();
 		search(s, "悦府");
 		assertTrue(shows(s));
 		s.findViewById(R.id.tv_h_search).performClick();

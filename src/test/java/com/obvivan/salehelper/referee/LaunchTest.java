@@ -85,7 +85,7 @@ public class LaunchTest {
 			assertEquals(null, shadowOf(w).getNextStartedActivity()); // the fade's end waits for the dialog
 
 			Host.click(shownDialog().getWindow().getDecorView(), "取消");
-			Host.settle(300);
+			Host.quiet();
 			assertTrue(spf.getBoolean("is_need_update", false));
 			assertTrue(Host.follow(w) instanceof MainFragmentActivity);
 		} finally {

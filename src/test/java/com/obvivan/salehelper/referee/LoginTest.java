@@ -74,7 +74,7 @@ public class LoginTest {
 		for (String[] c : cases) {
 			LoginActivity a = type(null, c[0], c[1]);
 			assertEquals(c[2], ShadowToast.getTextOfLatestToast());
-			Host.settle(200);
+			Host.quiet();
 			assertFalse(a.isFinishing());
 			assertEquals("", spf.getString("token", ""));
 		}

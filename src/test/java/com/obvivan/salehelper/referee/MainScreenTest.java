@@ -39,7 +39,7 @@ public class MainScreenTest {
 
 	private static MainFragmentActivity main(Intent intent) {
 		MainFragmentActivity m = Host.launch(MainFragmentActivity.class, intent);
-		Host.settle(1000);
+		Host.quiet();
 		return m;
 	}
 
@@ -66,13 +66,13 @@ public class MainScreenTest {
 
 		assertTrue(screen(m).contains("滨湖春晓花园"));
 		m.findViewById(R.id.rb_customer).performClick();
-		Host.settle(1000);
+		Host.quiet();
 		assertTrue(screen(m), screen(m).contains("新增客户"));
 		m.findViewById(R.id.rb_record).performClick();
-		Host.settle(1000);
+		Host.quiet();
 		assertTrue(screen(m), screen(m).contains("分享赚钱"));
 		m.findViewById(R.id.rb_me).performClick();
-		Host.settle(1000);
+		Host.quiet();
 		assertTrue(screen(m), screen(m).contains("13603030301"));
 		assertEquals(null, started(m));
 

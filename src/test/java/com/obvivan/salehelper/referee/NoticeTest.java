@@ -31,7 +31,7 @@ public class NoticeTest {
 		View more = notices.findViewById(R.id.xlistview_footer_content);
 		assertEquals(View.VISIBLE, more.getVisibility());
 		more.performClick();
-		Host.settle(500);
+		Host.quiet();
 		assertTrue(lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() > 10);
 		assertEquals(View.GONE, more.getVisibility());
 

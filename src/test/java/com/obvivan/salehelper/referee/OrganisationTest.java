@@ -40,7 +40,7 @@ public class OrganisationTest {
 		assertEquals(0, spf.getInt("ORG_TYPE", -1));
 		Activity main = Host.launch(MainFragmentActivity.class, new Intent());
 		main.findViewById(R.id.rb_me).performClick();
-		Host.settle(300);
+		Host.quiet();
 		Activity choose = Host.follow(main);
 		assertTrue(choose instanceof RegisterActivity1);
 		assertEquals("确认身份", ((TextView) choose.findViewById(R.id.btn_next)).getText().toString());

@@ -57,7 +57,7 @@ public class RecommendTest {
 	static void back(Activity to, Activity from) {
 		assertTrue(from.isFinishing());
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-		Host.settle(300);
+		Host.quiet();
 	}
 
 	/** Scrolls the list to the row that shows the text. */

@@ -55,7 +55,7 @@ public class RecordsTest {
 		assertFalse(page1, page1.contains("顾客A"));
 
 		lv.findViewById(R.id.xlistview_footer_content).performClick();
-		Host.settle(1000);
+		Host.quiet();
 		View a = record(lv, "顾客A");
 		assertTrue(Host.texts(a), Host.texts(a).contains("顾客A | " + phones[0] + " | 滨湖春晓花园"));
 		// 刚推荐：进度条停在第一步“待确认”，可以申请带看
@@ -66,7 +66,7 @@ public class RecordsTest {
 		TextView search = (TextView) ((View) lv.getParent()).findViewById(R.id.et_search);
 		search.setText("顾客C");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		Host.settle(1000);
+		Host.quiet();
 		String found = Host.texts(lv);
 		assertTrue(found, found.contains("顾客C | " + phones[2]));
 		assertFalse(found, found.contains("顾客D"));

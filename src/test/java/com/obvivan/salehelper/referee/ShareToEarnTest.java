@@ -39,7 +39,7 @@ public class ShareToEarnTest {
 
 	static void refresh(Activity list) {
 		((XListView.IXListViewListener) list).onRefresh();
-		Host.settle(500);
+		Host.quiet();
 	}
 
 	@Test
@@ -57,7 +57,7 @@ public class ShareToEarnTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("com.tencent.mm", send.getPackage());
 		assertTrue(Host.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
-		Host.settle(500);
+		Host.quiet();
 		refresh(list);
 		assertEquals("五一看房团火热报名中 | 一共有" + (count + 1) + "人分享了 | 获得分享佣金2元 | 分享 |", firstRow(list));
 
@@ -66,7 +66,7 @@ public class ShareToEarnTest {
 		Activity page = Host.follow(list);
 		page.findViewById(R.id.tv_share).performClick();
 		assertEquals("com.tencent.mm", ((Intent) shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getPackage());
-		Host.settle(500);
+		Host.quiet();
 		refresh(list);
 		assertEquals("五一看房团火热报名中 | 一共有" + (count + 1) + "人分享了 | 获得分享佣金4元 | 分享 |", firstRow(list));
 
@@ -87,7 +87,7 @@ public class ShareToEarnTest {
 		ListView lv = (ListView) list.findViewById(R.id.lv_sharemakemoney);
 		Host.row(lv, 0).findViewById(R.id.tv_share_item_share).performClick();
 		assertTrue(Host.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
-		Host.settle(500);
+		Host.quiet();
 		assertTrue(Host.login(me, "654321"));
 		refresh(list);
 		assertEquals(before, firstRow(list));

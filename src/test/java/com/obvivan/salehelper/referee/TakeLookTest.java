@@ -64,7 +64,7 @@ public class TakeLookTest {
 		String phone = newPhone();
 		recommend(3, "孙悦", phone);
 		ActivityController<MainFragmentActivity> c = Robolectric.buildActivity(MainFragmentActivity.class, new Intent().putExtra("tab", 2)).setup();
-		Host.settle(1000);
+		Host.quiet();
 		MainFragmentActivity main = c.get();
 		ListView lv = (ListView) main.findViewById(R.id.jilu_detail_list);
 		RecordsTest.record(lv, "孙悦").findViewById(R.id.tv_record_qr_go).performClick();
@@ -76,7 +76,7 @@ public class TakeLookTest {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		String when = apply(look, "周六上午看房");
 		c.pause().resume();
-		Host.settle(1000);
+		Host.quiet();
 		View r = RecordsTest.record(lv, "孙悦");
 		assertEquals("带看", ((TextView) r.findViewById(R.id.tv_record_qr_go)).getText().toString());
 		assertFalse(r.findViewById(R.id.tv_record_qr_go).isEnabled());

@@ -57,7 +57,7 @@ public class UserCentreTest {
 	private static Activity openMe() {
 		Activity main = Host.launch(MainFragmentActivity.class, new Intent());
 		main.findViewById(R.id.rb_me).performClick();
-		Host.settle(300);
+		Host.quiet();
 		return main;
 	}
 
