@@ -15,7 +15,7 @@ class Store {
 
 	static class User {
 		int id;
-		String phone, pwd, name = "", face = "", recomdCode, withdrawPwd = "", registrationID = "", orgCode = "", orgName = "";
+		String phone, pwd, name = "", face = "", recomdCode, withdrawPwd = "", orgCode = "", orgName = "";
 		int sex, orgType;
 		Integer inviterId;
 		long registerTime;
@@ -46,7 +46,7 @@ class Store {
 
 	static class Rec {
 		int id, userId, lookType = 2;
-		String name, phone, sex, stage = "1", lookTime = "", lookRemarks = "";
+		String name, phone, stage = "1", lookTime = "";
 		int step = 1;
 		Property p;
 		Staff staff;
@@ -64,7 +64,7 @@ class Store {
 		int userId;
 		double sum;
 		long time;
-		String type, result;
+		String result;
 	}
 
 	static class Ledger {
@@ -77,20 +77,18 @@ class Store {
 	static class Article {
 		int id;
 		String title;
-		int reward, views;
+		int reward;
 		long postTime;
 	}
 
 	static class Share {
 		int userId, articleId, reward;
-		String url;
-		long time;
 	}
 
 	static class Appeal {
-		int id, userId;
+		int userId;
 		Rec rec;
-		String title, content, status = "0"; // 0 处理中，尚无处理方
+		String title, status = "0"; // 0 处理中，尚无处理方
 		long time;
 	}
 
@@ -121,8 +119,8 @@ class Store {
 	final List<Article> articles = new ArrayList<Article>();
 	final List<Share> shares = new ArrayList<Share>();
 	final List<Appeal> appeals = new ArrayList<Appeal>();
-	final List<String[]> notices = new ArrayList<String[]>(); // id, title, postTime, views, content
-	final List<String[]> finds = new ArrayList<String[]>(); // id, name, page
+	final List<String[]> notices = new ArrayList<String[]>(); // id, title, postTime, content
+	final List<String[]> finds = new ArrayList<String[]>(); // id, name
 	final Map<String, List<Object[]>> banners = new HashMap<String, List<Object[]>>(); // cityId -> [type, image, contents]
 	final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	double callBalance = 50.0;
@@ -198,14 +196,13 @@ class Store {
 	}
 
 	/** 新的报备记录：分配置业顾问，写入第一条进度 */
-	Rec addRec(User u, Property p, String name, String phone, String sex, long time) {
+	Rec addRec(User u, Property p, String name, String phone, long time) {
 		Rec r = new Rec();
 		r.id = id();
 		r.userId = u.id;
 		r.p = p;
 		r.name = name;
 		r.phone = phone;
-		r.sex = sex;
 		r.time = time;
 		r.staff = staff.get(p.id % staff.size());
 		r.history.add(new String[] {u.name.length() > 0 ? u.name : u.phone, "推荐客户 " + STEPS[0], fmt(time)});
@@ -228,21 +225,19 @@ class Store {
 		}
 	}
 
-	Ledger addLedger(int ownerId, int userId, String rewardType, String name, double reward, double invitReward, long time) {
+	void addLedger(int ownerId, int userId, String rewardType, String name, double reward, double invitReward, long time) {
 		Ledger l = new Ledger();
 		l.id = id();
 		l.ownerId = ownerId;
 		l.userId = userId;
 		l.rewardType = rewardType;
-		int t = Integer.parseInt(rewardType);
-		l.typeName = t < REWARD_TYPES.length ? REWARD_TYPES[t] : "奖励";
+		l.typeName = REWARD_TYPES[Integer.parseInt(rewardType)];
 		l.codeTypeName = l.typeName;
 		l.name = name;
 		l.reward = reward;
 		l.invitReward = invitReward;
 		l.time = time;
 		ledger.add(l);
-		return l;
 	}
 
 	/** 累计收益：本人所有入账流水 */
@@ -346,25 +341,25 @@ class Store {
 		prop("1198", "119803", 2, "鸠江商业广场", 11000, 60, 7000, "鸠江区赤铸山路与九华北路交口");
 		prop("1205", "120503", 1, "河西江景苑", 38000, 110, 20000, "建邺区江东中路199号");
 
-		notices.add(new String[] {"1", "平台推荐奖励规则调整公告", fmt(now - 2 * dayMs), "326", "自本月起，成功签约的推荐奖励在客户付首付后七个工作日内到账。"});
-		notices.add(new String[] {"2", "新楼盘上线：滨湖春晓花园", fmt(now - 5 * dayMs), "518", "滨湖春晓花园现已开放推荐，推荐成交每套奖励8000元。"});
-		notices.add(new String[] {"3", "提现到账时间说明", fmt(now - 9 * dayMs), "204", "工作日提交的提现申请将在两个工作日内到账。"});
-		notices.add(new String[] {"4", "客户报备有效期说明", fmt(now - 15 * dayMs), "187", "报备客户需在30天内完成带看，逾期报备失效。"});
-		notices.add(new String[] {"5", "系统维护通知", fmt(now - 30 * dayMs), "95", "系统将于本周日凌晨进行维护，期间暂停服务。"});
+		notices.add(new String[] {"1", "平台推荐奖励规则调整公告", fmt(now - 2 * dayMs), "自本月起，成功签约的推荐奖励在客户付首付后七个工作日内到账。"});
+		notices.add(new String[] {"2", "新楼盘上线：滨湖春晓花园", fmt(now - 5 * dayMs), "滨湖春晓花园现已开放推荐，推荐成交每套奖励8000元。"});
+		notices.add(new String[] {"3", "提现到账时间说明", fmt(now - 9 * dayMs), "工作日提交的提现申请将在两个工作日内到账。"});
+		notices.add(new String[] {"4", "客户报备有效期说明", fmt(now - 15 * dayMs), "报备客户需在30天内完成带看，逾期报备失效。"});
+		notices.add(new String[] {"5", "系统维护通知", fmt(now - 30 * dayMs), "系统将于本周日凌晨进行维护，期间暂停服务。"});
 		// 更早的公告，够两页
 		String[][] older = {{"佣金结算流程说明", "签约确认后佣金计入钱包，可随时申请提现。"}, {"推荐客户信息填写规范", "请填写客户真实姓名和手机号，信息不全的推荐无效。"},
 				{"芜湖楼盘开放推荐", "镜湖新城、鸠江商业广场现已开放推荐。"}, {"申请带看功能上线", "推荐客户后可在进度页申请带看，置业顾问将与您联系。"},
 				{"机构经纪人绑定说明", "填写机构码即可绑定所在机构，解绑后转为个人推荐人。"}, {"春节期间服务安排", "春节期间提现申请顺延至节后处理。"},
 				{"平台正式上线", "欢迎使用，推荐客户买房，成交即得佣金。"}};
 		for (int i = 0; i < older.length; i++) {
-			notices.add(new String[] {String.valueOf(6 + i), older[i][0], fmt(now - (40 + 15 * i) * dayMs), String.valueOf(60 + 7 * i), older[i][1]});
+			notices.add(new String[] {String.valueOf(6 + i), older[i][0], fmt(now - (40 + 15 * i) * dayMs), older[i][1]});
 		}
 
-		finds.add(new String[] {"1", "分享赚钱", "find_1"});
-		finds.add(new String[] {"2", "最新公告", "find_2"});
-		finds.add(new String[] {"3", "购房百科", "find_3"});
-		finds.add(new String[] {"4", "楼市资讯", "find_4"});
-		finds.add(new String[] {"5", "经纪人课堂", "find_5"});
+		finds.add(new String[] {"1", "分享赚钱"});
+		finds.add(new String[] {"2", "最新公告"});
+		finds.add(new String[] {"3", "购房百科"});
+		finds.add(new String[] {"4", "楼市资讯"});
+		finds.add(new String[] {"5", "经纪人课堂"});
 
 		String[] titles = {"五一看房团火热报名中", "首套房贷利率下调，购房正当时", "滨湖新区学区房盘点", "推荐好友买房，轻松赚佣金"};
 		for (int i = 0; i < titles.length; i++) {
@@ -372,7 +367,6 @@ class Store {
 			a.id = i + 1;
 			a.title = titles[i];
 			a.reward = 2 + i;
-			a.views = 100 * (i + 1) + 37;
 			a.postTime = now - (i + 1) * 3 * dayMs;
 			articles.add(a);
 		}
@@ -404,12 +398,12 @@ class Store {
 		member.inviterId = demo.id;
 		member.registerTime = now - 40 * dayMs;
 		addLedger(demo.id, member.id, "1", member.name, 0, 20, member.registerTime);
-		Rec r1 = addRec(demo, properties.get(0), "赵强", "13700137001", "0", now - 20 * dayMs);
+		Rec r1 = addRec(demo, properties.get(0), "赵强", "13700137001", now - 20 * dayMs);
 		advance(r1, 5, now - 3 * dayMs);
-		Rec r2 = addRec(demo, properties.get(1), "孙丽", "13700137002", "1", now - 6 * dayMs);
+		Rec r2 = addRec(demo, properties.get(1), "孙丽", "13700137002", now - 6 * dayMs);
 		advance(r2, 2, now - 4 * dayMs);
-		addRec(demo, properties.get(6), "孙丽", "13700137002", "1", now - 2 * dayMs);
-		Rec r3 = addRec(member, properties.get(7), "周杰", "13700137003", "0", now - 10 * dayMs);
+		addRec(demo, properties.get(6), "孙丽", "13700137002", now - 2 * dayMs);
+		Rec r3 = addRec(member, properties.get(7), "周杰", "13700137003", now - 10 * dayMs);
 		advance(r3, 3, now - 8 * dayMs);
 		Account a = new Account();
 		a.id = id();
@@ -429,7 +423,6 @@ class Store {
 			w.userId = demo.id;
 			w.sum = 1000 * (i + 1);
 			w.time = times[i];
-			w.type = a.bank;
 			w.result = results[i];
 			withdrawals.add(w);
 			if (!"交易失败".equals(w.result)) addLedger(demo.id, demo.id, "2", "", w.sum, 0, w.time);

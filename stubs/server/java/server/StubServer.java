@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -160,18 +159,10 @@ public class StubServer {
 		}
 	}
 
-	public static void main(String[] args) throws Exception {
-		start();
-		System.out.println("stub server on 127.0.0.1:80 and :443");
-		Thread.currentThread().join();
-	}
-
 	private static SSLContext sslContext() throws IOException {
-		String path = "stubs/server.jks";
-		if (!new File(path).exists() && System.getProperty("javax.net.ssl.trustStore") != null) path = System.getProperty("javax.net.ssl.trustStore");
 		try {
 			KeyStore ks = KeyStore.getInstance("JKS");
-			InputStream in = new FileInputStream(path);
+			InputStream in = new FileInputStream("stubs/server.jks");
 			try {
 				ks.load(in, "changeit".toCharArray());
 			} finally {
@@ -236,15 +227,8 @@ public class StubServer {
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.toLowerCase().startsWith("multipart/")) {
 				parseMultipart(body, type, r);
-			} else if (type != null && type.toLowerCase().contains("urlencoded")) {
+			} else {
 				parseForm(new String(body, UTF8), r.params);
-			} else if (body.length > 0) {
-				String text = new String(body, UTF8);
-				if (text.matches("(?s)[^\\s=&]+=.*")) {
-					parseForm(text, r.params);
-				} else {
-					r.file = body;
-				}
 			}
 			Object out;
 			synchronized (STORE) {
@@ -256,7 +240,7 @@ public class StubServer {
 				String name = r.action.toLowerCase();
 				String ct = name.endsWith(".html") ? "text/html; charset=utf-8"
 						: name.endsWith(".apk") ? "application/vnd.android.package-archive"
-						: name.endsWith(".jpg") || name.endsWith(".jpeg") ? "image/jpeg" : "image/png";
+						: name.endsWith(".jpg") ? "image/jpeg" : "image/png";
 				send(ex, 200, ct, (byte[]) out);
 			} else {
 				send(ex, 200, "application/json; charset=utf-8", GSON.toJson(out).getBytes(UTF8));
@@ -272,12 +256,12 @@ public class StubServer {
 	private static Object route(Req r) {
 		String name = r.action.toLowerCase();
 		if (name.endsWith(".do") || r.path.startsWith("/cellphoneservice/")) return Api.call(STORE, r);
-		if (name.endsWith(".html") || name.endsWith(".htm")) return Pages.page(STORE, name.substring(0, name.lastIndexOf('.')));
+		if (name.endsWith(".html")) return Pages.page(STORE, name.substring(0, name.lastIndexOf('.')));
 		if (name.endsWith(".apk")) return apk();
-		if (name.endsWith(".png") || name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".gif")) {
+		if (name.endsWith(".png") || name.endsWith(".jpg")) {
 			String key = r.path.replaceFirst("^/(SalesServers1_0/)?", "");
 			byte[] up = STORE.uploads.get(key);
-			return up != null ? up : png(r.path.replaceFirst("^/SalesServers1_0/", "/"));
+			return up != null ? up : png(key);
 		}
 		return null;
 	}

@@ -9,15 +9,13 @@ public final class Dhroid {
 
 	private static Context app;
 
-	/** 保存应用 Context，打开网络缓存（读取 Const.DATABASE_VERSION） */
+	/** 保存应用 Context（MyApplication.onCreate 调用，先于任何请求） */
 	public static void init(Application application) {
 		app = application;
-		cache(application);
 	}
 
-	/** 网络缓存存储；未 init 时用请求方的 Context */
-	public static SharedPreferences cache(Context context) {
-		Context c = app != null ? app : context.getApplicationContext();
-		return c.getSharedPreferences("dhroid_net_cache_" + Const.DATABASE_VERSION, Context.MODE_PRIVATE);
+	/** 网络缓存存储，按 Const.DATABASE_VERSION 分开存放 */
+	public static SharedPreferences cache() {
+		return app.getSharedPreferences("dhroid_net_cache_" + Const.DATABASE_VERSION, Context.MODE_PRIVATE);
 	}
 }

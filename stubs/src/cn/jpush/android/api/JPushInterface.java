@@ -18,7 +18,6 @@ public class JPushInterface {
 	private static final String TAG = "JPush";
 	private static final String PREF = "jpush_standin";
 	private static boolean debug;
-	private static boolean inited;
 
 	public static void setDebugMode(boolean on) {
 		debug = on;
@@ -30,15 +29,11 @@ public class JPushInterface {
 		if (!sp.contains("registration_id")) {
 			sp.edit().putString("registration_id", UUID.randomUUID().toString().replace("-", "")).commit();
 		}
-		inited = true;
 		log("init, registration id " + sp.getString("registration_id", ""));
 	}
 
-	/** "" until init has run in this process. */
+	/** "" until init has made the id. */
 	public static String getRegistrationID(Context context) {
-		if (!inited) {
-			return "";
-		}
 		return prefs(context).getString("registration_id", "");
 	}
 

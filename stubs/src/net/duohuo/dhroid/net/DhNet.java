@@ -88,7 +88,7 @@ public class DhNet {
 			@Override
 			public void run() {
 				String key = url + "#" + query;
-				SharedPreferences cache = policy == CachePolicy.POLICY_NOCACHE ? null : Dhroid.cache(task.context);
+				SharedPreferences cache = policy == CachePolicy.POLICY_NOCACHE ? null : Dhroid.cache();
 				String cached = cache == null ? null : cache.getString(key, null);
 				if (cached != null && policy == CachePolicy.POLICY_CACHE_AndRefresh) {
 					// 先给缓存，加载框等网络结果再关

@@ -11,7 +11,7 @@ import net.duohuo.dhroid.util.L;
  */
 public abstract class NetTask {
 
-	/** 发起请求时的 Context（Activity），用于加载框和缓存 */
+	/** 发起请求时的 Context（Activity），用于加载框 */
 	final Context context;
 
 	public NetTask(Context context) {

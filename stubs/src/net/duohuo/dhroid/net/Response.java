@@ -45,9 +45,6 @@ public class Response {
 		success = json.optBoolean("success");
 		msg = text("msg");
 		if (msg == null) {
-			msg = text("message");
-		}
-		if (msg == null) {
 			msg = "";
 		}
 		data = text("data");

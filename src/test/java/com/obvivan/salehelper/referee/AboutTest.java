@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.obvivan.salehelper.referee.http.HttpUrl;
 import com.obvivan.salehelper.referee.ui.AboutUsActivity;
-import com.obvivan.salehelper.referee.widget.DownLoadDialog;
 import com.obvivan.salehelper.referee.widget.WebViewActivity;
 
 import org.junit.Test;

@@ -1,5 +1,6 @@
 package com.obvivan.salehelper.referee;
 
+import static com.obvivan.salehelper.referee.RecommendTest.back;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,12 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J34: an appeal about one of my recommendations, with a title and a text, then listed in my appeals. */
 @RunWith(RobolectricTestRunner.class)
 public class AppealTest {
-
-	/** Hands the result of a picking page back to the form that opened it. */
-	static void back(Activity form, Activity page) {
-		assertTrue(page.isFinishing());
-		shadowOf(form).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-	}
 
 	@Test
 	public void appealIsFiledAndListed() throws Exception {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.obvivan.salehelper.referee.ui.AddBankCardActivity;
 import com.obvivan.salehelper.referee.ui.BankCardDetails;
-import com.obvivan.salehelper.referee.ui.MyBankCardActivity;
 import com.obvivan.salehelper.referee.ui.wallet.MyWalletActivity;
 
 import org.junit.Test;

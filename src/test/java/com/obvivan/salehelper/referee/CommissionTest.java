@@ -29,10 +29,8 @@ public class CommissionTest {
 	public void monthShowsItsSignedDealsAndArrowsMove() throws Exception {
 		Host.signUp("15880060001", "");
 		assertTrue(Host.login("15880060001", "123456"));
-		String token = WithdrawTest.token();
 		// a recommendation of a customer to 滨湖春晓花园 (8000 yuan a deal), which the developer then signs
-		Host.post("http://app.sales.example/SalesServers1_0/properToken/addPropertyInfos.do", "token", token,
-				"recommandInfos", "[{\"propertyId\":\"1\",\"name\":\"王五\",\"phone\":\"13788860001\",\"sex\":\"0\"}]");
+		RecommendTest.recommend(1, "王五", "13788860001");
 		StubServer.sign("13788860001");
 		Calendar now = Calendar.getInstance();
 		Calendar before = Calendar.getInstance();

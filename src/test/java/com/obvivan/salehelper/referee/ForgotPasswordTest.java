@@ -111,7 +111,7 @@ public class ForgotPasswordTest {
 			third.findViewById(R.id.btn_register).performClick();
 			assertEquals(c[2], ShadowToast.getTextOfLatestToast());
 		}
-		Host.settle(200);
+		Host.quiet();
 		assertEquals(null, ShadowDialog.getLatestDialog());
 	}
 }

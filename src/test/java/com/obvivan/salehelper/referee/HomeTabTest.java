@@ -17,8 +17,6 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.obvivan.salehelper.referee.entity.HouseInfo;
-import com.obvivan.salehelper.referee.ui.HomeSearchActivity;
-import com.obvivan.salehelper.referee.ui.HouseDetailsActivity;
 import com.obvivan.salehelper.referee.ui.MainFragmentActivity;
 import com.obvivan.salehelper.referee.widget.WebViewActivity;
 
@@ -32,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3: the home tab's houses, type buttons, banner and notice ticker. */
+/** J3: the home tab's houses, banner and notice ticker (the type buttons: HouseSearchTest). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 
@@ -94,19 +92,12 @@ public class HomeTabTest {
 			dragUp(lv);
 			Host.settle(100);
 		}
-		Host.waitFor(() -> footer(m).length() > 0, 5000);
-		assertEquals("没有更多了 |", footer(m));
+		assertTrue(footer(m), Host.waitFor(() -> footer(m).equals("没有更多了 |"), 5000));
 		assertEquals(first, houses(m)); // page 2 of 合肥 is empty
 
 		int row = lv.getHeaderViewsCount() + first.size() - 1;
 		shadowOf(lv).performItemClick(row);
 		assertEquals(".ui.HouseDetailsActivity " + ((HouseInfo) lv.getItemAtPosition(row)).id, next(m, "HouseId"));
-
-		m.findViewById(R.id.home_type_layout_4).performClick();
-		Intent search = shadowOf(m).getNextStartedActivity();
-		assertEquals(HomeSearchActivity.class.getName(), search.getComponent().getClassName());
-		assertEquals("公寓", search.getStringExtra("typeName"));
-		assertEquals(4, search.getIntExtra("typeId", 0));
 	}
 
 	@Test

@@ -40,14 +40,17 @@ public class Host {
 		}
 	}
 
-	/** Waits until no request of the app is still on its way, then lets the replies land. */
+	/** Waits until no request of the app is still on its way and its replies have landed. */
 	public static void quiet() {
 		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idle(); // a reply may send the next request
-			return Thread.getAllStackTraces().keySet().stream()
-					.noneMatch(t -> t.getClass().getName().startsWith("net.duohuo.dhroid.net.DhNet"));
+			if (requesting()) return false;
+			shadowOf(Looper.getMainLooper()).idle(); // the replies land; one may send the next request
+			return !requesting();
 		}, 10000);
-		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean requesting() {
+		return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getName().startsWith("net.duohuo.dhroid.net.DhNet"));
 	}
 
 	/** Lets the network and the looper run for a while. */
@@ -65,7 +68,7 @@ public class Host {
 
 	public static <A extends Activity> A launch(Class<A> cls, Intent intent) {
 		ActivityController<A> c = Robolectric.buildActivity(cls, intent).setup();
-		settle(300);
+		quiet();
 		return c.get();
 	}
 
@@ -143,7 +146,7 @@ public class Host {
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			if (item.equals(String.valueOf(lv.getAdapter().getItem(i)))) shadowOf(lv).performItemClick(i);
 		}
-		settle(300);
+		quiet();
 	}
 
 	/** Posts a form to the replacement server, as the app does; the reply as JSON. */
@@ -175,7 +178,7 @@ public class Host {
 	public static Activity userCentre(int menuId) {
 		Activity main = launch(com.obvivan.salehelper.referee.ui.MainFragmentActivity.class, new Intent());
 		main.findViewById(R.id.rb_me).performClick();
-		settle(300);
+		quiet();
 		main.findViewById(menuId).performClick();
 		return follow(main);
 	}

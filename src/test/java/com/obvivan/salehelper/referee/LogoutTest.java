@@ -19,26 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
-
 /** J16 (退出): log out from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 
 	/** Whether the server still takes the token (the profile call the wallet makes). */
 	private static boolean tokenWorks(String token) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://app.sales.example/SalesServers1_0/referee/getPersonal.do").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("token=" + token).getBytes("UTF-8"));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next().startsWith("{\"success\":true");
-		}
+		return Host.post("http://app.sales.example/SalesServers1_0/referee/getPersonal.do", "token", token).getBoolean("success");
 	}
 
 	@Test

@@ -37,12 +37,6 @@ public class MainScreenTest {
 
 	private final SharedPreferences spf = RuntimeEnvironment.getApplication().getSharedPreferences("referee", 0);
 
-	private static MainFragmentActivity main(Intent intent) {
-		MainFragmentActivity m = Host.launch(MainFragmentActivity.class, intent);
-		Host.quiet();
-		return m;
-	}
-
 	private static String screen(Activity a) {
 		return Host.texts(a.findViewById(R.id.fl_content));
 	}
@@ -57,7 +51,7 @@ public class MainScreenTest {
 		assertTrue(Host.register("13603030301", "123456"));
 		Intent registered = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MainFragmentActivity.class.getName(), registered.getComponent().getClassName());
-		MainFragmentActivity m = main(registered);
+		MainFragmentActivity m = Host.launch(MainFragmentActivity.class, registered);
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		assertEquals("提示 | 设置您的钱包账户方便以后随时提现,是否现在去设置？ | 跳过 | 去设置 |", Host.texts(prompt.getWindow().getDecorView()));
 		Host.click(prompt.getWindow().getDecorView(), "去设置");
@@ -76,7 +70,7 @@ public class MainScreenTest {
 		assertTrue(screen(m), screen(m).contains("13603030301"));
 		assertEquals(null, started(m));
 
-		MainFragmentActivity records = main(new Intent().putExtra("tab", 2));
+		MainFragmentActivity records = Host.launch(MainFragmentActivity.class, new Intent().putExtra("tab", 2));
 		assertEquals(R.id.rb_customer, ((RadioGroup) records.findViewById(R.id.rg_tab)).getCheckedRadioButtonId());
 		assertTrue(screen(records).contains("新增客户"));
 		Dialog last = ShadowDialog.getLatestDialog();
@@ -86,7 +80,7 @@ public class MainScreenTest {
 	@Test
 	public void recordsAndMeNeedALogin() {
 		spf.edit().putBoolean("isswpwd", true).commit();
-		MainFragmentActivity m = main(new Intent());
+		MainFragmentActivity m = Host.launch(MainFragmentActivity.class, new Intent());
 		RadioGroup tabs = (RadioGroup) m.findViewById(R.id.rg_tab);
 		for (int tab : new int[] {R.id.rb_customer, R.id.rb_me}) {
 			m.findViewById(tab).performClick();
@@ -101,7 +95,7 @@ public class MainScreenTest {
 	@Test
 	public void sideMenuEntriesOpenTheirScreens() {
 		spf.edit().putBoolean("isswpwd", true).commit();
-		MainFragmentActivity m = main(new Intent());
+		MainFragmentActivity m = Host.launch(MainFragmentActivity.class, new Intent());
 		m.findViewById(R.id.id_menu).performClick();
 		Host.advance(1000);
 		String[] entries = {"个人资料", "服务区域", "我的钱包", "邀请赚钱", "分享赚钱", "申诉", "设置", "最新公告"};
@@ -116,7 +110,7 @@ public class MainScreenTest {
 	@Test
 	public void secondBackWithinTwoSecondsExits() throws Exception {
 		spf.edit().putBoolean("isswpwd", true).commit();
-		MainFragmentActivity m = main(new Intent());
+		MainFragmentActivity m = Host.launch(MainFragmentActivity.class, new Intent());
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		m.dispatchKeyEvent(back);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());

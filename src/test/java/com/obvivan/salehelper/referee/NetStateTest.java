@@ -27,11 +27,6 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import cn.jpush.android.api.JPushInterface;
 
 /** A2: network state — the service's receiver, a lost and a regained connection. */
@@ -39,20 +34,6 @@ import cn.jpush.android.api.JPushInterface;
 public class NetStateTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	/** Adds a bank card to the account on the server, as another phone of the same user would. */
-	private void addCardElsewhere() throws Exception {
-		String body = "token=" + app.getSharedPreferences("referee", 0).getString("token", "")
-				+ "&bankId=1&bankNumber=6222020200187654321&name=%E5%BC%A0%E4%B8%89";
-		HttpURLConnection c = (HttpURLConnection) new URL("https://api.example/SalesServers1_0/withdrawToken/saveRefereeUserBank.do").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.getBytes("UTF-8"));
-		}
-		try (InputStream in = c.getInputStream()) {
-			assertTrue(new String(in.readAllBytes(), "UTF-8").startsWith("{\"success\":true"));
-		}
-	}
 
 	@Test
 	public void lostConnectionStopsPushAndRegainedOneRefreshesTheScreen() throws Exception {
@@ -78,7 +59,7 @@ public class NetStateTest {
 		assertEquals("网络已断开！", ShadowToast.getTextOfLatestToast());
 		assertTrue(JPushInterface.isPushStopped(app));
 
-		addCardElsewhere();
+		WithdrawTest.addCard("1", "6222020200187654321"); // as another phone of the same user would
 		cm.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		app.sendBroadcast(change);

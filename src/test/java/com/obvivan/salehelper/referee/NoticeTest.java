@@ -8,17 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextSwitcher;
 import android.widget.TextView;
 
-import com.obvivan.salehelper.referee.ui.MainFragmentActivity;
 import com.obvivan.salehelper.referee.widget.WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27: the latest notices, a page at a time; a notice opens its page; the home tab's ticker. */
+/** J27: the latest notices, a page at a time; a notice opens its page (the home tab's ticker: HomeTabTest). */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 
@@ -41,14 +39,5 @@ public class NoticeTest {
 		Intent page = shadowOf(notices).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertTrue(page.getStringExtra(WebViewActivity.LOADURL).endsWith("/notice_1.html"));
-	}
-
-	@Test
-	public void homeTickerOpensLatestNotice() {
-		Activity main = Host.launch(MainFragmentActivity.class, new Intent());
-		TextSwitcher ticker = (TextSwitcher) main.findViewById(R.id.home_notice);
-		assertTrue(Host.waitFor(() -> " 平台推荐奖励规则调整公告".equals(((TextView) ticker.getCurrentView()).getText().toString()), 5000));
-		ticker.performClick();
-		assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra(WebViewActivity.LOADURL).endsWith("/notice_1.html"));
 	}
 }

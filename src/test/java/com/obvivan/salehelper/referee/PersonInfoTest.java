@@ -145,7 +145,7 @@ public class PersonInfoTest {
 			ShadowToast.reset();
 			((TextView) modi.findViewById(R.id.et_name)).setText(name);
 			modi.findViewById(R.id.ll_head_right).performClick();
-			Host.settle(300);
+			Host.quiet();
 			assertEquals(name, "输入字符必须为中文！", ShadowToast.getTextOfLatestToast());
 			assertFalse(modi.isFinishing());
 		}

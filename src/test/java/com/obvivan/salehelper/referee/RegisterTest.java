@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.obvivan.salehelper.referee.ui.LoginActivity;
 import com.obvivan.salehelper.referee.ui.MainFragmentActivity;
-import com.obvivan.salehelper.referee.ui.RegisterActivity1;
 import com.obvivan.salehelper.referee.ui.RegisterActivity2;
 
 import org.junit.Test;

@@ -54,13 +54,11 @@ public class SettingsTest {
 		s.findViewById(R.id.switch_wifi_btn).performClick();
 		assertTrue(spf.getBoolean("image_wifi", false));
 
-		s.findViewById(R.id.rl_per_commque).performClick();
-		Intent faq = next(s);
-		assertEquals(WebViewActivity.class.getName(), faq.getComponent().getClassName());
-		assertEquals(HttpUrl.questionUrl, faq.getStringExtra(WebViewActivity.LOADURL));
-
+		// 常见问题 opens its page: WebPageTest
 		s.findViewById(R.id.rl_newer_read).performClick();
-		assertEquals(HttpUrl.newerReadUrl, next(s).getStringExtra(WebViewActivity.LOADURL));
+		Intent read = next(s);
+		assertEquals(WebViewActivity.class.getName(), read.getComponent().getClassName());
+		assertEquals(HttpUrl.newerReadUrl, read.getStringExtra(WebViewActivity.LOADURL));
 		assertTrue(spf.getBoolean("is_newer", false));
 
 		s.findViewById(R.id.rl_per_aboutus).performClick();

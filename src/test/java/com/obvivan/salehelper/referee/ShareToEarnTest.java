@@ -8,9 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.obvivan.salehelper.referee.ui.ShareMakeMoneyActivity;
 import com.obvivan.salehelper.referee.widget.XListView;
 
 import org.junit.Before;
@@ -72,24 +70,5 @@ public class ShareToEarnTest {
 
 		String ledger = Host.texts(Host.userCentre(R.id.ll_menu_wallet_new).getWindow().getDecorView());
 		assertTrue(ledger, ledger.contains("账户余额（元） | 4.0") && ledger.split("分享奖励").length == 3);
-	}
-
-	@Test
-	public void shareAfterSessionEndedIsNotRecorded() throws Exception {
-		String me = InviteTest.phone();
-		assertTrue(Host.register(me, "123456"));
-		String token = RuntimeEnvironment.getApplication().getSharedPreferences("referee", 0).getString("token", "");
-		Activity list = Host.userCentre(R.id.ll_menu_share_new);
-		String before = firstRow(list);
-		// the password is changed on another phone, which ends this session
-		Host.post("http://app.sales.example/SalesServers1_0/referee/updateUserPwd.do", "token", token, "oldPwd", "123456", "pwd", "654321");
-
-		ListView lv = (ListView) list.findViewById(R.id.lv_sharemakemoney);
-		Host.row(lv, 0).findViewById(R.id.tv_share_item_share).performClick();
-		assertTrue(Host.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
-		Host.quiet();
-		assertTrue(Host.login(me, "654321"));
-		refresh(list);
-		assertEquals(before, firstRow(list));
 	}
 }

@@ -28,31 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-
 /** J18: the user centre tab. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
 
-	private final SharedPreferences spf = RuntimeEnvironment.getApplication().getSharedPreferences("referee", 0);
+	private static final String API = "http://app.sales.example/SalesServers1_0/referee/";
 
-	/** Changes the account on the server, as another phone of the same user would. */
-	private void post(String action, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder("token=" + spf.getString("token", ""));
-		for (int i = 0; i < kv.length; i += 2) body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL("http://app.sales.example/SalesServers1_0/referee/" + action).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes("UTF-8"));
-		}
-		try (InputStream in = c.getInputStream()) {
-			assertTrue(new String(in.readAllBytes(), "UTF-8").startsWith("{\"success\":true"));
-		}
-	}
+	private final SharedPreferences spf = RuntimeEnvironment.getApplication().getSharedPreferences("referee", 0);
 
 	private static Activity openMe() {
 		Activity main = Host.launch(MainFragmentActivity.class, new Intent());
@@ -68,7 +50,8 @@ public class UserCentreTest {
 	@Test
 	public void showsTheUserAndOpensEachEntry() throws Exception {
 		assertTrue(Host.register("13577750021", "pass123"));
-		post("updatePersonal.do", "name", "王芳", "sex", "1", "face", "face/13577750021.png");
+		// changed on the server, as another phone of the same user would
+		Host.post(API + "updatePersonal.do", "token", spf.getString("token", ""), "name", "王芳", "sex", "1", "face", "face/13577750021.png");
 		assertTrue(Host.login("13577750021", "pass123"));
 		Activity main = openMe();
 		assertEquals("王芳", text(main, R.id.tv_username_new));
@@ -98,7 +81,7 @@ public class UserCentreTest {
 	@Test
 	public void anOrganisationBrokerSeesTheOrganisationInsteadOfThePhone() throws Exception {
 		assertTrue(Host.register("13577750022", "pass123"));
-		post("bindingOrRelieve.do", "orgCode", "ORG001");
+		Host.post(API + "bindingOrRelieve.do", "token", spf.getString("token", ""), "orgCode", "ORG001");
 		assertTrue(Host.login("13577750022", "pass123"));
 		Activity main = openMe();
 		assertEquals("匿名", text(main, R.id.tv_username_new));

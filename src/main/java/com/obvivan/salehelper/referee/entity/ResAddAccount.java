@@ -4,5 +4,4 @@ package com.obvivan.salehelper.referee.entity;
  * 添加银行卡返回
  */
 public class ResAddAccount extends ResBase {
-	private static final String TAG = "ResAddAccount";
 }

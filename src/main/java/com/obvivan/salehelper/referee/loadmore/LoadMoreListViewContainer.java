@@ -25,10 +25,6 @@ public class LoadMoreListViewContainer extends LinearLayout implements LoadMoreC
 	private boolean mHasMore = false;
 	private boolean mLoadError = false;
 
-	public LoadMoreListViewContainer(Context context) {
-		super(context);
-	}
-
 	public LoadMoreListViewContainer(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -11,10 +11,6 @@ public class BounceListView extends ListView {
 	private static final int MAX_OVERSCROLL_DP = 100;
 	private int maxOverScrollY;
 
-	public BounceListView(Context context) {
-		this(context, null);
-	}
-
 	public BounceListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		maxOverScrollY = (int) (MAX_OVERSCROLL_DP * getResources().getDisplayMetrics().density);

@@ -17,16 +17,8 @@ import com.obvivan.salehelper.referee.R;
 public class ClearEditText extends EditText {
 	private Drawable mClearDrawable;
 
-	public ClearEditText(Context context) {
-		this(context, null);
-	}
-
 	public ClearEditText(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.editTextStyle);
-	}
-
-	public ClearEditText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		// 布局里设置了 drawableRight 就用它，否则用默认的清除图标
 		mClearDrawable = getCompoundDrawables()[2];
 		if (mClearDrawable == null) {

@@ -19,16 +19,8 @@ public class CountDownButton extends Button {
 	private CharSequence mNormalText;
 	private CountDownTimer mTimer;
 
-	public CountDownButton(Context context) {
-		this(context, null);
-	}
-
 	public CountDownButton(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.buttonStyle);
-	}
-
-	public CountDownButton(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 	}
 
 	public void setCoundDownOnClickListener(final CountDownOnClickListener listener) {

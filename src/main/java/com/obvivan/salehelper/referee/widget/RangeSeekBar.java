@@ -30,10 +30,6 @@ public class RangeSeekBar extends View {
 		void onSeekStop(RangeSeekBar rangeSeekBar, int index, float value);
 	}
 
-	public RangeSeekBar(Context context) {
-		this(context, null);
-	}
-
 	public RangeSeekBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		thumbRadius = 12 * getResources().getDisplayMetrics().density;

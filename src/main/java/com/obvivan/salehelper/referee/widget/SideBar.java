@@ -12,7 +12,7 @@ import android.view.View;
  * 通讯录右侧的字母索引条，按住滑动时回调当前字母。
  */
 public class SideBar extends View {
-	public static final String[] LETTERS = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N",
+	private static final String[] LETTERS = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N",
 			"O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#" };
 
 	public interface OnTouchingLetterChangedListener {
@@ -23,16 +23,8 @@ public class SideBar extends View {
 	private int choose = -1; // 当前按住的字母
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public SideBar(Context context) {
-		super(context);
-	}
-
 	public SideBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public SideBar(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener listener) {
