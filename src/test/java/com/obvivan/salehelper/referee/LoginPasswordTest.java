@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.obvivan.salehelper.referee.ui.AccountSafeActivity;
 import com.obvivan.salehelper.referee.ui.LoginActivity;
 import com.obvivan.salehelper.referee.ui.PersonInfoActivity;
+import com.obvivan.salehelper.referee.ui.RegisterFirstActivity;
 import com.obvivan.salehelper.referee.ui.UpdateLoginPwdActivity;
 
 import org.junit.Test;
@@ -64,6 +65,11 @@ public class LoginPasswordTest {
 		safe.findViewById(R.id.rl_update_login_pwd).performClick();
 		Activity pwd = Host.follow(safe);
 		assertTrue(pwd instanceof UpdateLoginPwdActivity);
+		// and its 忘记登录密码 to the forgotten-password steps, as the login screen's
+		safe.findViewById(R.id.rl_forget_login_pwd).performClick();
+		Intent forget = shadowOf(safe).getNextStartedActivity();
+		assertEquals(RegisterFirstActivity.class.getName(), forget.getComponent().getClassName());
+		assertEquals("forget", forget.getStringExtra("type"));
 
 		String[][] cases = {
 			{"", "", "", "旧密码不能为空"},

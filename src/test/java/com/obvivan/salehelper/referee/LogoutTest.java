@@ -12,14 +12,16 @@ import android.content.SharedPreferences;
 
 import com.obvivan.salehelper.referee.ui.LoginActivity;
 import com.obvivan.salehelper.referee.ui.PersonSettingActivity;
+import com.obvivan.salehelper.referee.ui.wallet.MyWalletActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** J16 (退出): log out from the settings screen. */
+/** J16 (退出): log out from the settings screen; the wallet afterwards. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 
@@ -51,5 +53,14 @@ public class LogoutTest {
 		assertEquals(token, spf.getString("token", ""));
 		assertEquals("13544440001", spf.getString("username", ""));
 		assertFalse(tokenWorks(token));
+
+		// back from the login screen to a new main screen; the wallet opens as for no one logged in
+		Activity login = Host.launch(LoginActivity.class, next);
+		login.findViewById(R.id.login_back).performClick();
+		Activity main = Host.follow(login);
+		main.findViewById(R.id.ll_menu_wallet).performClick();
+		Activity wallet = Host.follow(main);
+		assertEquals(MyWalletActivity.class, wallet.getClass());
+		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,6 +68,22 @@ public class WithdrawTest {
 		take.findViewById(R.id.btn_withdraw).performClick();
 	}
 
+	/** TakeCashActivity: taps 更换, then leaves the picker with the back key; the row with the check mark. */
+	static int changeAndBack(Activity take) {
+		int[] marked = {-1};
+		take.findViewById(R.id.iv_takeCash_logo_layout).performClick();
+		assertTrue(Host.waitFor(() -> shadowOf(take).peekNextStartedActivity() != null, 5000));
+		BankCardTest.open(take, choose -> {
+			ListView lv = (ListView) choose.findViewById(R.id.lv_bank);
+			shadowOf(lv).populateItems();
+			for (int i = 0; i < lv.getChildCount(); i++) {
+				if (lv.getChildAt(i).findViewById(R.id.iv).getVisibility() == View.VISIBLE) marked[0] = i;
+			}
+			choose.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		});
+		return marked[0];
+	}
+
 	@Test
 	public void withdrawAsksForPasswordThenCardThenTakesCash() throws Exception {
 		String me = "15880020001";
@@ -109,6 +126,9 @@ public class WithdrawTest {
 			lv.getChildAt(1).findViewById(R.id.ll_take).performClick();
 		});
 		assertEquals("招商银行 | 尾号0555 |", Host.texts((View) take.findViewById(R.id.tv_name).getParent()));
+		// 更换 again and back out without a tap: the picker marks the card shown and returns it
+		assertEquals(1, changeAndBack(take));
+		assertEquals("招商银行 | 尾号0555 |", Host.texts((View) take.findViewById(R.id.tv_name).getParent()));
 
 		takeCash(take, "50", "654321");
 		assertEquals("提现金额不能大于可提现金额!", ShadowToast.getTextOfLatestToast());
@@ -125,6 +145,13 @@ public class WithdrawTest {
 		TextView out = (TextView) WalletTest.row(wallet, 0).findViewById(R.id.wallet_item_count);
 		assertEquals("-15.0", out.getText().toString());
 		assertEquals(Color.parseColor("#52a346"), out.getCurrentTextColor());
+
+		// a new withdrawal shows the first card again, and the picker marks that one
+		withdraw(wallet);
+		assertTrue(Host.waitFor(() -> shadowOf(wallet).peekNextStartedActivity() != null, 5000));
+		Activity again = Host.follow(wallet);
+		assertEquals(0, changeAndBack(again));
+		assertEquals("中国工商银行 | 尾号7890 |", Host.texts((View) again.findViewById(R.id.tv_name).getParent()));
 	}
 
 	@Test

@@ -46,6 +46,11 @@ public class AccountSafeActivity extends BaseFragmentActivity implements View.On
 		case R.id.rl_update_login_pwd://修改登录密码
 			startActivity(new Intent(mContext,UpdateLoginPwdActivity.class));
 			break;
+		case R.id.rl_forget_login_pwd://忘记登录密码
+			Intent intent = new Intent(mContext, RegisterFirstActivity.class);
+			intent.putExtra("type", "forget");
+			startActivity(intent);
+			break;
 		//返回
 		case R.id.ll_head_left :
 			finish();

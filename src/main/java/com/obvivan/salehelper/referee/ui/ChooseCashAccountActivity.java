@@ -88,10 +88,10 @@ public class ChooseCashAccountActivity extends BaseFragmentActivity implements V
     }
 
     private void back() {
-        // When index is 0, m may never have been set, so the first account is used; for any other
-        // index, m must already have been set by setSelect.
-        if (index == 0) {
-            m = mLs.get(0);
+        // When no row was tapped, m is not set, so the account at index (the one shown as chosen)
+        // is used.
+        if (m == null) {
+            m = mLs.get(index);
         }
         Intent intent = new Intent();
         intent.putExtra("account_id", m.id);

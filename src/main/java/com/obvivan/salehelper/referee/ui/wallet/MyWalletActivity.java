@@ -88,9 +88,9 @@ public class MyWalletActivity extends BaseFragmentActivity implements View.OnCli
 	public void setContentView() {
 		setContentView(R.layout.activity_mywallet_new);
 		spf=getSharedPreferences("referee",0);
-		// The user id is stored as a string; parseInt throws if the stored value is not a plain
-		// integer. "0" is used when no id is saved.
-		mUserId = Integer.parseInt(spf.getString("user_id", "0"));
+		// The user id is stored as a string; "0" is used when no id is saved or it was cleared to "".
+		String userId = spf.getString("user_id", "");
+		mUserId = Integer.parseInt("".equals(userId) ? "0" : userId);
 	}
 
 	@Override

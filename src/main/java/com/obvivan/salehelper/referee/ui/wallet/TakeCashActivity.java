@@ -134,6 +134,13 @@ public class TakeCashActivity extends BaseFragmentActivity implements View.OnCli
                     List<MyAccount> list = response.listData(MyAccount.class);
                     if (null != list && list.size() > 0) {
                         application.setmAccount(list);
+                        // 选择页的勾选跟随当前显示的账户
+                        ChooseCashAccountActivity.index = 0;
+                        for (int i = 0; account != null && i < list.size(); i++) {
+                            if (list.get(i).account.equals(account.account)) {
+                                ChooseCashAccountActivity.index = i;
+                            }
+                        }
                         startActivityForResult(new Intent(TakeCashActivity.this, ChooseCashAccountActivity.class), REQUEST_ACCOUNT);
                     } else {
                         T.showToast(TakeCashActivity.this, "您还没有绑定银行卡", Toast.LENGTH_SHORT);
