@@ -2,6 +2,7 @@ package com.obvivan.salehelper.referee;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,12 +163,10 @@ public class PersonInfoTest {
 		assertFalse(head.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
 		info.findViewById(R.id.rl_headimgsetting).performClick();
 		choose("拍照");
-		IntentForResult cam = shadowOf(info).getNextStartedActivityForResult();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.intent.getAction());
-		File shot = new File(MediaStoreProvider.files.get((Uri) cam.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
-		photo(shot, Color.rgb(200, 40, 40));
-		shadowOf(info).receiveResult(cam.intent, Activity.RESULT_OK, null);
-		crop(info);
+		// the camera was closed without a photo: nothing is cropped
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertNotEquals("com.android.camera.action.CROP", shadowOf(info).peekNextStartedActivityForResult().intent.getAction());
+		File shot = shoot(info, Color.rgb(200, 40, 40));
 
 		assertTrue(Host.waitFor(() -> "上传成功!".equals(ShadowToast.getTextOfLatestToast()), 8000));
 		String face = spf.getString("faceurl", "");
@@ -181,6 +180,32 @@ public class PersonInfoTest {
 		assertEquals(face, spf.getString("faceurl", ""));
 		// the screen shows the new face in place of the default one
 		assertTrue(Host.waitFor(() -> head.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable, 8000));
+
+		// a failed upload keeps that face when the profile is saved next
+		server.StubServer.setDown(true);
+		try {
+			shoot(info, Color.GREEN);
+			assertTrue(Host.waitFor(() -> "上传失败!".equals(ShadowToast.getTextOfLatestToast()), 8000));
+		} finally {
+			server.StubServer.setDown(false);
+		}
+		info.findViewById(R.id.rl_sex).performClick();
+		choose("女");
+		assertTrue(Host.waitFor(() -> text(info, R.id.tv_sex).equals("女"), 5000));
+		assertEquals(face, spf.getString("faceurl", ""));
+	}
+
+	/** Takes a photo with the camera and crops it. */
+	private static File shoot(Activity info, int color) throws Exception {
+		info.findViewById(R.id.rl_headimgsetting).performClick();
+		choose("拍照");
+		IntentForResult cam = shadowOf(info).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.intent.getAction());
+		File shot = new File(MediaStoreProvider.files.get((Uri) cam.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+		photo(shot, color);
+		shadowOf(info).receiveResult(cam.intent, Activity.RESULT_OK, null);
+		crop(info);
+		return shot;
 	}
 
 	@Test

@@ -121,6 +121,7 @@ public class AboutUsActivity extends BaseFragmentActivity implements
 			
 
 		}else{
+			spf.edit().putBoolean("is_need_update", false).commit();
 			JDialog.showAlertView(true, this, 0, "更新提示","已是最新版本,无需更新!" ,"取消", new String[]{"确定",}, new JDialog.OnAlertViewClickListener() {
 
 				@Override

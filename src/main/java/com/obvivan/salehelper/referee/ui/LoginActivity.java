@@ -155,7 +155,10 @@ public class LoginActivity extends BaseFragmentActivity implements
 			JPushInterface.init(LoginActivity.this);
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
-					// 执行
+					// 对话框已取消或页面已关闭时不再重试
+					if (!dialog.isShowing() || isFinishing()) {
+						return;
+					}
 					dialog.dismiss();
 					String registrationID = JPushInterface
 							.getRegistrationID(LoginActivity.this);
@@ -185,7 +188,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 		params.put("registrationID", registrationID);
 		params.put("loginOrigin", "0");
 
-		DhNet dhNet = new DhNet("http://app.server.example/SalesServers1_0/referee/loginReferee.do?key=YOUR_API_KEY",
+		DhNet dhNet = new DhNet("https://app.server.example/SalesServers1_0/referee/loginReferee.do?key=YOUR_API_KEY",
 				params);
 		dhNet.doPostInDialog("登陆中...", new NetTask(this) {
 			@Override

@@ -33,8 +33,8 @@ import com.obvivan.salehelper.referee.utils.UpadateImage;
 import com.obvivan.salehelper.referee.widget.JDialog;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -214,7 +214,7 @@ public class PersonInfoActivity extends BaseFragmentActivity implements View.OnC
 		switch (requestCode) {
 		case 2:
 			String path=UpadateImage.path;
-			if (!TextUtils.isEmpty(path)){
+			if (resultCode == RESULT_OK && !TextUtils.isEmpty(path)){
 				UpadateImage.startPhotoZoom(Uri.fromFile(new File(path)), this);
 			}
 			break;
@@ -247,6 +247,7 @@ public class PersonInfoActivity extends BaseFragmentActivity implements View.OnC
 		try {
 			fos = new FileOutputStream(filePath);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			fos.close();
 			new Thread() {
 				public void run() {
 					super.run();
@@ -259,8 +260,8 @@ public class PersonInfoActivity extends BaseFragmentActivity implements View.OnC
 					if (results != null) {
 						Message msg = Message.obtain();
 						Response response = new Response(results[1]);
-						face = response.data;
 						if (Integer.valueOf(results[0]) == 200 && response.success) {
+							face = response.data;
 							Editor editor = spf.edit();
 							editor.putString("faceurl", face);
 							editor.commit();
@@ -277,7 +278,7 @@ public class PersonInfoActivity extends BaseFragmentActivity implements View.OnC
 				};
 			}.start();
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 

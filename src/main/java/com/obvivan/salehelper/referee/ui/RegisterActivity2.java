@@ -149,7 +149,7 @@ public class RegisterActivity2 extends Activity implements OnClickListener {
 			}else{
 				params.put("orgCode",inviteCode);
 			}
-			DhNet dhNet=new DhNet("http://sales.example/SalesServers1_0/referee/registered.do?key=YOUR_API_KEY",
+			DhNet dhNet=new DhNet("https://sales.example/SalesServers1_0/referee/registered.do?key=YOUR_API_KEY",
 					params);
 			dhNet.doPostInDialog(new NetTask(this) {
 					@Override
@@ -226,6 +226,10 @@ public class RegisterActivity2 extends Activity implements OnClickListener {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					// 对话框已取消或页面已关闭时不再重试
+					if(!dialog.isShowing()||isFinishing()){
+						return;
+					}
 					dialog.dismiss();
 					String jpushRegistId=JPushInterface.getRegistrationID(RegisterActivity2.this);
 					if(!"".equals(jpushRegistId)){
@@ -245,7 +249,7 @@ public class RegisterActivity2 extends Activity implements OnClickListener {
 		params.put("userPwd", pwd);
 		params.put("registrationID", jpushRegistId);
 		params.put("loginOrigin","0");
-		DhNet dhNet =new DhNet("http://sales.example/SalesServers1_0/referee/loginReferee.do?key=YOUR_API_KEY",
+		DhNet dhNet =new DhNet("https://sales.example/SalesServers1_0/referee/loginReferee.do?key=YOUR_API_KEY",
 				params);
 		dhNet.doPostInDialog("登陆中...",new NetTask(this) {
 				@Override

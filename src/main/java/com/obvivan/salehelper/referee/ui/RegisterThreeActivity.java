@@ -138,7 +138,7 @@ public class RegisterThreeActivity extends BaseFragmentActivity implements OnCli
 		params.put("userName", phone);
 		params.put("code", code);
 		params.put("pwd", pwdConfirm);
-		DhNet dhNet = new DhNet("http://api.sales.example/SalesServers1_0/referee/saveUserPwd.do?key=YOUR_API_KEY",params);
+		DhNet dhNet = new DhNet("https://api.sales.example/SalesServers1_0/referee/saveUserPwd.do?key=YOUR_API_KEY",params);
 		dhNet.doPostInDialog(new NetTask(this) {
 			@Override
 			public void doInUI(Response response, Integer transfer) {
@@ -177,7 +177,7 @@ public class RegisterThreeActivity extends BaseFragmentActivity implements OnCli
 		params.put("smsCode", code);
 		params.put("pwd", pwdConfirm);
 		params.put("code", etRecode.getText().toString().trim());
-		DhNet dhNet = new DhNet("http://api.sales.example/SalesServers1_0/referee/registered.do?key=YOUR_API_KEY",params);
+		DhNet dhNet = new DhNet("https://api.sales.example/SalesServers1_0/referee/registered.do?key=YOUR_API_KEY",params);
 		dhNet.doPostInDialog(new NetTask(this) {
 			@Override
 			public void doInUI(Response response, Integer transfer) {
@@ -215,6 +215,10 @@ public class RegisterThreeActivity extends BaseFragmentActivity implements OnCli
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					// 对话框已取消或页面已关闭时不再重试
+					if(!dialog.isShowing()||isFinishing()){
+						return;
+					}
 					dialog.dismiss();
 					String registrationID = JPushInterface.getRegistrationID(RegisterThreeActivity.this);
 					if(!"".equals(registrationID)){
@@ -235,7 +239,7 @@ public class RegisterThreeActivity extends BaseFragmentActivity implements OnCli
 		params.put("userPwd", pwd);
 		params.put("registrationID", registrationID);// 极光ID
 		params.put("loginOrigin", "0");
-		DhNet dhNet = new DhNet("http://api.sales.example/SalesServers1_0/referee/loginReferee.do?key=YOUR_API_KEY", params);
+		DhNet dhNet = new DhNet("https://api.sales.example/SalesServers1_0/referee/loginReferee.do?key=YOUR_API_KEY", params);
 		dhNet.doPostInDialog("登陆中...", new NetTask(this) {
 			@Override
 			public void doInUI(Response response, Integer transfer) {

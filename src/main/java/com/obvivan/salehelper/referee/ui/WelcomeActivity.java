@@ -76,7 +76,7 @@ public class WelcomeActivity extends BaseFragmentActivity {
 		dhNet.doGet(new NetTask(this) {
 			@Override
 			public void doInUI(Response response, Integer transfer) {
-				if (response.success) {
+				if (response.success && !response.listData(AdvDetails.class).isEmpty()) {
 					final AdvDetails advImgCopy = (AdvDetails) (response.listData(AdvDetails.class).get(0));
 					DisplayImageOptions options = new DisplayImageOptions.Builder()
 							.cacheOnDisk(true).build();
@@ -352,6 +352,10 @@ public class WelcomeActivity extends BaseFragmentActivity {
 		dhNet.doGet(new NetTask(this) {
 			@Override
 			public void doInUI(Response response, Integer transfer) {
+				// 没有版本信息，或页面已随动画结束跳走时，不再提示更新
+				if (response.list(Update.class).isEmpty() || isFinishing()) {
+					return;
+				}
 				Update update = (Update) response.list(Update.class).get(0);
 				if (!update.app_name.equals("")) {
 					updateApp(update);
@@ -472,7 +476,7 @@ public class WelcomeActivity extends BaseFragmentActivity {
 		L.w(TAG, type +" 当前定位城市:" + city);
 		// Strips everything from the last "市" on, so a result like "合肥市" becomes "合肥", matching
 		// the names stored under "city".
-		if (city.contains("市")) {
+		if (city != null && city.contains("市")) {
 			city = city.substring(0, city.lastIndexOf("市"));
 		}
 	     locationCity = city;
