@@ -251,9 +251,10 @@ public class MyApplication extends Application {
 	}
 
 	/**
-	 * When Android has not created the application yet, this builds a bare instance with no
-	 * Context attached. onCreate never runs on it, and the fields read from it stay null. Calls
-	 * that need a Context, such as getSharedPreferences, will fail on such an instance.
+	 * Returns the application that onCreate stored. When Android has not created the application
+	 * yet, this builds a bare instance with no Context attached. onCreate never runs on it, and the
+	 * fields read from it stay null. Calls that need a Context, such as getSharedPreferences, will
+	 * fail on such an instance.
 	 */
 	public static MyApplication getInstance() {
 		if (instance == null) {
@@ -271,6 +272,7 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		// application初始化，初始preference
 		initDhroid();
 		initImageLoader();

@@ -70,6 +70,7 @@ public class WithdrawRecordsTest {
 			Host.post(HttpUrl.takeCashUrl, "token", WithdrawTest.token(), "withdrawBankId", card, "reward", "1", "withdrawPwd", "654321");
 		}
 
+		// the reply's "request" is the query as a JSON object, which the envelope takes as text
 		final Activity records = openFromPush();
 		assertTrue(Host.waitFor(() -> count(records) == 10, 5000));
 		assertTrue(rows(records).matches("(银行卡提现 \\| \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d \\| ￥1元 \\| 处理中 \\|\n){10}"));

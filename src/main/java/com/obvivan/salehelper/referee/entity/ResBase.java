@@ -1,8 +1,13 @@
 package com.obvivan.salehelper.referee.entity;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.lang.reflect.Type;
 
 /**
  * Common envelope for server responses; subclasses add their payload, usually under "record".
@@ -31,8 +36,16 @@ public class ResBase implements Serializable {
 	@SerializedName("module")
 	public String module;//  模块
 	/**
-	 * Typed as String, so a JSON object under "request" will fail to bind.
+	 * A text under "request" binds as it is, a JSON object as its JSON text.
 	 */
 	@SerializedName("request")
+	@JsonAdapter(Text.class)
 	public String request;
+
+	static class Text implements JsonDeserializer<String> {
+		@Override
+		public String deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+			return json.isJsonPrimitive() ? json.getAsString() : json.toString();
+		}
+	}
 }

@@ -304,6 +304,7 @@ public class HttpRequest {
 						result += rResult;
 						rResult = bReader.readLine();
 					}
+					bReader.close();
 				} else {
 					result = OTHER_EXCEPTION;
 				}
@@ -311,6 +312,7 @@ public class HttpRequest {
 				L.e(TAG, "其他异常！");
 				result = OTHER_EXCEPTION;
 			}
+			conn.disconnect();
 		} catch (ConnectTimeoutException e) {
 			e.printStackTrace();
 			L.e(TAG, "请求超时!");
@@ -349,6 +351,7 @@ public class HttpRequest {
 			String param = UrlEncode.getUrlParamsByMap(map,false);
 			byte[] paramByte = param.toString().getBytes(ENCODING);
 			outStream.write(paramByte);
+			outStream.close();
 
 			// getResponseCode sends the buffered body and waits for the reply, so it must come
 			// after all writes to outStream.
@@ -368,6 +371,7 @@ public class HttpRequest {
 						result += rResult;
 						rResult = bReader.readLine();
 					}
+					bReader.close();
 				} else {
 					result = OTHER_EXCEPTION;
 				}
@@ -375,6 +379,7 @@ public class HttpRequest {
 				L.e(TAG, "其他异常！");
 				result = OTHER_EXCEPTION;
 			}
+			conn.disconnect();
 		} catch (ConnectTimeoutException e) {
 			e.printStackTrace();
 			L.e(TAG, "请求超时!");

@@ -43,8 +43,8 @@ public class JPushReceiver extends BroadcastReceiver {
 		
 		Type type = new TypeToken<PushType>(){}.getType();
 		String jsonData = bundle.getString(JPushInterface.EXTRA_EXTRA);
-		// pushType is null when EXTRA_EXTRA is missing; the type checks below then throw inside
-		// the try and are swallowed by the catch.
+		// pushType is null when EXTRA_EXTRA is missing; an opened notification then falls back to
+		// the welcome screen, while a received one throws inside the try and is swallowed by the catch.
 		final PushType pushType = gson.fromJson(jsonData, type);
 		
 		// With the app in front, only RECEIVED shows a dialog. Otherwise, only OPENED navigates.
@@ -75,7 +75,9 @@ public class JPushReceiver extends BroadcastReceiver {
 					L.d(TAG, "打开通知栏-ACTION_NOTIFICATION_OPENED");
 					
 					// 11.来客通知，12.已报备，13已到访，14提现成功
-					if ("11".equals(pushType.type)) {
+					if (pushType == null) {
+						enterAppMain(context);
+					} else if ("11".equals(pushType.type)) {
 						enterProgress(context, pushType);
 					} else if ("12".equals(pushType.type)) {
 						enterProgress(context, pushType);

@@ -37,7 +37,7 @@ public class AppUtil {
 	public static void removeFocus(Window window) {
 		if (null != window) {
 			View currentView = window.getCurrentFocus();
-			while (null != currentView) {
+			if (null != currentView) {
 				currentView.setFocusable(false);
 				currentView.setFocusableInTouchMode(false);
 				currentView.setFocusable(true);

@@ -94,6 +94,8 @@ public class DownLoadFileThreadTasks implements Runnable {
 						File realFile = new File(realFilePath);
 						// 文件已经存在
 						if (realFile.exists()) {
+							is.close();
+							conn.disconnect();
 							downFile = realFile;
 							handler.sendEmptyMessage(DOWN_FINISH);
 							return;
@@ -113,6 +115,8 @@ public class DownLoadFileThreadTasks implements Runnable {
 								pd.setProgress(progress);
 								handler.sendEmptyMessage(DOWN_UPDATE);
 								if (len <= 0) {
+									fos.close();
+									is.close();
 									if (tmpfile.renameTo(realFile)) {
 										downFile = realFile;
 										handler.sendEmptyMessage(DOWN_FINISH);
