@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.jpush.android.api.JPushInterface;
+import server.StubServer;
 
 /** J23: the withdrawal records, opened from a "withdrawn" (type 14) notification. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +76,14 @@ public class WithdrawRecordsTest {
 		assertTrue(rows(records).matches("(银行卡提现 \\| \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d \\| ￥1元 \\| 处理中 \\|\n){10}"));
 		assertEquals(View.VISIBLE, footer(records).getVisibility());
 
+		// an outage while loading more: the next try still asks for page 2
+		StubServer.setDown(true);
+		try {
+			footer(records).performClick();
+			Host.quiet();
+		} finally {
+			StubServer.setDown(false);
+		}
 		// page 2 holds the last one; page 3 is empty, which ends loading more
 		footer(records).performClick();
 		assertTrue(Host.waitFor(() -> count(records) == 11, 5000));

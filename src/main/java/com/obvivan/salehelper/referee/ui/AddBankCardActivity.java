@@ -159,7 +159,7 @@ public class AddBankCardActivity extends BaseFragmentActivity implements View.On
 			T.showToast(mContext, "请选择银行卡类型", 0);
 		} else if ("".equals(cardNum)) {
 			T.showToast(mContext, "卡号不能为空", 0);
-		} else if (cardNum.length() != 19 && cardNum.length() != 23) {
+		} else if (cardNum.length() < 19 || cardNum.length() > 23) {
 			T.showToast(mContext, "请填入正确的银行卡号", 0);
 		} else if ("".equals(cardName)) {
 			T.showToast(mContext, "我的姓名不能为空", 0);
@@ -185,7 +185,7 @@ public class AddBankCardActivity extends BaseFragmentActivity implements View.On
 		map.put("bankNumber", cardNum.trim());
 
 		DhNet dhNet = new DhNet("https://api.example/SalesServers1_0/withdrawToken/saveRefereeUserBank.do?key=YOUR_API_KEY", map);
-		dhNet.useCache(CachePolicy.POLICY_ON_NET_ERROR);
+		dhNet.useCache(CachePolicy.POLICY_NOCACHE);
 		dhNet.doPostInDialog("正在加载...", new NetTask(this) {
 
 			@Override

@@ -184,13 +184,14 @@ public class ChooseCashAccountActivity extends BaseFragmentActivity implements V
             if ("0".equals(m.type)) {
                 holder.tvBank.setText("姓名:" + m.name);
                 holder.tvNum.setText("支付宝账号:" + m.account);
+                loader.displayImage(null, holder.logo, options);
             } else if ("1".equals(m.type)) {
                 holder.tvBank.setText(m.bank);
                 // Shows the last four characters, e.g. "6222000012345678" gives "尾号5678"; an
                 // account shorter than four characters would throw.
                 holder.tvNum.setText("尾号" + m.account.substring(m.account.length() - 4, m.account.length()));
-                // Only type "1" loads a logo; on a recycled row of type "0" the logo view is not
-                // touched by this code.
+                // Only type "1" loads a logo; type "0" above clears a recycled row's logo (an empty
+                // uri cancels its load and shows no image).
                 loader.displayImage(m.bank_icon, holder.logo, options);
             }
             // The position is stored on the view because the listener reads it from the tag at

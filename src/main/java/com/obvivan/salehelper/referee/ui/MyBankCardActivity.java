@@ -151,6 +151,7 @@ public class MyBankCardActivity extends BaseFragmentActivity implements View.OnC
                     });
                 } else {
                     if (listAccount != null)listAccount.clear();
+                    if (adapter != null)adapter.notifyDataSetChanged();// 列表随之清空
                     tvRight.setText("");
                     llRight.setOnClickListener(null);
                 rlNull.setVisibility(View.VISIBLE);

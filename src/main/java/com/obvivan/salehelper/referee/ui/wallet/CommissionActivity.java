@@ -163,7 +163,7 @@ public class CommissionActivity extends BaseFragmentActivity implements View.OnC
      */
     public void requestTabList(String month){
         DhNet net = new DhNet();
-        net.setUrl("http://app.salesserver.example/SalesServers1_0/GetRewardDByR.do?key=YOUR_API_KEY");
+        net.setUrl("https://app.salesserver.example/SalesServers1_0/GetRewardDByR.do?key=YOUR_API_KEY");
         Map<String,Object> params = new HashMap<String,Object>();
         params.put("token", spf.getString("token", ""));
         params.put("month", month);
@@ -176,6 +176,10 @@ public class CommissionActivity extends BaseFragmentActivity implements View.OnC
             public void doInUI(Response response, Integer transfer) {
                 ResCommissionInfo info = null;
                 info = response.model(ResCommissionInfo.class);
+                if (info == null) {	// 返回体为空或无法解析，按网络异常处理
+                    onError(response);
+                    return;
+                }
                 if (commissionInfoList != null) {
                     commissionInfoList.clear();
                 }
@@ -209,6 +213,7 @@ public class CommissionActivity extends BaseFragmentActivity implements View.OnC
             @Override
             public void onError(Response response) {
                 super.onError(response);
+                stopList();
                 T.showToast(mContext, "网络异常", 1);
             }
         });

@@ -488,12 +488,15 @@ public class MyWalletActivity extends BaseFragmentActivity implements View.OnCli
         // pages start at 1, so the next page follows the ones already loaded
         map.put("page", mList.size()/PAGE_SIZE + 1);
         map.put("size", PAGE_SIZE);
+        final int type = creditType;
         DhNet dhNet = new DhNet(HttpUrl.getAllCreditsUrl, map);
         dhNet.doPost(new NetTask(MyWalletActivity.this) {
 
             @Override
             public void doInUI(Response response, Integer transfer) {
                 mListView.stopLoadMore();
+                // the type was changed while this page loaded: its rows are of the old type
+                if (type != creditType) return;
                 if (response.success) {
                     List<CreditsInfo> list = response.listData(CreditsInfo.class);
                     mList.addAll(list);

@@ -104,6 +104,10 @@ public class TakeCashRecordActivity extends BaseFragmentActivity implements View
 				public void doInUI(Response response, Integer transfer) {
 					TakeCashRecords takeCashRecords = response
 							.model(TakeCashRecords.class);
+					if (takeCashRecords == null) {	// 返回体为空或无法解析，按网络异常处理
+						onError(response);
+						return;
+					}
 					if(takeCashRecordList!=null){
 						takeCashRecordList.clear();
 					}
@@ -172,6 +176,7 @@ public class TakeCashRecordActivity extends BaseFragmentActivity implements View
 				@Override
 				public void onError(Response response) {
 					super.onError(response);
+					page--;	// 这一页没有加载到，下次仍加载这一页
 					stopList();
 					T.showToast(TakeCashRecordActivity.this.mContext, "网络异常", Toast.LENGTH_LONG);
 				}

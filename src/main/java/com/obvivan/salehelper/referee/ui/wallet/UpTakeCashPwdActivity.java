@@ -97,7 +97,7 @@ public class UpTakeCashPwdActivity extends BaseFragmentActivity implements View.
         map.put("token", spf.getString("token", ""));
         map.put("oldPwd",oldPwd);
         map.put("pwd",confirmPwd);
-        DhNet dhNet = new DhNet("http://app.example/SalesServers1_0/referee/updateWithdrawals.do?key=YOUR_API_KEY",map);
+        DhNet dhNet = new DhNet("https://app.example/SalesServers1_0/referee/updateWithdrawals.do?key=YOUR_API_KEY",map);
         dhNet.doPostInDialog(new NetTask(this) {
 
             @Override
