@@ -119,7 +119,9 @@ public class ForgetTakecarshPwdSecondActivity extends BaseFragmentActivity imple
         fillCode = etCode.getText().toString().trim();
         if ("".equals(fillCode)) {
             T.showToast(ForgetTakecarshPwdSecondActivity.this, "验证码不能为空!", 0);
-        } else {	// 验证码由服务器在设置密码时校验
+        } else if (!fillCode.equals(code)) {
+            T.showToast(ForgetTakecarshPwdSecondActivity.this, "验证码错误!", 0);
+        } else {
             enterNext();
         }
     }

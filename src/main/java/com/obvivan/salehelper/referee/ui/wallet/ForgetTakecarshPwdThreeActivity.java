@@ -95,7 +95,7 @@ public class ForgetTakecarshPwdThreeActivity extends BaseFragmentActivity implem
         params.put("token",spf.getString("token","") );
         params.put("pwd", pwdConfirm);
 
-        DhNet dh = new DhNet("http://app.salesserver.example/SalesServers1_0/referee/saveWithdrawals.do?key=YOUR_API_KEY", params);
+        DhNet dh = new DhNet("https://app.salesserver.example/SalesServers1_0/referee/saveWithdrawals.do?key=YOUR_API_KEY", params);
         dh.doPostInDialog(new NetTask(mContext) {
             @Override
             public void doInUI(Response response, Integer transfer) {
