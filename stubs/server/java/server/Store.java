@@ -258,7 +258,7 @@ class Store {
 		return sum;
 	}
 
-	private Property prop(String cityId, String districtId, int state, String name, double price, double area, double reward, String addr) {
+	Property prop(String cityId, String districtId, int state, String name, double price, double area, double reward, String addr) {
 		Property p = new Property();
 		p.id = properties.size() + 1;
 		p.cityId = cityId;

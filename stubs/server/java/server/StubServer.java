@@ -71,8 +71,34 @@ public class StubServer {
 		return ((java.util.function.Supplier<Double>) System.getProperties().get("stub.callBalance")).get();
 	}
 
+	/** 测试用：该城市（须是没有楼盘的城市 id）的楼盘换成 n 个新楼盘，n 为 0 即撤下；让楼盘列表多于一页 */
+	@SuppressWarnings("unchecked")
+	public static void houses(String cityId, int n) {
+		((BiConsumer<String, Integer>) System.getProperties().get("stub.houses")).accept(cityId, n);
+	}
+
+	/** 测试用：后台下架全部分享文章（false），或放回（true） */
+	@SuppressWarnings("unchecked")
+	public static void articles(boolean shown) {
+		((java.util.function.Consumer<Boolean>) System.getProperties().get("stub.articles")).accept(shown);
+	}
+
 	/** 每个 Robolectric 沙箱各自加载本类，只有占到端口的这份 STORE 在服务：上面的测试钩子经系统属性找到它 */
 	private static void publishHooks() {
+		System.getProperties().put("stub.houses", (BiConsumer<String, Integer>) (cityId, n) -> {
+			synchronized (STORE) {
+				STORE.properties.removeIf(p -> p.cityId.equals(cityId));
+				for (int i = 1; i <= n; i++) STORE.prop(cityId, cityId + "01", 1, "新楼盘" + i, 10000, 90, 5000, "");
+			}
+		});
+		java.util.List<Store.Article> offShelf = new java.util.ArrayList<Store.Article>();
+		System.getProperties().put("stub.articles", (java.util.function.Consumer<Boolean>) shown -> {
+			synchronized (STORE) {
+				java.util.List<Store.Article> from = shown ? offShelf : STORE.articles, to = shown ? STORE.articles : offShelf;
+				to.addAll(from);
+				from.clear();
+			}
+		});
 		System.getProperties().put("stub.callBalance", (java.util.function.Supplier<Double>) () -> {
 			synchronized (STORE) {
 				return STORE.callBalance;

@@ -1,6 +1,8 @@
 package com.obvivan.salehelper.referee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,7 @@ import com.obvivan.salehelper.referee.ui.MainFragmentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J6: a house's details from the home list, its pictures and 推荐. */
@@ -113,5 +116,10 @@ public class HouseDetailsTest {
 		Host.advance(300);
 		assertEquals("", text(d, R.id.tv_head_title));
 		assertEquals(View.GONE, d.findViewById(R.id.bt_house_details1).getVisibility());
+		// 没有详情：推荐、分享点了都不动，也不崩
+		d.findViewById(R.id.bt_intro).performClick();
+		d.findViewById(R.id.ll_head_right).performClick();
+		assertNull(shadowOf(d).getNextStartedActivity());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

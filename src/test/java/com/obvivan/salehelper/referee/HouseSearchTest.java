@@ -152,6 +152,26 @@ public class HouseSearchTest {
 	}
 
 	@Test
+	public void loadingMoreAgainShowsTheNextPageOnce() {
+		server.StubServer.houses("1301", 12);
+		try {
+			Activity s = openSearch("1301");
+			assertTrue(Host.waitFor(() -> houses(s).size() == 10, 5000));
+			View more = s.findViewById(R.id.xlistview_footer_content);
+			more.performClick();
+			assertTrue(Host.waitFor(() -> houses(s).size() == 12, 5000));
+			// 回到第一页再加载更多：第二页先从缓存、再从网络各到一次，只显示一次
+			pick(s, R.id.tv_house_type, "全部");
+			Host.quiet();
+			more.performClick();
+			Host.quiet();
+			assertEquals(12, houses(s).size());
+		} finally {
+			server.StubServer.houses("1301", 0);
+		}
+	}
+
+	@Test
 	public void clearingTheTextResetsTheFilters() {
 		Activity s = openSearch(null);
 		assertTrue(Host.waitFor(() -> houses(s).size() == 10, 5000));

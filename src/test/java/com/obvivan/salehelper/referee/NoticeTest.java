@@ -28,10 +28,15 @@ public class NoticeTest {
 		assertEquals(10, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
 		View more = notices.findViewById(R.id.xlistview_footer_content);
 		assertEquals(View.VISIBLE, more.getVisibility());
+		lv.setSelection(lv.getCount() - 1); // 翻到底再点“查看更多”
+		Host.settle(100);
 		more.performClick();
 		Host.quiet();
 		assertTrue(lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() > 10);
 		assertEquals(View.GONE, more.getVisibility());
+		assertTrue(lv.getFirstVisiblePosition() > 0); // 停在原处，没跳回顶部
+		lv.setSelection(0);
+		Host.settle(100);
 
 		View row = Host.row(lv, 0);
 		assertEquals("平台推荐奖励规则调整公告", ((TextView) row.findViewById(R.id.tv_notice_title)).getText().toString());

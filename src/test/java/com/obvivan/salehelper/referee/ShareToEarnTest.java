@@ -1,12 +1,16 @@
 package com.obvivan.salehelper.referee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.obvivan.salehelper.referee.widget.XListView;
@@ -70,5 +74,29 @@ public class ShareToEarnTest {
 
 		String ledger = Host.texts(Host.userCentre(R.id.ll_menu_wallet_new).getWindow().getDecorView());
 		assertTrue(ledger, ledger.contains("账户余额（元） | 4.0") && ledger.split("分享奖励").length == 3);
+	}
+
+	@Test
+	public void takenDownArticlesLeaveNoOldRows() {
+		assertTrue(Host.register(InviteTest.phone(), "123456"));
+		Activity list = Host.userCentre(R.id.ll_menu_share_new);
+		assertTrue(firstRow(list).startsWith("五一看房团火热报名中"));
+		server.StubServer.articles(false);
+		try {
+			refresh(list);
+			ListView lv = (ListView) list.findViewById(R.id.lv_sharemakemoney);
+			String shown = Host.texts(lv);
+			assertTrue(shown, shown.contains("暂无数据") && !shown.contains("五一看房团"));
+			// 点“暂无数据”：不是文章，不打开什么
+			View none = lv.getChildAt(1);
+			shadowOf(list).clearNextStartedActivities();
+			long t = SystemClock.uptimeMillis();
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, none.getWidth() / 2f, none.getTop() + 10, 0));
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, none.getWidth() / 2f, none.getTop() + 10, 0));
+			Host.advance(500);
+			assertNull(shadowOf(list).getNextStartedActivity());
+		} finally {
+			server.StubServer.articles(true);
+		}
 	}
 }

@@ -336,6 +336,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     }
 
     private int noticesPosition = 0;
+    private Handler noticesHandler = new Handler();
 
     /**
      * 公告循环展示
@@ -349,7 +350,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 noticeView.setText(" " + mNotices.get(noticesPosition).log_title);
             }
         }
-        new Handler().postDelayed(new Runnable() {
+        // 只留一条轮播：公告再次加载时先取消上一条
+        noticesHandler.removeCallbacksAndMessages(null);
+        noticesHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -641,6 +644,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         if (viewPageBanner != null) {
             viewPageBanner.stopScroll();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // 页面销毁后停掉公告轮播
+        noticesHandler.removeCallbacksAndMessages(null);
     }
 
 

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -128,7 +129,9 @@ public class HouseDetailsActivity extends BaseFragmentActivity implements View.O
                             }
                             youhuizengce.setText("成功推荐客户赚:"+list.priceRemark +"\r\n"+"乐房另补贴客户购房基金"+list.discountPrice+"元");
                             tv_price.setText(list.price);
-                            open_time.setText("开盘时间：" + DateUtils.getCurrYearMonthDay(Long.parseLong(list.openTime)));
+                            if (!TextUtils.isEmpty(list.openTime)) {
+                                open_time.setText("开盘时间：" + DateUtils.getCurrYearMonthDay(Long.parseLong(list.openTime)));
+                            }
                             estate_state.setText("物业状态：" + list.estateNames);
                             adress_tv.setText("楼盘地址：" + list.address);
                             if (list.rewardPolicy!=null) {
@@ -343,6 +346,10 @@ public class HouseDetailsActivity extends BaseFragmentActivity implements View.O
 
     @Override
     public void onClick(View v) {
+        // 楼盘详情没加载到（失败或还在加载）时，推荐和分享都没有楼盘可用，只能返回
+        if (list == null && v.getId() != R.id.ll_head_left) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.bt_intro:
                 //提交客户信息

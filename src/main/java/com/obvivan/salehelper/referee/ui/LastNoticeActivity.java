@@ -99,7 +99,10 @@ public class LastNoticeActivity extends BaseFragmentActivity implements
 					xListView.removeHeaderView(viewNoData);
 					xListView.setPullLoadEnable(list.size() >= PAGE_SIZE ? true
 							: false);
-					setAdapter(mList);
+					// 适配器只建一次（它按引用用 mList）：再设新的会让列表跳回顶部
+					if (cAdapter == null) {
+						setAdapter(mList);
+					}
 				} else {
 					T.showToast(LastNoticeActivity.this,
 							response.msg, 0);

@@ -66,7 +66,8 @@ public class ShareMakeMoneyActivity extends BaseFragmentActivity implements
 		listView.setPullRefreshEnable(true);//设置是否可以使用下拉刷新
 		listView.setPullLoadEnable(false);
 		viewNoData=View.inflate(mContext, R.layout.in_no_data,null);
-		listView.addHeaderView(viewNoData);
+		// 无数据的提示不是一行文章：点它不打开什么（false：不可点选）
+		listView.addHeaderView(viewNoData, null, false);
 		listView.setOnItemClickListener(this);
 		listView.setAdapter(null);
 	}
@@ -87,6 +88,10 @@ public class ShareMakeMoneyActivity extends BaseFragmentActivity implements
 						listView.removeHeaderView(viewNoData);
 						viewNoData.setVisibility(View.GONE);
 					}else{
+						// 刷新后没有文章了：去掉旧的行（sharelist 已是新的空列表），无数据的提示重新加上（先移除，免得加两次）
+						listView.setAdapter(null);
+						listView.removeHeaderView(viewNoData);
+						listView.addHeaderView(viewNoData, null, false);
 						viewNoData.setVisibility(View.VISIBLE);
 					}
 
