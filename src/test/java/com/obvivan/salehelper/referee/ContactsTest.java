@@ -144,6 +144,33 @@ public class ContactsTest {
 		intro.findViewById(R.id.bt_add_contact).performClick();
 		Activity again = Host.follow(intro);
 		assertTrue(Host.texts(again.getWindow().getDecorView()).contains("已选中1人"));
+
+		// 导入新联系人后，已选的人和计数都还对：换选李雷，再导入，确定带回的是李雷
+		PhoneBook.rows = new String[][] {{"1", "王芳", "13512345678"}, {"5", "赵敏", "13912345678"}};
+		importContacts(again);
+		ListView lv2 = (ListView) again.findViewById(R.id.lv_my_customer);
+		row(lv2, "张伟").findViewById(R.id.rl_name).performClick();
+		row(lv2, "李雷").findViewById(R.id.rl_name).performClick();
+		PhoneBook.rows = new String[][] {{"6", "孙丽", "13912345679"}};
+		importContacts(again);
+		again.findViewById(R.id.ll_head_right).performClick();
+		back(intro, again);
+		assertEquals("李雷", ((TextView) intro.findViewById(R.id.et_name)).getText().toString());
+	}
+
+	@Test
+	public void listsContactsStoredWithoutContactId() throws Exception {
+		phoneBook();
+		Activity intro = Host.launch(IntroCustomerActivity.class, new Intent());
+		// 旧版手动添加的联系人存时没有 contactId
+		com.j256.ormlite.dao.Dao<MyContacts, Integer> dao = OrmDbHelper.getInstance(intro).getDao(MyContacts.class);
+		dao.create(new MyContacts(null, "1", "王芳", null, null, null, "13512345678", null, null));
+		dao.create(new MyContacts(null, null, "郑好", null, null, null, "13912345678", null, null));
+		dao.create(new MyContacts(null, "2", "李雷", null, null, null, "13612345678", null, null));
+		OrmDbHelper.getInstance(intro).closeDB();
+		intro.findViewById(R.id.bt_add_contact).performClick();
+		assertEquals("L 李雷, W 王芳, Z 郑好, ", shown((ListView) Host.follow(intro).findViewById(R.id.lv_my_customer)));
+		assertEquals("L 李雷, W 王芳, Z 郑好, ", shown((ListView) contactsTab().findViewById(R.id.customer_list)));
 	}
 
 	@Test
@@ -160,6 +187,17 @@ public class ContactsTest {
 		assertEquals("添加联系人成功!", ShadowToast.getTextOfLatestToast());
 		back(tab, add);
 		assertEquals("Z | 郑好 13912345678 |", Host.texts(tab.findViewById(R.id.customer_list)));
+
+		// 选中后再添加一人，列表重建，选中随之清空，确定不会带上看不见的人
+		row((ListView) tab.findViewById(R.id.customer_list), "郑好").findViewById(R.id.rl_name).performClick();
+		tab.findViewById(R.id.ll_head_left).performClick();
+		Activity add2 = Host.follow(tab);
+		type(add2, R.id.et_xingming, "钱多");
+		type(add2, R.id.et_phone, "13912345670");
+		add2.findViewById(R.id.ll_head_right).performClick();
+		back(tab, add2);
+		tab.findViewById(R.id.ll_head_right).performClick();
+		assertEquals("请至少选择一个人!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

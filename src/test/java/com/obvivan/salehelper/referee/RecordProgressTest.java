@@ -8,6 +8,7 @@ import static com.obvivan.salehelper.referee.RecommendTest.recommend;
 import static com.obvivan.salehelper.referee.RecommendTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,9 @@ public class RecordProgressTest {
 		assertEquals(Intent.ACTION_VIEW + " smsto:" + phone, sms.getAction() + " " + sms.getData());
 
 		ListView lv = (ListView) records.findViewById(R.id.timeline_listview);
+		// 点在底部按钮那一行、按钮之外：什么也不打开
+		shadowOf(lv).performItemClick(lv.getCount() - lv.getFooterViewsCount());
+		assertNull(shadowOf(records).getNextStartedActivity());
 		tap(lv, "滨湖春晓花园");
 		Activity history = Host.follow(records);
 		String h = Host.texts(history.getWindow().getDecorView());

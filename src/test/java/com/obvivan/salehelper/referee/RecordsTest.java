@@ -64,6 +64,13 @@ public class RecordsTest {
 		assertTrue(a.findViewById(R.id.tv_record_qr_go).isEnabled());
 
 		TextView search = (TextView) ((View) lv.getParent()).findViewById(R.id.et_search);
+		// 翻过页后再搜索，加载更多接着取搜索结果的第 2 页
+		search.setText("顾客");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Host.quiet();
+		lv.findViewById(R.id.xlistview_footer_content).performClick();
+		Host.quiet();
+		record(lv, "顾客A");
 		search.setText("顾客C");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		Host.quiet();

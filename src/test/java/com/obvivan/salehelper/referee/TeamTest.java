@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.ListView;
 
 import com.obvivan.salehelper.referee.ui.UnionDetailActivity;
@@ -56,5 +57,24 @@ public class TeamTest {
 		assertEquals(UnionDetailActivity.class, detail.getClass());
 		String texts = Host.texts(detail.getWindow().getDecorView());
 		assertTrue(texts, texts.contains("推荐记录") && texts.contains(customer + " | 待定 |"));
+	}
+
+	@Test
+	public void loadsMoreAfterAFailedTry() throws Exception {
+		assertTrue(Host.register(InviteTest.phone(), "123456"));
+		String code = RuntimeEnvironment.getApplication().getSharedPreferences("referee", 0).getString("recomd_code", "");
+		for (int i = 0; i < 11; i++) Host.signUp(InviteTest.phone(), code);
+		ListView lv = (ListView) Host.userCentre(R.id.ll_menu_union).findViewById(R.id.listView);
+		View more = lv.findViewById(R.id.xlistview_footer_content);
+		server.StubServer.setDown(true);
+		try {
+			more.performClick();
+			Host.quiet();
+		} finally {
+			server.StubServer.setDown(false);
+		}
+		more.performClick();
+		Host.quiet();
+		assertEquals(11, lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
 	}
 }

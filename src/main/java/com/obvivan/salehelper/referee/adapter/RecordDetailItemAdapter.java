@@ -54,6 +54,7 @@ public class RecordDetailItemAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.item_record_detail_detail, null);
 			holder.timeTv = (TextView) convertView.findViewById(R.id.time_tv);
+			holder.statusTv = (TextView) convertView.findViewById(R.id.tv_status);
 			holder.placeTv = (TextView) convertView.findViewById(R.id.place_tv);
 			convertView.setTag(holder);
 		} else {

@@ -122,7 +122,7 @@ import java.util.List;
 	}
 
 	public int getSectionForPosition(int position) {
-		return list.get(position).getContacts_sort_key().charAt(0);
+		return list.get(position).getContacts_sort_key().toUpperCase().charAt(0);
 	}
 
 	/**

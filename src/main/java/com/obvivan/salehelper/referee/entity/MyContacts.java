@@ -6,7 +6,7 @@ import com.j256.ormlite.field.DatabaseField;
  * 数据库（数据库表）
  *  联系人 
  *************************************************************************/
-public class MyContacts {
+public class MyContacts implements Cloneable {
 	/**
 	 * ORMLite assigns id on insert; a new object keeps 0 until then.
 	 */
@@ -123,7 +123,7 @@ public class MyContacts {
 		this.contacts_sort_key = contacts_sort_key;
 	}
 	/**
-	 * The class does not implement Cloneable, so super.clone() throws CloneNotSupportedException.
+	 * A shallow copy: the fields are Strings and primitives.
 	 */
 	@Override
 	public Object clone() throws CloneNotSupportedException {

@@ -68,6 +68,7 @@ public class CallKeyFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void run() {
 				isShow = true;
+				if (keylayout == null) return; // no view yet: initView shows the number
 				keylayout.setVisibility(View.VISIBLE);
 				showBtn.setBackgroundResource(R.drawable.key_show_false_btn);
 				showTv.setText(showStr);
@@ -109,7 +110,7 @@ public class CallKeyFragment extends Fragment implements View.OnClickListener {
 		ImageView deleteLayout = (ImageView) v.findViewById(R.id.key_delete);
 		showLayout.setOnClickListener(this);
 		deleteLayout.setOnClickListener(this);
-
+		if (isShow) setCalledPhone(showStr);
 	}
 
 	@Override

@@ -108,9 +108,9 @@ public class ContactsActivity extends BaseFragmentActivity implements
 
 	/**
 	 * Merges DB rows into customers, skipping duplicates: rows with a contactId are matched by
-	 * contactId, others by contacts_id. A customers entry with a null contactId throws here, and
-	 * the catch abandons the rest of the merge. Because customers is not cleared, calling this
-	 * again after an import only appends rows not already present.
+	 * contactId, others (stored without one) by mobile phone, as contacts_id is never set. Because
+	 * customers is not cleared, calling this again after an import only appends rows not already
+	 * present.
 	 */
 	private void getContactFromDb() {
 		try {
@@ -122,16 +122,16 @@ public class ContactsActivity extends BaseFragmentActivity implements
 					if (!TextUtils.isEmpty(temp.getContacts_contactId())) {
 						// 判断是否在customers中存在,根据contactId
 						for (MyContacts c : customers) {
-							if (c.getContacts_contactId().equals(
-									temp.getContacts_contactId())) {
+							if (temp.getContacts_contactId().equals(
+									c.getContacts_contactId())) {
 								isExist = true;
 								break;
 							}
 						}
 					} else {
-						// 判断是否在customers中存在
+						// 判断是否在customers中存在,没有contactId的按手机号
 						for (MyContacts c : customers) {
-							if (c.getContacts_id().equals(temp.getContacts_id())) {
+							if (TextUtils.equals(c.getContacts_mobilePhone(), temp.getContacts_mobilePhone())) {
 								isExist = true;
 								break;
 							}
@@ -331,18 +331,19 @@ public class ContactsActivity extends BaseFragmentActivity implements
 		// and appends to this list, not the original DB rows.
 		customers = SourceDateList;
 		// Pre-checks entries whose contactId matches a previously sent selection; checkNum grows
-		// once per match, so duplicate ids in getLs count more than once. checkNum is never reset,
-		// so calling this again after an import adds to the earlier count.
+		// once per match, so duplicate ids in getLs count more than once. This runs only on the
+		// first build: a rebuild after an import keeps the flags the copies carry over.
 		if (getLs != null && getLs.size() > 0) {
 			for (int i = 0; i < SourceDateList.size(); i++) {
 				for (int j = 0; j < getLs.size(); j++) {
-					if (SourceDateList.get(i).getContacts_contactId()
+					if (SourceDateList.get(i).getContacts_contactId() != null && SourceDateList.get(i).getContacts_contactId()
 							.equals(getLs.get(j).getContacts_contactId())) {
 						SourceDateList.get(i).setChecked(true);
 						checkNum++;
 					}
 				}
 			}
+			getLs = null;
 		}
 
 		sortListView.setAdapter(sadapter);
@@ -394,8 +395,9 @@ public class ContactsActivity extends BaseFragmentActivity implements
 
 		for (int i = 0; i < ls.size(); i++) {
 			// Builds a fresh MyContacts for each row, so the checked flags set later live on these
-			// copies, not on the DB-loaded objects.
+			// copies, not on the DB-loaded objects; a rebuild carries the flag over.
 			MyContacts m = new MyContacts();
+			m.setChecked(ls.get(i).isChecked());
 			m.setContacts_name(ls.get(i).getContacts_name());
 			m.setContacts_mobilePhone(ls.get(i).getContacts_mobilePhone());
 			m.setContacts_company(ls.get(i).getContacts_company());

@@ -318,7 +318,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
      */
     private void getContactFromDb() {
         // Merges DB rows into customers without duplicates: rows with a contactId are matched by
-        // contactId, others by contacts_id.
+        // contactId, others (stored without one) by mobile phone, as contacts_id is never set.
         try {
             List<MyContacts> ls = OrmDbHelper.getInstance(getActivity()).getDao(MyContacts.class).queryForAll();
             if (!ls.isEmpty()) {
@@ -326,17 +326,15 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                     boolean isExist = false;
                     if (!TextUtils.isEmpty(mc.getContacts_contactId())) {
                         for (MyContacts tmp : customers) {
-                            // Existing entries are assumed to have a non-null contactId here and a
-                            // non-null id below, or equals throws and the merge stops in the
-                            // catch.
-                            if (tmp.getContacts_contactId().equals(mc.getContacts_contactId())) {
+                            // mc's contactId is not empty here; an existing entry may have none.
+                            if (mc.getContacts_contactId().equals(tmp.getContacts_contactId())) {
                                 isExist = true;
                                 break;
                             }
                         }
                     } else {
                         for (MyContacts tmp : customers) {
-                            if (tmp.getContacts_id().equals(mc.getContacts_id())) {
+                            if (TextUtils.equals(tmp.getContacts_mobilePhone(), mc.getContacts_mobilePhone())) {
                                 isExist = true;
                                 break;
                             }
@@ -357,8 +355,11 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
 
     private void setAdapter(List<MyContacts> lsCon) {
         // filledData copies each contact into a new object, so checked flags on the old list are
-        // lost after every rebuild.
+        // lost after every rebuild; the picks are dropped with them.
         SourceDateList = filledData(lsCon);
+        sendLs.clear();
+        checkNum = 0;
+        tvChecked.setText("");
 
         // 根据a-z进行排序源数据
         Collections.sort(SourceDateList, pinyinComparator);

@@ -361,7 +361,7 @@ public class IntroCustomerActivity extends BaseFragmentActivity implements View.
 				map.put("token", spf.getString("token", ""));
 				map.put("recommandInfos", array.toString());
 				map.put("isSms", isSms);
-				DhNet dhNet = new DhNet("http://api.example/SalesServers1_0/properToken/addPropertyInfos.do?key=YOUR_API_KEY", map);
+				DhNet dhNet = new DhNet("https://api.example/SalesServers1_0/properToken/addPropertyInfos.do?key=YOUR_API_KEY", map);
 				dhNet.doPostInDialog("正在提交，请稍后…", new NetTask(this) {
 					@Override
 					public void doInUI(Response response, Integer transfer) {
@@ -451,7 +451,7 @@ public class IntroCustomerActivity extends BaseFragmentActivity implements View.
 			map.put("isSm", isSms);
 			L.i(TAG, "传递数据：" + gson.toJson(ls)+"isSm="+isSms);
 			// 进行推荐
-			DhNet dhNet = new DhNet("http://api.example/SalesServers1_0/properToken/addPropertyInfos.do?key=YOUR_API_KEY", map);
+			DhNet dhNet = new DhNet("https://api.example/SalesServers1_0/properToken/addPropertyInfos.do?key=YOUR_API_KEY", map);
 
 			dhNet.doPostInDialog("推荐中..", new NetTask(this) {
 

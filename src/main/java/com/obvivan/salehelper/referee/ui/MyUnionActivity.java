@@ -116,6 +116,7 @@ public class MyUnionActivity extends Activity implements
             @Override
             public void doInUI(Response response, Integer transfer) {
                 mListView.stopRefresh();
+                mListView.stopLoadMore();
                 if (response.success) {
                     List<UnionEntity> list = response
                             .listData(UnionEntity.class);
@@ -129,6 +130,7 @@ public class MyUnionActivity extends Activity implements
             public void onError(Response response) {
                 super.onError(response);
                 mListView.stopRefresh();
+                mListView.stopLoadMore();
                 T.showToast(MyUnionActivity.this, "网络异常", 1);
             }
         });

@@ -102,8 +102,9 @@ public class RdProgressActivity extends BaseFragmentActivity implements
 			phone = intent.getStringExtra("phone");
 			id = intent.getStringExtra("id");
 		} else if ("push".equals(type)) {
-			// A push launch sets only recId. phone stays null, so the query is sent with a null
-			// phone.
+			// A push carries the customer's name and phone as well; the records are queried by phone.
+			name = intent.getStringExtra("name");
+			phone = intent.getStringExtra("phone");
 			recId = intent.getStringExtra("rec_id");
 		}
 		// mList has to exist before onRefresh, which clears it and checks its size.
@@ -168,14 +169,12 @@ public class RdProgressActivity extends BaseFragmentActivity implements
 					List<ResRecommendRecordss> list = response
 							.listData(ResRecommendRecordss.class);
 					// A new adapter is built on each successful response, in the background
-					// callback, and mList is replaced there as well.
+					// callback; mList, which the shown list reads, is refilled in doInUI.
 					listAdapter = new RecordDetailClientAdapter(
 							RdProgressActivity.this, list, drawablePast,
 							drawable, getResources().getColor(
 									R.color.progress_bar), getResources()
 									.getColor(R.color.progress_bar_gray));
-					mList.clear();
-					mList.addAll(list);
 				}
 			}
 
@@ -183,6 +182,8 @@ public class RdProgressActivity extends BaseFragmentActivity implements
 			public void doInUI(Response response, Integer transfer) {
 				lv.stopRefresh();
 				if (response.success) {
+					mList.clear();
+					mList.addAll(response.listData(ResRecommendRecordss.class));
 					listAdapter.updateList(mList);
 					// 仅首次加载时根据记录数设置添加按钮状态
 					if (firstLoad
@@ -231,8 +232,8 @@ public class RdProgressActivity extends BaseFragmentActivity implements
 			long id) {
 		Intent mItent = new Intent(this, RdProgressParticularActivity.class);
 		// Position 0 is the list header, so rows are shifted by one. Position 1 maps to mList
-		// index 0.
-		if (position != 0) {
+		// index 0; the footer button's row comes after the last one.
+		if (position != 0 && position <= mList.size()) {
 			mItent.putExtra("name", name);
 			mItent.putExtra("id", mList.get(position - 1).id);
 			mItent.putExtra("propertyName", mList.get(position - 1).propertyName);

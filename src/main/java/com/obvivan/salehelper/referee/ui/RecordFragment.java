@@ -111,6 +111,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, XL
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     name = etSearch.getText().toString().trim();
                     if (!"".equals(name)) {
+                        page = 1;
                         noData = false;
                         requestTabList(0, 1, currentStatus);
                     }
@@ -264,7 +265,9 @@ public class RecordFragment extends Fragment implements View.OnClickListener, XL
             etSearch.setText("");
         }
         currentStatus = "10";
-        text1.setBackgroundResource(R.drawable.icon_condition_selected);
+        if (text1 != null) { // 没有状态筛选栏时 text1 为空
+            text1.setBackgroundResource(R.drawable.icon_condition_selected);
+        }
         message = "全部";
         tvTitle.setText(message);
         requestTabList(0, 1, currentStatus);
