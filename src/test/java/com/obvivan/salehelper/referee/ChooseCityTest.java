@@ -121,6 +121,25 @@ public class ChooseCityTest {
 	}
 
 	@Test
+	@Config(shadows = CityGeocoder.class)
+	public void locatedCityReplacesTheListedOneWithItsId() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		CityGeocoder.address = new Address(Locale.CHINA);
+		CityGeocoder.address.setAdminArea("安徽省");
+		CityGeocoder.address.setLocality("合肥市");
+		Activity chooser = Host.launch(ChooseProvinceActivity.class, new Intent());
+		tapRow(list(chooser, R.id.lv_province), "芜湖");
+		Activity again = Host.launch(ChooseProvinceActivity.class, new Intent());
+		Host.advance(1200);
+		again.findViewById(R.id.ll_location).performClick();
+		SharedPreferences spf = ctx.getSharedPreferences("referee", 0);
+		assertEquals("合肥", spf.getString("location_city", null));
+		assertEquals("1171", spf.getString("location_city_id", null));
+	}
+
+	@Test
 	public void regionListSavesTheChosenCity() {
 		Context ctx = RuntimeEnvironment.getApplication();
 		// 欢迎页启动时把 region.db 拷进 files 目录

@@ -18,6 +18,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.obvivan.salehelper.referee.db.OrmDbHelper;
 import com.obvivan.salehelper.referee.entity.MyContacts;
 import com.obvivan.salehelper.referee.ui.CustomerFragment;
 import com.obvivan.salehelper.referee.ui.IntroCustomerActivity;
+import com.obvivan.salehelper.referee.widget.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -178,6 +180,12 @@ public class ContactsTest {
 		tab.findViewById(R.id.ll_head_right).performClick();
 		Activity houses = Host.follow(tab);
 		ListView hl = (ListView) houses.findViewById(R.id.choice_list);
+		View more = houses.findViewById(R.id.xlistview_footer_content);
+		more.performClick(); // 第二页进了缓存，再下拉刷新回到第一页
+		Host.quiet();
+		int rows = hl.getCount();
+		((XListView) hl).startRefresh();
+		Host.quiet();
 		houses.findViewById(R.id.ll_head_right).performClick();
 		assertEquals("至少选择1个楼盘!", ShadowToast.getTextOfLatestToast());
 		for (String h : new String[] {"滨湖春晓花园", "蜀山悦府", "庐阳壹号院", "政务中心大厦"}) {
@@ -185,6 +193,10 @@ public class ContactsTest {
 		}
 		assertEquals("一次最多只能选择3个楼盘!", ShadowToast.getTextOfLatestToast());
 		row(hl, "庐阳壹号院").findViewById(R.id.rl).performClick();
+		// 再取第二页（先给缓存）：行不重复，已选的楼盘还在
+		more.performClick();
+		Host.quiet();
+		assertEquals(rows, hl.getCount());
 		houses.findViewById(R.id.ll_head_right).performClick();
 		Host.waitFor(() -> houses.isFinishing(), 5000);
 		Activity info = Host.follow(houses);

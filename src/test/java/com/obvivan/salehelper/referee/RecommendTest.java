@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -181,5 +183,23 @@ public class RecommendTest {
 		type(intro, R.id.et_phone, phone);
 		intro.findViewById(R.id.btn_commit_recommend).performClick();
 		assertTrue(Host.waitFor(() -> dialog().startsWith("推荐失败：该客户已被报备"), 5000));
+	}
+
+	@Test
+	public void chosenHousesOutsideTheListStay() {
+		Activity details = Host.launch(HouseDetailsActivity.class, new Intent().putExtra("HouseId", "1"));
+		details.findViewById(R.id.bt_intro).performClick();
+		Activity intro = Host.follow(details);
+		intro.findViewById(R.id.bt_add_house).performClick();
+		Activity houses = Host.follow(intro);
+		EditText search = (EditText) houses.findViewById(R.id.et_search);
+		search.setText("悦府");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Host.quiet();
+		tap((ListView) houses.findViewById(R.id.choice_list), "蜀山悦府");
+		assertEquals("确定(2)", ((TextView) houses.findViewById(R.id.tv_head_right)).getText().toString());
+		houses.findViewById(R.id.ll_head_right).performClick();
+		back(intro, houses);
+		assertTrue(Host.texts(intro.getWindow().getDecorView()).contains("滨湖春晓花园 | 删除 | 蜀山悦府 | 删除"));
 	}
 }

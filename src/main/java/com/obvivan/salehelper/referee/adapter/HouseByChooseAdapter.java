@@ -95,12 +95,14 @@ public class HouseByChooseAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final ViewHolder vHolder = holder;
-		// Type "0" shows a fixed amount in yuan and "1" shows a percentage. Any other value keeps
-		// the spAward this holder already had.
+		// Type "0" shows a fixed amount in yuan and "1" shows a percentage. Any other value shows
+		// no commission, so a recycled row does not keep the previous house's.
 		if ("0".equals(h.brokerage_type)) {
 			holder.spAward = Html.fromHtml("佣金 <font color='red'>" + h.brokerage + "</font>元");
 		} else if ("1".equals(h.brokerage_type)) {
 			holder.spAward = Html.fromHtml("佣金 <font color='red'>" + h.brokerage_percent + "</font>");
+		} else {
+			holder.spAward = null;
 		}
 		holder.tvAward.setText(holder.spAward);
 		holder.tvName.setText(h.property_name);

@@ -161,8 +161,8 @@ public class HouseInfoAdapter extends BaseAdapter {
 				tv.setGravity(Gravity.CENTER);
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 				tv.setBackgroundResource(R.drawable.info_item_rectangle_blue);
-				// This cast requires the background resource to inflate as a GradientDrawable.
-				GradientDrawable dra = (GradientDrawable) tv.getBackground();
+				// This cast requires the background resource to inflate as a GradientDrawable; mutate() keeps the stroke to this label.
+				GradientDrawable dra = (GradientDrawable) tv.getBackground().mutate();
 				int color = (int) Long.parseLong(model.color, 16);
 				// Half-dp border in the label's color, matching the text color set next.
 				dra.setStroke(Environments.dip2px(mContext, 0.5f), color);

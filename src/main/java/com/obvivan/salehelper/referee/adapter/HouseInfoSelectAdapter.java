@@ -166,8 +166,8 @@ public class HouseInfoSelectAdapter extends BaseAdapter {
                 rewardText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 rewardText.setBackgroundResource(R.drawable.info_item_rectangle_blue);
                 // The cast assumes info_item_rectangle_blue is a shape drawable. The stroke and
-                // the text both take the reward's color.
-                GradientDrawable drawable = (GradientDrawable) rewardText.getBackground();
+                // the text both take the reward's color; mutate() keeps the stroke to this label.
+                GradientDrawable drawable = (GradientDrawable) rewardText.getBackground().mutate();
                 int color = (int) Long.parseLong(reward.color, 16);
                 drawable.setStroke(Environments.dip2px(mContext, 0.5f), color);
                 rewardText.setTextColor(color);

@@ -218,6 +218,8 @@ public class ChooseHouseActivity extends BaseFragmentActivity implements View.On
                     holder.setTextForHtml(R.id.tv_award, "red", "佣金 ", item.brokerage, "元");
                 } else if ("1".equals(item.brokerage_type)) {
                     holder.setTextForHtml(R.id.tv_award, "red", "佣金 ", item.brokerage_percent, "");
+                } else {
+                    holder.setText(R.id.tv_award, "");// 其他类型不显示佣金，复用的行不留上一个楼盘的
                 }
                 if (item.price.equals("待定")) {
                     holder.setTextForHtml(R.id.tv_price, "red", "均价 ", item.price, "");
@@ -361,8 +363,10 @@ public class ChooseHouseActivity extends BaseFragmentActivity implements View.On
      * 获取楼盘列表listview的数据信息
      */
     private void requestHouseInfo(final int mode, final int page) {
-        checkInfoList.clear();
-        checkNum = 0;
+        if (mode != 1) {// 加载更多保留已选的楼盘
+            checkInfoList.clear();
+            checkNum = 0;
+        }
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("district_id", district_id);
         params.put("proportion_id", proportion_id);
@@ -422,10 +426,10 @@ public class ChooseHouseActivity extends BaseFragmentActivity implements View.On
 
                     @Override
                     public void doInUI(Response response, Integer transfer) {
+                        if (transfer == 1) return;// 只追加网络结果：先到的缓存是同一页，再追加会重复
                         ResHouseRecord record = response.model(ResHouseRecord.class);
                         if (record.result.equals("success") && record.count > 0 && !record.list.get(1).isEmpty()) {
                             infoList.addAll(record.list.get(1));
-                            setAdapter(infoList);
                             cAdapter.notifyDataSetChanged();
                             if (infoList.size() > 5) {
                                 xListView.setPullLoadEnable(true);

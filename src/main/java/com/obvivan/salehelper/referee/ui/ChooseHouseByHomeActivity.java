@@ -94,8 +94,8 @@ public class ChooseHouseByHomeActivity extends BaseFragmentActivity
 		setContentView(R.layout.activity_choose_house);
 		this.application = (MyApplication) getApplicationContext();
 		this.context = this;
-		houseLs = (List<HouseInfo>) getIntent().getSerializableExtra(
-				"houseList");
+		houseLs = new ArrayList<HouseInfo>((List<HouseInfo>) getIntent().getSerializableExtra(
+				"houseList"));// 副本：勾选随时改它，不动调用方的列表
 		this.spf = this.getSharedPreferences("referee", 0);
 	}
 
@@ -222,13 +222,8 @@ public class ChooseHouseByHomeActivity extends BaseFragmentActivity
 			finish();
 			break;
 		case R.id.ll_head_right:// 确定
-			// 搜索被选中的列表，
-			List<HouseInfo> temp = new ArrayList<HouseInfo>();
-			for (HouseInfo info : mList) {
-				if (info.isChecked()) {
-					temp.add(info);
-				}
-			}
+			// 已选列表随勾选更新，含不在当前列表里的楼盘
+			List<HouseInfo> temp = new ArrayList<HouseInfo>(houseLs);
 			if (temp.size() <= 0) {
 				T.showToast(context, "至少选择1个楼盘!", Toast.LENGTH_SHORT);
 			} else {
@@ -519,7 +514,7 @@ public class ChooseHouseByHomeActivity extends BaseFragmentActivity
 
 			@Override
 			public void doInUI(Response response, Integer transfer) {
-
+				if (type == 1 && transfer == 1) return;// 加载更多只追加网络结果：先到的缓存是同一页，再追加会重复
 				xListView.stopRefresh();
 				if (response.success) {
 					List<HouseInfo> list = response
@@ -594,26 +589,21 @@ public class ChooseHouseByHomeActivity extends BaseFragmentActivity
 			HouseInfo h = mList.get(position - 1);
 			if (h.isChecked()) {
 				h.setChecked(false);
-				int count = 0;
-				for (HouseInfo info : mList) {
-					if (info.isChecked()) {
-						count++;
+				for (int i = houseLs.size() - 1; i >= 0; i--) {
+					if (houseLs.get(i).id.equals(h.id)) {
+						houseLs.remove(i);
 					}
 				}
-				tvRight.setText("确定(" + count + ")");
+				tvRight.setText("确定(" + houseLs.size() + ")");
 			} else {
-				int count = 0;
-				for (HouseInfo in : mList) {
-					if (in.isChecked()) {
-						count++;
-					}
-				}
+				int count = houseLs.size();
 				if (count > 2) {
 					T.showToast(mContext, "最多只能选择3个楼盘!",
 							Toast.LENGTH_SHORT);
 					return;
 				}
 				h.setChecked(true);
+				houseLs.add(h);
 				tvRight.setText("确定(" + (count + 1) + ")");
 			}
 			listAdapter.notifyDataSetChanged();

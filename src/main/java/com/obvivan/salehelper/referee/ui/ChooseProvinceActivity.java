@@ -58,6 +58,7 @@ public class ChooseProvinceActivity extends BaseFragmentActivity implements View
 	private boolean mLocationInit = false;
 	private String locationCity = "";
 	private boolean isnoCity = false;
+	private int page = 1;// 开通城市取到的页
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -126,8 +127,8 @@ public class ChooseProvinceActivity extends BaseFragmentActivity implements View
 		lvPro = (ListView) findViewById(R.id.lv_province);
 		tvLeft.setText("");
 		tvTitle.setText("选择城市");
-		//开启定位
-		new Handler().postDelayed(new Runnable() {
+		//开启定位（onDestroy 里取消，关掉页面后不再开启）
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				setLocationOption();
@@ -175,10 +176,10 @@ public class ChooseProvinceActivity extends BaseFragmentActivity implements View
 
 	public void onLoadMore() {
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("page", 0);
+		map.put("page", page);
 		map.put("size", 10);
 
-		// Page 0 with size 10 is posted; only what the server returns in that call fills the list.
+		// Pages of 10 are posted from page 1; a full page asks for the next, so every open city is listed.
 		DhNet dhNet = new DhNet("http://app.example/SalesServers1_0/property/queryDistricts.do?key=YOUR_API_KEY", map);
 		dhNet.doPost(new NetTask(this) {
 			@Override
@@ -192,7 +193,12 @@ public class ChooseProvinceActivity extends BaseFragmentActivity implements View
 					// The click handlers read list; until this succeeds the list is null, which
 					// onClick guards against but the item click listener does not need to since no
 					// rows exist.
-					list = response.listData(ProvinceInfo.class);
+					List<ProvinceInfo> more = response.listData(ProvinceInfo.class);
+					if (list == null) list = more; else list.addAll(more);
+					if (more.size() >= 10) {
+						page++;
+						onLoadMore();
+					}
 					pAdapter = new ProvinceAdapter(ChooseProvinceActivity.this, list);
 					lvPro.setAdapter(pAdapter);
 				} else {
@@ -248,9 +254,12 @@ public class ChooseProvinceActivity extends BaseFragmentActivity implements View
 				if (isnoCity == true) {
 					application.setReferCity(true);
 					application.setChooseCity(locationCity);// 保存当前城市
+					// The id is the matched entry's, just written to the ChooseCity preferences, as for a list selection.
+					String cityId = getSharedPreferences("ChooseCity", MODE_PRIVATE).getString("cityId", "");
+					application.setChooseid(cityId);
 					SharedPreferences.Editor editor1 = spf.edit();
-					// Only the name is stored here, not location_city_id, unlike a list selection.
 					editor1.putString("location_city", locationCity);// 保存当前城市(注意修改城市后要更新该字段)
+					editor1.putString("location_city_id", cityId);
 					editor1.commit();
 					// The half-second delay lets the toast-free transition settle before
 					// MainFragmentActivity opens and this screen closes.
@@ -271,6 +280,7 @@ public class ChooseProvinceActivity extends BaseFragmentActivity implements View
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		//注销定位
 		if (mLocationClient != null && mLocationInit) {
 			mLocationClient.stop();
@@ -287,12 +297,13 @@ public class ChooseProvinceActivity extends BaseFragmentActivity implements View
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			L.d(TAG, "定位类型：" + location.getLocType());
+			//没有城市（无地址信息）的结果按定位失败处理
 			//返回码61 ， 表示由GPS定位结果，
-			if (location.getLocType() == BDLocation.TypeGpsLocation) {
+			if (location.getLocType() == BDLocation.TypeGpsLocation && location.getCity() != null) {
 				setCityName(location);
 			}
 			//返回码161，  表示网络定位结果，
-			else if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
+			else if (location.getLocType() == BDLocation.TypeNetWorkLocation && location.getCity() != null) {
 				setCityName(location);
 			} else {
 				T.showToast(mContext, "定位失败！", 0);
