@@ -153,6 +153,7 @@ public class HouseSearchTest {
 
 	@Test
 	public void loadingMoreAgainShowsTheNextPageOnce() {
+		server.StubServer.start();
 		server.StubServer.houses("1301", 12);
 		try {
 			Activity s = openSearch("1301");

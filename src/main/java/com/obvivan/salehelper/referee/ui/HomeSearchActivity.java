@@ -688,21 +688,17 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 		case 1:
 			L.i(TAG, "加载更多");
 			dhNet.doPost(new NetTask(HomeSearchActivity.this) {
-				// Rows held before this page. doInUI runs for the cached page and again for the
-				// network one, so each reply first drops what an earlier reply of this page added.
-				int start = mList.size();
-
 				@Override
 				public void doInUI(Response response, Integer transfer) {
+					if (transfer == 1) return;// 加载更多只追加网络结果：先到的缓存是同一页，再追加会重复
 					mlistView.stopRefresh();
 					mlistView.stopLoadMore();
 					if (response.success) {
 						List<HouseInfo> info = response
 								.listData(HouseInfo.class);
 
-						// Load-more appends after the rows held before the request; the page number
-						// sent came from mList's size then.
-						mList.subList(Math.min(start, mList.size()), mList.size()).clear();
+						// Load-more appends without clearing; the page number sent came from
+						// mList's size before this reply.
 						mList.addAll(info);
 						listAdapter.updateList(mList);
 
