@@ -14,9 +14,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obvivan.salehelper.referee.entity.HouseInfo;
+import com.obvivan.salehelper.referee.ui.ChooseHouseByHomeActivity;
 import com.obvivan.salehelper.referee.ui.HouseDetailsActivity;
 import com.obvivan.salehelper.referee.ui.IntroCustomerActivity;
 import com.obvivan.salehelper.referee.ui.MainFragmentActivity;
+
+import com.obvivan.salehelper.referee.widget.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Random;
 
 /** J7: recommend a customer. */
@@ -201,5 +206,30 @@ public class RecommendTest {
 		houses.findViewById(R.id.ll_head_right).performClick();
 		back(intro, houses);
 		assertTrue(Host.texts(intro.getWindow().getDecorView()).contains("滨湖春晓花园 | 删除 | 蜀山悦府 | 删除"));
+	}
+
+	@Test
+	public void loadingMoreAgainAddsThePageOnce() {
+		server.StubServer.start();
+		server.StubServer.houses("1301", 12);
+		RuntimeEnvironment.getApplication().getSharedPreferences("ChooseCity", 0).edit().putString("cityId", "1301").commit();
+		try {
+			Activity houses = Host.launch(ChooseHouseByHomeActivity.class, new Intent().putExtra("houseList", new ArrayList<HouseInfo>()));
+			Host.advance(100);
+			Host.quiet();
+			ListView lv = (ListView) houses.findViewById(R.id.choice_list);
+			View more = houses.findViewById(R.id.xlistview_footer_content);
+			more.performClick();
+			Host.quiet();
+			int rows = lv.getCount();
+			// 下拉回到第一页，再加载第二页：先到缓存、再到网络，只加一次
+			((XListView) lv).startRefresh();
+			Host.quiet();
+			more.performClick();
+			Host.quiet();
+			assertEquals(rows, lv.getCount());
+		} finally {
+			server.StubServer.houses("1301", 0);
+		}
 	}
 }
