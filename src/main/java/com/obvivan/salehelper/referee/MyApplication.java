@@ -60,7 +60,7 @@ public class MyApplication extends Application {
 	private MyAccount account;
 	private List<House> bankLs;
 	// 佣金
-	private String Reward;
+	private String reward;
 	private List<MyAccount> mAccount;
 	// 是否是刷新账户的item列表onresume,true是需要刷新
 	private boolean isRefAcc = false;
@@ -155,11 +155,11 @@ public class MyApplication extends Application {
 	}
 
 	public String getReward() {
-		return Reward;
+		return reward;
 	}
 
 	public void setReward(String reward) {
-		Reward = reward;
+		this.reward = reward;
 	}
 
 	public List<House> getBankLs() {
@@ -277,10 +277,9 @@ public class MyApplication extends Application {
 		initDhroid();
 		initImageLoader();
 		initJpush();
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences sp=getSharedPreferences(Constants.SHARE_PREF, 0);
-		boolean flag=sp.getBoolean("pushSetting",true);
-		if (!flag) {
+		SharedPreferences sp=getSharedPreferences(Constants.SHARE_PREF, Context.MODE_PRIVATE);
+		boolean pushOn=sp.getBoolean("pushSetting",true);
+		if (!pushOn) {
 			JPushInterface.stopPush(this);
 		}
 		getSetting();
@@ -369,9 +368,9 @@ public class MyApplication extends Application {
 		protected InputStream getStreamFromNetwork(String imageUri,
 												   Object extra) throws IOException {
 			SharedPreferences sp = getSharedPreferences(
-					Constants.SHARE_PREF, 0);
-			boolean Setting = sp.getBoolean("image_wifi", false);
-			if (!Setting) {
+					Constants.SHARE_PREF, Context.MODE_PRIVATE);
+			boolean wifiOnly = sp.getBoolean("image_wifi", false);
+			if (!wifiOnly) {
 				return super.getStreamFromNetwork(imageUri, extra);
 			} else
 				return null;
