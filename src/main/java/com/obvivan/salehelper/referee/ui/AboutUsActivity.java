@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obvivan.salehelper.referee.BaseFragmentActivity;
 import com.obvivan.salehelper.referee.R;
@@ -91,17 +92,17 @@ public class AboutUsActivity extends BaseFragmentActivity implements
 						
 						@Override
 						public void setOndownLoadSDUnMounted() {
-							T.showToast(mContext, "无法下载安装文件，请检查SD卡是否挂载！", 0);
+							T.showToast(mContext, "无法下载安装文件，请检查SD卡是否挂载！", Toast.LENGTH_SHORT);
 						}
 
 						@Override
 						public void setOndownLoadNotExist() {
-							T.showToast(mContext, "文件不存在！", 0);
+							T.showToast(mContext, "文件不存在！", Toast.LENGTH_SHORT);
 						}
 
 						@Override
 						public void setOndownLoadError() {
-						    T.showToast(mContext, "文件下载失败！", 0);
+						    T.showToast(mContext, "文件下载失败！", Toast.LENGTH_SHORT);
 						}
 
 						@Override
@@ -222,7 +223,7 @@ public class AboutUsActivity extends BaseFragmentActivity implements
 			@Override
 			public void onError(Response response) {
 				super.onError(response);
-				T.showToast(mContext, "网络异常", 1);
+				T.showToast(mContext, "网络异常", Toast.LENGTH_LONG);
 			}
 		});
 	}

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -124,13 +125,13 @@ public class LoginActivity extends BaseFragmentActivity implements
 		phone = et_phone.getText().toString().trim();
 		pwd = et_pwd.getText().toString().trim();
 		if ("".equals(phone)) {
-			T.showToast(LoginActivity.this, "手机号码不能为空!", 0);
+			T.showToast(LoginActivity.this, "手机号码不能为空!", Toast.LENGTH_SHORT);
 		} else if (!phone.matches("^1[34578](\\d{9})$")) {
-			T.showToast(LoginActivity.this, "手机号码不匹配!", 0);
+			T.showToast(LoginActivity.this, "手机号码不匹配!", Toast.LENGTH_SHORT);
 		} else if ("".equals(pwd)) {
-			T.showToast(LoginActivity.this, "密码不能为空!", 0);
+			T.showToast(LoginActivity.this, "密码不能为空!", Toast.LENGTH_SHORT);
 		} else if (pwd.length() < 6) {
-			T.showToast(LoginActivity.this, "密码长度不能小于6位!", 0);
+			T.showToast(LoginActivity.this, "密码长度不能小于6位!", Toast.LENGTH_SHORT);
 		} else {
 			login();
 		}
@@ -197,7 +198,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 				if (response.success) {
 					ResLogin res = response.modelData(ResLogin.class);
 					T.showToast(LoginActivity.this,
-							R.string.login_success, 0);
+							R.string.login_success, Toast.LENGTH_SHORT);
 					L.d(TAG, "token received");
 					SharedPreferences.Editor edit = spf.edit();
 					edit.putString("faceurl", res.face);
@@ -230,7 +231,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 					finish();
 
 				} else {
-					T.showToast(LoginActivity.this, response.msg, 0);
+					T.showToast(LoginActivity.this, response.msg, Toast.LENGTH_SHORT);
 				}
 
 			}
@@ -239,7 +240,7 @@ public class LoginActivity extends BaseFragmentActivity implements
 			public void onError(Response response) {
 				super.onError(response);
 				T.showToast(LoginActivity.this.mContext,
-						"网络异常", 1);
+						"网络异常", Toast.LENGTH_LONG);
 			}
 		});
 

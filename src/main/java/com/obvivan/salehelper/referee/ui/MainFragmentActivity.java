@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.obvivan.salehelper.referee.AppManager;
@@ -80,7 +81,7 @@ public class MainFragmentActivity extends BaseFragmentActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        spf = getSharedPreferences("referee", 0);
+        spf = getSharedPreferences("referee", MODE_PRIVATE);
         userId = spf.getString("user_id", "");
         MobclickAgent.onProfileSignIn(userId);
     }
@@ -94,7 +95,7 @@ public class MainFragmentActivity extends BaseFragmentActivity implements
     @Override
     public void setContentView() {
         app = (MyApplication) getApplicationContext();
-        spf = getSharedPreferences("referee", 0);
+        spf = getSharedPreferences("referee", MODE_PRIVATE);
         mContext = this;
         setContentView(R.layout.activity_fragment_main_home);
         fm = getSupportFragmentManager();
@@ -135,7 +136,7 @@ public class MainFragmentActivity extends BaseFragmentActivity implements
             @Override
             public void onError(Response response) {
                 super.onError(response);
-                T.showToast(MainFragmentActivity.mContext, "网络异常", 1);
+                T.showToast(MainFragmentActivity.mContext, "网络异常", Toast.LENGTH_LONG);
             }
 
         });
@@ -244,7 +245,7 @@ public class MainFragmentActivity extends BaseFragmentActivity implements
             @Override
             public void onError(Response response) {
                 super.onError(response);
-                T.showToast(MainFragmentActivity.mContext, "网络异常", 1);
+                T.showToast(MainFragmentActivity.mContext, "网络异常", Toast.LENGTH_LONG);
             }
 
         });
@@ -389,7 +390,7 @@ public class MainFragmentActivity extends BaseFragmentActivity implements
 
     private void exit() {
         if (System.currentTimeMillis() - mExitTime > INTERVAL) {
-            T.showToast(this, "再按一次退出程序", 0);
+            T.showToast(this, "再按一次退出程序", Toast.LENGTH_SHORT);
 
             mExitTime = System.currentTimeMillis();
         } else {

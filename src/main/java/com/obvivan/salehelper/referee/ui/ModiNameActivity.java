@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obvivan.salehelper.referee.BaseFragmentActivity;
 import com.obvivan.salehelper.referee.R;
@@ -38,7 +39,7 @@ public class ModiNameActivity extends BaseFragmentActivity implements
             case R.id.ll_head_right:
                 name = et_name.getText().toString().trim();
                 if (!name.matches("^[\u4e00-\u9fa5]+$")) {
-                    T.showToast(this, "输入字符必须为中文！", 0);
+                    T.showToast(this, "输入字符必须为中文！", Toast.LENGTH_SHORT);
                     return;
                 }
                 SubmitData();
@@ -50,7 +51,7 @@ public class ModiNameActivity extends BaseFragmentActivity implements
     @Override
     public void setContentView() {
         setContentView(R.layout.activity_person_modiname);
-        spf = getSharedPreferences("referee", 0);
+        spf = getSharedPreferences("referee", MODE_PRIVATE);
         name = getIntent().getStringExtra("name");
         face = getIntent().getStringExtra("face");
         sex = getIntent().getIntExtra("sex", 0);
@@ -94,19 +95,19 @@ public class ModiNameActivity extends BaseFragmentActivity implements
             public void doInUI(Response response, Integer transfer) {
                 if (response.success) {
                     ResBase base = response.model(ResBase.class);
-                    T.showToast(ModiNameActivity.this.mContext, "修改成功！", 0);
+                    T.showToast(ModiNameActivity.this.mContext, "修改成功！", Toast.LENGTH_SHORT);
                     Intent intent = new Intent();
                     setResult(222, intent);
                     finish();
                 } else {
-                    T.showToast(ModiNameActivity.this.mContext, response.msg, 0);
+                    T.showToast(ModiNameActivity.this.mContext, response.msg, Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onError(Response response) {
                 super.onError(response);
-                T.showToast(ModiNameActivity.this.mContext, "网络异常", 1);
+                T.showToast(ModiNameActivity.this.mContext, "网络异常", Toast.LENGTH_LONG);
             }
 
         });

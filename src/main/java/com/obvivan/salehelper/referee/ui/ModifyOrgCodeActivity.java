@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obvivan.salehelper.referee.BaseFragmentActivity;
 import com.obvivan.salehelper.referee.R;
@@ -26,7 +27,7 @@ public class ModifyOrgCodeActivity extends BaseFragmentActivity implements View.
 	@Override
 	public void setContentView() {
 		setContentView(R.layout.activity_modify_org_code);
-		spf = getSharedPreferences("referee", 0);
+		spf = getSharedPreferences("referee", MODE_PRIVATE);
 	}
 
 	@Override
@@ -71,7 +72,7 @@ public class ModifyOrgCodeActivity extends BaseFragmentActivity implements View.
 
 	private void binding(final String code) {
 		if (TextUtils.isEmpty(code)) {
-			T.showToast(this, "请输入机构码", 1);
+			T.showToast(this, "请输入机构码", Toast.LENGTH_LONG);
 		} else {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("token", spf.getString("token", ""));
@@ -81,7 +82,7 @@ public class ModifyOrgCodeActivity extends BaseFragmentActivity implements View.
 
 				@Override
 				public void doInUI(Response response, Integer transfer) {
-					T.showToast(ModifyOrgCodeActivity.this, response.msg, 0);
+					T.showToast(ModifyOrgCodeActivity.this, response.msg, Toast.LENGTH_SHORT);
 					if (response.success) {
 						if (TextUtils.isEmpty(code)) {
                             SharedPreferences.Editor editor = spf.edit();
@@ -106,7 +107,7 @@ public class ModifyOrgCodeActivity extends BaseFragmentActivity implements View.
 				@Override
 				public void onError(Response response) {
 					super.onError(response);
-					T.showToast(ModifyOrgCodeActivity.this, "网络异常", 1);
+					T.showToast(ModifyOrgCodeActivity.this, "网络异常", Toast.LENGTH_LONG);
 				}
 
 			});

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.Platform;
@@ -209,14 +210,14 @@ public class PersonSettingActivity extends BaseFragmentActivity implements
 				} else {
 					// Only a failed response shows the server message. The user stays logged in on
 					// this screen.
-					T.showToast(PersonSettingActivity.this.mContext, response.msg, 0);
+					T.showToast(PersonSettingActivity.this.mContext, response.msg, Toast.LENGTH_SHORT);
 				}
 			}
 
 			@Override
 			public void onError(Response response) {
 				super.onError(response);
-				T.showToast(PersonSettingActivity.this.mContext, "网络异常", 1);
+				T.showToast(PersonSettingActivity.this.mContext, "网络异常", Toast.LENGTH_LONG);
 			}
 		});
 
@@ -262,7 +263,7 @@ public class PersonSettingActivity extends BaseFragmentActivity implements
 					if (!Environments.isInstallApp(PersonSettingActivity.this,
 							"com.tencent.mm")) {
 						T.showToast(PersonSettingActivity.this,
-								"没有安装微信，请先安装微信", 0);
+								"没有安装微信，请先安装微信", Toast.LENGTH_SHORT);
 						break;
 					}
 					showShare(false, "Wechat");
@@ -271,7 +272,7 @@ public class PersonSettingActivity extends BaseFragmentActivity implements
 					if (!Environments.isInstallApp(PersonSettingActivity.this,
 							"com.tencent.mobileqq")) {
 						T.showToast(PersonSettingActivity.this,
-								"没有安装QQ，请先安装QQ", 0);
+								"没有安装QQ，请先安装QQ", Toast.LENGTH_SHORT);
 						break;
 					}
 					showShare(false, "QZone");

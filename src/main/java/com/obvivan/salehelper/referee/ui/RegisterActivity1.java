@@ -106,7 +106,7 @@ public class RegisterActivity1 extends Activity implements View.OnClickListener 
         Intent intent;
         switch (type) {
             case 0:
-                T.showToast(getApplicationContext(), "请选择您的身份", 1);
+                T.showToast(getApplicationContext(), "请选择您的身份", Toast.LENGTH_LONG);
                 break;
             case 1:
                 intent = new Intent(this, RegisterActivity2.class);
@@ -129,7 +129,7 @@ public class RegisterActivity1 extends Activity implements View.OnClickListener 
     private void confirmIdentity() {
         switch (type) {
             case 0:
-                T.showToast(getApplicationContext(), "请选择您的身份", 1);
+                T.showToast(getApplicationContext(), "请选择您的身份", Toast.LENGTH_LONG);
                 break;
             case 1:
                 binding("");
@@ -187,7 +187,7 @@ public class RegisterActivity1 extends Activity implements View.OnClickListener 
             @Override
             public void onError(Response response) {
                 super.onError(response);
-                T.showToast(RegisterActivity1.this,"网络异常",1);
+                T.showToast(RegisterActivity1.this,"网络异常",Toast.LENGTH_LONG);
             }
         });
     }

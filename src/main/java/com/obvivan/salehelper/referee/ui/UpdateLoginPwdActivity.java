@@ -106,7 +106,7 @@ public class UpdateLoginPwdActivity extends BaseFragmentActivity implements View
             @Override
             public void doInUI(final Response response, Integer transfer) {
                 if (response.success) {
-                    T.showToast(UpdateLoginPwdActivity.this, "密码修改成功!", 1);
+                    T.showToast(UpdateLoginPwdActivity.this, "密码修改成功!", Toast.LENGTH_LONG);
                     // 清除登录信息并返回登录页
                     SharedPreferences.Editor editor = spf.edit();
                     editor.putBoolean("is_remember", false);
@@ -120,7 +120,7 @@ public class UpdateLoginPwdActivity extends BaseFragmentActivity implements View
                     intent.putExtra("type", "exit");
                     startActivity(intent);
                 } else {
-                    T.showToast(UpdateLoginPwdActivity.this, response.msg, 1);
+                    T.showToast(UpdateLoginPwdActivity.this, response.msg, Toast.LENGTH_LONG);
                 }
 
             }
