@@ -77,11 +77,11 @@ public class WelcomeActivity extends BaseFragmentActivity {
 			@Override
 			public void doInUI(Response response, Integer transfer) {
 				if (response.success && !response.listData(AdvDetails.class).isEmpty()) {
-					final AdvDetails advImgCopy = (AdvDetails) (response.listData(AdvDetails.class).get(0));
+					final AdvDetails adv = response.listData(AdvDetails.class).get(0);
 					DisplayImageOptions options = new DisplayImageOptions.Builder()
 							.cacheOnDisk(true).build();
 					ImageView ivAdv = ((ImageView) findViewById(R.id.iv_adv));
-					imageLoader.displayImage(advImgCopy.imgUrl3,
+					imageLoader.displayImage(adv.imgUrl3,
 							ivAdv, options);
 
 					ivAdv.setOnClickListener(new View.OnClickListener() {
@@ -89,13 +89,13 @@ public class WelcomeActivity extends BaseFragmentActivity {
 						public void onClick(View v) {
 							// An empty navigate_url makes the ad image inert; a click otherwise
 							// opens it in WebViewActivity without finishing this screen.
-							if (!"".equals(advImgCopy.navigate_url)) {
+							if (!"".equals(adv.navigate_url)) {
 								Intent intent = new Intent(WelcomeActivity.this,
 										WebViewActivity.class);
 								intent.putExtra(WebViewActivity.IS_NEED_FINISH,
 										false);
 								intent.putExtra(WebViewActivity.LOADURL,
-										advImgCopy.navigate_url);
+										adv.navigate_url);
 								startActivity(intent);
 							}
 						}
@@ -219,10 +219,7 @@ public class WelcomeActivity extends BaseFragmentActivity {
 	 * 更新应用
 	 */
 	protected void updateApp(final Update update) {
-		String version_name = update.version_name;
-		final String download_url;
-		final String down_url = update.download_url;
-		download_url = down_url;
+		final String download_url = update.download_url;
 		int currVerCode = Environments.getVersionCode(this);
 		final int webVerCode = update.version_code;
 
@@ -272,19 +269,19 @@ public class WelcomeActivity extends BaseFragmentActivity {
 								}
 
 								@Override
-								public void setOndownLoadComplete(File mFile) {
+								public void setOndownLoadComplete(File apkFile) {
 									// The downloaded file is installed only if it parses as an
 									// archive whose package name equals this app's; anything else
 									// is reported as a failed download and the app continues to
 									// the home screen.
-									if (!isUpdateOfThisApp(mFile)) {
+									if (!isUpdateOfThisApp(apkFile)) {
 										enterHomeBefore();
 										T.showToast(mContext,
 												"文件下载失败！", Toast.LENGTH_SHORT);
 										return;
 									}
 									Environments.installApk(
-											WelcomeActivity.this, mFile);
+											WelcomeActivity.this, apkFile);
 								}
 
 								@Override
@@ -356,7 +353,7 @@ public class WelcomeActivity extends BaseFragmentActivity {
 				if (response.list(Update.class).isEmpty() || isFinishing()) {
 					return;
 				}
-				Update update = (Update) response.list(Update.class).get(0);
+				Update update = response.list(Update.class).get(0);
 				if (!update.app_name.equals("")) {
 					updateApp(update);
 				}
@@ -370,7 +367,7 @@ public class WelcomeActivity extends BaseFragmentActivity {
 		final String city = spf.getString("city", "");
 
 		if (TextUtils.isEmpty(city)) {
-			CommitCity("合肥");
+			commitCity("合肥");
 		} else {
 			// A located city only prompts a switch when a saved city already exists; with none
 			// saved, the location result is ignored and the default is committed.
@@ -385,7 +382,7 @@ public class WelcomeActivity extends BaseFragmentActivity {
 								@Override
 								public void confirm(String result) {
 									JDialog.dismiss();
-									CommitCity(locationCity);
+									commitCity(locationCity);
 
 								}
 
@@ -405,7 +402,7 @@ public class WelcomeActivity extends BaseFragmentActivity {
 
 	}
 
-	private void CommitCity(String city) {
+	private void commitCity(String city) {
 		SharedPreferences.Editor sharedata = getSharedPreferences("ChooseCity",
 				MODE_PRIVATE).edit();
 		// Only "合肥" maps to "1171"; every other city name, including any located one, is stored
