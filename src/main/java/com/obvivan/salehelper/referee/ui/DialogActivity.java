@@ -66,11 +66,11 @@ public class DialogActivity extends BaseFragmentActivity {
                     public void cancel() {
                         JDialog.dismiss();
                         if (flag.equals(PushFlag.A_FLAG_11.getValue())) {
-                            querPorgress();
+                            queryProgress();
                         } else if (flag.equals(PushFlag.A_FLAG_12.getValue())) {
-                            querPorgress();
+                            queryProgress();
                         } else if (flag.equals(PushFlag.A_FLAG_13.getValue())) {
-                            querPorgress();
+                            queryProgress();
                         } else if (flag.equals(PushFlag.A_FLAG_14.getValue())) {
                             enterTakeCash();
                         } else if (flag.equals(PushFlag.ADMIN_FLAG_10001.getValue())) {
@@ -84,7 +84,7 @@ public class DialogActivity extends BaseFragmentActivity {
      * Needs a non-null pushType carrying the referral fields; "type"="push" is passed on to
      * RdProgressParticularActivity.
      */
-    private void querPorgress() {
+    private void queryProgress() {
         Intent intent = new Intent(this.mContext, RdProgressParticularActivity.class);
         intent.putExtra("type", "push");
         intent.putExtra("rec_id", pushType.rec_id);

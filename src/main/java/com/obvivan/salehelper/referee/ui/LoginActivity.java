@@ -75,9 +75,9 @@ public class LoginActivity extends BaseFragmentActivity implements
 	@Override
 	protected void initData() {
 		super.initData();
-		String mname = spf.getString("username", "");
-		if (!"".equals(mname)) {
-			et_phone.setText(mname);
+		String username = spf.getString("username", "");
+		if (!"".equals(username)) {
+			et_phone.setText(username);
 		} else {
 			et_phone.setText("");
 		}

@@ -378,14 +378,14 @@ public class MainFragmentActivity extends BaseFragmentActivity implements
     // 监听返回键
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean handler = false;
+        boolean handled = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 exit();
-                handler = true;
+                handled = true;
                 break;
         }
-        return handler;
+        return handled;
     }
 
     private void exit() {

@@ -42,7 +42,7 @@ public class ModiNameActivity extends BaseFragmentActivity implements
                     T.showToast(this, "输入字符必须为中文！", Toast.LENGTH_SHORT);
                     return;
                 }
-                SubmitData();
+                submitData();
                 break;
         }
 
@@ -80,7 +80,7 @@ public class ModiNameActivity extends BaseFragmentActivity implements
     }
 
     // 提交更改后的个人信息
-    private void SubmitData() {
+    private void submitData() {
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("token", spf.getString("token", ""));

@@ -128,9 +128,9 @@ public class PersonInfoActivity extends BaseFragmentActivity implements View.OnC
 		Intent intent = null;
 		switch (v.getId()) {
 		case R.id.rl_headimgsetting:
-			JDialog dialogaa = new JDialog();
+			JDialog avatarDialog = new JDialog();
 			String[] items = { "拍照", "相册" };
-			dialogaa.ShowDialog(this, "修改头像", items, new JDialog.DialogItemClickListener() {
+			avatarDialog.ShowDialog(this, "修改头像", items, new JDialog.DialogItemClickListener() {
 
 				@Override
 				public void confirm(String result) {
@@ -156,17 +156,17 @@ public class PersonInfoActivity extends BaseFragmentActivity implements View.OnC
 			break;
 		case R.id.rl_sex:
 			JDialog dialog = new JDialog();
-			String[] items1 = { "男", "女" };
-			dialog.ShowDialog(this, "性别", items1, new JDialog.DialogItemClickListener() {
+			String[] sexItems = { "男", "女" };
+			dialog.ShowDialog(this, "性别", sexItems, new JDialog.DialogItemClickListener() {
 
 				@Override
 				public void confirm(String result) {
 					if (result.equals("男")) {
 						sex = 0;
-						SubmitData();
+						submitData();
 					} else if (result.equals("女")) {
 						sex = 1;
-						SubmitData();
+						submitData();
 					}
 				}
 			});
@@ -251,12 +251,11 @@ public class PersonInfoActivity extends BaseFragmentActivity implements View.OnC
 			new Thread() {
 				public void run() {
 					super.run();
-					FileImageUpload fileImageUpload = new FileImageUpload();
 					List<String> picPathString = new ArrayList<String>();
 					picPathString.add(filePath);
-					Map<String, String> videoMap = new HashMap<String, String>();
+					Map<String, String> params = new HashMap<String, String>();
 					String results[] = FileImageUpload.multiParts(picPathString,
-							HttpUrl.uploadImageUrl + "&token=" + spf.getString("token", ""), videoMap);
+							HttpUrl.uploadImageUrl + "&token=" + spf.getString("token", ""), params);
 					if (results != null) {
 						Message msg = Message.obtain();
 						Response response = new Response(results[1]);
@@ -298,7 +297,7 @@ public class PersonInfoActivity extends BaseFragmentActivity implements View.OnC
 				case 0:
 					MainFragmentActivity.isUpAvatarSuccess = true;
 					loader.displayImage("http://app.server.example/" + face, iv_head, options);
-					SubmitData();
+					submitData();
 					T.showToast(PersonInfoActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT);
 					break;
 				case 1:
@@ -350,7 +349,7 @@ public class PersonInfoActivity extends BaseFragmentActivity implements View.OnC
 		});
 	}
 
-	private void SubmitData() {
+	private void submitData() {
 		Map<String, Object> params = new HashMap<>();
 		params.put("token", spf.getString("token", ""));
 		params.put("name", name);

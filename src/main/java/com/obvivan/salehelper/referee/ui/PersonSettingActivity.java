@@ -201,11 +201,11 @@ public class PersonSettingActivity extends BaseFragmentActivity implements
 					editor.putString("user_id", "");
 					editor.putBoolean("is_remember", false);
 					editor.commit();
-					Intent mItent = new Intent(PersonSettingActivity.this,
+					Intent intent = new Intent(PersonSettingActivity.this,
 							LoginActivity.class);
 					// Tells LoginActivity it was opened by a logout.
-					mItent.putExtra("type", "exit");
-					startActivity(mItent);
+					intent.putExtra("type", "exit");
+					startActivity(intent);
 					finish();
 				} else {
 					// Only a failed response shows the server message. The user stays logged in on
@@ -337,7 +337,7 @@ public class PersonSettingActivity extends BaseFragmentActivity implements
 	class OneKeyShareCallback implements PlatformActionListener {
 
 		@Override
-		public void onCancel(Platform arg0, int arg1) {
+		public void onCancel(Platform platform, int action) {
 			handler.sendEmptyMessage(100);
 		}
 
@@ -352,7 +352,7 @@ public class PersonSettingActivity extends BaseFragmentActivity implements
 		}
 
 		@Override
-		public void onError(Platform paltform, int action, Throwable t) {
+		public void onError(Platform platform, int action, Throwable t) {
 			handler.sendEmptyMessage(300);
 		}
 	}

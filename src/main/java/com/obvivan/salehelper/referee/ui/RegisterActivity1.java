@@ -27,7 +27,7 @@ public class RegisterActivity1 extends Activity implements View.OnClickListener 
 
     private Button btnNext;
     private RadioGroup mRadioGroup;
-    private ImageView iv;
+    private ImageView ivBack;
     private int type;
     public static final String TYPE = "type";
 
@@ -50,8 +50,8 @@ public class RegisterActivity1 extends Activity implements View.OnClickListener 
      * 初始化视图
      */
     private void initView() {
-        iv = (ImageView) findViewById(R.id.login_back);
-        iv.setOnClickListener(this);
+        ivBack = (ImageView) findViewById(R.id.login_back);
+        ivBack.setOnClickListener(this);
         btnNext = (Button) findViewById(R.id.btn_next);
         btnNext.setOnClickListener(this);
         mRadioGroup = (RadioGroup) findViewById(R.id.radioGroup_register);
@@ -73,7 +73,7 @@ public class RegisterActivity1 extends Activity implements View.OnClickListener 
         });
 
         if (isChoose) {
-            iv.setVisibility(View.GONE);
+            ivBack.setVisibility(View.GONE);
             btnNext.setText("确认身份");
         }
     }

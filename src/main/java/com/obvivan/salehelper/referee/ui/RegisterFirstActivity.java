@@ -101,7 +101,7 @@ public class RegisterFirstActivity extends BaseFragmentActivity implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_get_code:
-                vertity();
+                verify();
                 break;
             case R.id.ll_head_left:
                 finish();
@@ -120,7 +120,7 @@ public class RegisterFirstActivity extends BaseFragmentActivity implements View.
     /**
      * 点击按钮进行效验
      */
-    private void vertity() {
+    private void verify() {
         phone = etPhone.getText().toString().trim();
         if (!phone.matches("^1[34578](\\d{9})$")) {
             T.showToast(this, "手机号码不匹配!", Toast.LENGTH_SHORT);

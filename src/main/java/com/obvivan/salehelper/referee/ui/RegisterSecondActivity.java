@@ -94,7 +94,7 @@ public class RegisterSecondActivity extends BaseFragmentActivity implements View
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_send_code:
-                vertity();
+                verify();
                 break;
             case R.id.ll_head_left:
                 finish();
@@ -165,7 +165,7 @@ public class RegisterSecondActivity extends BaseFragmentActivity implements View
     /**
      * 点击按钮进行效验
      */
-    private void vertity() {
+    private void verify() {
         fillCode = etCode.getText().toString().trim();
         if ("".equals(fillCode)) {
             T.showToast(this, "验证码不能为空!", Toast.LENGTH_SHORT);

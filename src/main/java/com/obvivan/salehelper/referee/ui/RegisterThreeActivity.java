@@ -46,7 +46,7 @@ public class RegisterThreeActivity extends BaseFragmentActivity implements OnCli
 	private String name;
 	private ClearEditText etRecode;
 	private ClearEditText etPwd;
-	private ClearEditText etPwedConfirm;
+	private ClearEditText etPwdConfirm;
 	private SharedPreferences spf;
 	@Override
 	public void setContentView() {
@@ -73,7 +73,7 @@ public class RegisterThreeActivity extends BaseFragmentActivity implements OnCli
 		TextView tvNewPwd = (TextView)findViewById(R.id.tv_newpwd);
 		LinearLayout llRecodeLayout = (LinearLayout)findViewById(R.id.ll_recode);
 		LinearLayout llNewPwd = (LinearLayout)findViewById(R.id.ll_newpwd);
-		Button bt=(Button) findViewById(R.id.btn_register);
+		Button btnSubmit=(Button) findViewById(R.id.btn_register);
 		if("register".equals(type)){
 			tvTitle.setText("注册(3/3)");
 		}else{
@@ -85,20 +85,20 @@ public class RegisterThreeActivity extends BaseFragmentActivity implements OnCli
 				LayoutParams params= new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				params.topMargin = 10;
 				llNewPwd.setLayoutParams(params);
-				bt.setText("重置密码");
+				btnSubmit.setText("重置密码");
 			}
 		}
-		bt.setOnClickListener(this);
+		btnSubmit.setOnClickListener(this);
 		etRecode=(ClearEditText)findViewById(R.id.et_recode);
 		etPwd=(ClearEditText)findViewById(R.id.et_pwd);
-		etPwedConfirm=(ClearEditText)findViewById(R.id.et_pwd_confirm);
+		etPwdConfirm=(ClearEditText)findViewById(R.id.et_pwd_confirm);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_register:
-			vertify();
+			verify();
 			break;
 		case R.id.ll_head_left:
 			finish();
@@ -108,9 +108,9 @@ public class RegisterThreeActivity extends BaseFragmentActivity implements OnCli
 		}
 	}
 
-	private void vertify() {
+	private void verify() {
 		pwd = etPwd.getText().toString().trim();
-		pwdConfirm = etPwedConfirm.getText().toString().trim();
+		pwdConfirm = etPwdConfirm.getText().toString().trim();
 		recode = etRecode.getText().toString().trim();
 		if ("".equals(pwd)) {
 			T.showToast(this, "密码不能为空!", Toast.LENGTH_SHORT);

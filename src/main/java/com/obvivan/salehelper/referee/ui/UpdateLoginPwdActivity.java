@@ -63,7 +63,7 @@ public class UpdateLoginPwdActivity extends BaseFragmentActivity implements View
         switch (v.getId()) {
 
             case R.id.bt_sure:
-                vertify();
+                verify();
                 break;
             case R.id.ll_head_left:
                 finish();
@@ -75,7 +75,7 @@ public class UpdateLoginPwdActivity extends BaseFragmentActivity implements View
 
     }
 
-    private void vertify() {
+    private void verify() {
         oldPwd = etOldPwd.getText().toString().trim();
         newPwd = etNewPwd.getText().toString().trim();
         confirmPwd = etConfirmPwd.getText().toString().trim();

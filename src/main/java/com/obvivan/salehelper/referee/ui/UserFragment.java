@@ -84,8 +84,8 @@ public class UserFragment extends Fragment implements OnClickListener {
 			}
 		});
 		// 未设置机构类型时弹出注册页面
-		int ORG_TYPE=spf.getInt("ORG_TYPE", 0);
-		if(ORG_TYPE==0){
+		int orgType=spf.getInt("ORG_TYPE", 0);
+		if(orgType==0){
 			Intent intent=new Intent(getActivity(),RegisterActivity1.class);
 			intent.putExtra("type", true);
 			startActivityForResult(intent,1234);
@@ -149,10 +149,10 @@ public class UserFragment extends Fragment implements OnClickListener {
     	String name = spf.getString("name", "匿名");
     	userName.setText(name.length() > 0 ? name : "匿名");
 
-		int ORG_TYPE=spf.getInt("ORG_TYPE", 0);
+		int orgType=spf.getInt("ORG_TYPE", 0);
     	ll_menu_union.setVisibility(View.VISIBLE);
     	ll_menu_invite_new.setVisibility(View.VISIBLE);
-		switch (ORG_TYPE) {//1个人,2机构经纪人
+		switch (orgType) {//1个人,2机构经纪人
 		case 1:
 			userName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.person, 0);
 	    	String phone = spf.getString("username", "");
@@ -177,7 +177,7 @@ public class UserFragment extends Fragment implements OnClickListener {
 	}
 
      /**刷新头像数据*/
-    public void refershAvatar(){
+    public void refreshAvatar(){
 		loader.displayImage("http://service.example/" + spf.getString("faceurl", ""), ivLeft, options);
         userName.setText(spf.getString("username", ""));
     }
