@@ -147,8 +147,7 @@ public class GetAsyncTask {
                 try {
                     // Gson returns null for an empty body, so message.obj can be null under what
                     // 1.
-                    Object jsonO=gson.fromJson(resutlStr,parser.getClass());
-                    o=jsonO;
+                    o=gson.fromJson(resutlStr,parser.getClass());
                 } catch (Exception e) {
                     e.printStackTrace();
                     // A body Gson cannot parse is treated as a server code if it is "-100" or

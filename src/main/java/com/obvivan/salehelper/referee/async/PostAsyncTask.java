@@ -162,8 +162,7 @@ public class PostAsyncTask {
 
                 try {
                     // An empty body makes Gson return null, which is then sent as obj with what 1.
-                    Object jsonO=gson.fromJson(resutlStr,parser.getClass());
-                    o=jsonO;
+                    o=gson.fromJson(resutlStr,parser.getClass());
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Unparseable bodies are folded to "-100" for the two server codes and to

@@ -349,7 +349,7 @@ public class HttpRequest {
 			conn.setRequestMethod("POST");
 			DataOutputStream outStream = new DataOutputStream(conn.getOutputStream());
 			String param = UrlEncode.getUrlParamsByMap(map,false);
-			byte[] paramByte = param.toString().getBytes(ENCODING);
+			byte[] paramByte = param.getBytes(ENCODING);
 			outStream.write(paramByte);
 			outStream.close();
 

@@ -42,7 +42,6 @@ public class AppUtil {
 				currentView.setFocusableInTouchMode(false);
 				currentView.setFocusable(true);
 				currentView.setFocusableInTouchMode(true);
-				currentView = window.getCurrentFocus();
 			}
 		}
 	}
@@ -96,14 +95,13 @@ public class AppUtil {
 			View child = layout.getChildAt(i);
 			if (child instanceof ViewGroup) {
 				if (child instanceof Spinner) {
-					Spinner sp = (Spinner) child;
-					sp.setClickable(false);
-					sp.setEnabled(false);
+					child.setClickable(false);
+					child.setEnabled(false);
 					L.i("", "A Spinner is unabled");
 				} else if (child instanceof ListView) {
-					((ListView) child).setFocusable(false);
-					((ListView) child).setClickable(false);
-					((ListView) child).setEnabled(false);
+					child.setFocusable(false);
+					child.setClickable(false);
+					child.setEnabled(false);
 					L.i("", "A ListView is unabled");
 				} else {
 					disableSubControls((ViewGroup) child);
@@ -111,15 +109,14 @@ public class AppUtil {
 
 			} else {
 				if (child instanceof EditText) {
-					((EditText) child).setEnabled(false);
-					((EditText) child).setClickable(false);
+					child.setEnabled(false);
+					child.setClickable(false);
 					Log.i("", "A EditText is unabled");
 				} else if (child instanceof Button) {
-					((Button) child).setEnabled(false);
+					child.setEnabled(false);
 					Log.i("", "A Button is unabled");
 				} else if (child instanceof TextView) {
-					TextView tv = (TextView) child;
-					tv.setEnabled(false);
+					child.setEnabled(false);
 					Log.i("", "A Button is unabled");
 				}
 			}

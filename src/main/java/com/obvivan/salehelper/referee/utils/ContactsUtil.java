@@ -29,7 +29,6 @@ public class ContactsUtil {
 	 * 初始化通讯录
 	 */
 	public ArrayList<MyContacts> getPhoneContacts(Context context) {
-		ArrayList<MyContacts> list = new ArrayList<MyContacts>();
 		MyThread t = new MyThread(context);
 		t.start();
 		return t.getList();

@@ -85,14 +85,10 @@ public class ShareDialog extends Dialog {
      * drawable resource shown as its icon.
      */
     private void initData(List<Share> list) {
-        Share map1 = new Share(1, "短信", R.drawable.icon_sms);
-        list.add(map1);
-        Share map2 = new Share(2, "新浪微博", R.drawable.icon_sinaweibo);
-        list.add(map2);
-        Share map3 = new Share(3, "微信好友", R.drawable.icon_wechat);
-        list.add(map3);
-        Share map4 = new Share(4, "QQ空间", R.drawable.icon_qzone);
-        list.add(map4);
+        list.add(new Share(1, "短信", R.drawable.icon_sms));
+        list.add(new Share(2, "新浪微博", R.drawable.icon_sinaweibo));
+        list.add(new Share(3, "微信好友", R.drawable.icon_wechat));
+        list.add(new Share(4, "QQ空间", R.drawable.icon_qzone));
 
     }
 }
