@@ -88,15 +88,15 @@ public class GetAsyncTask {
             // Only "-100" and "-101" are mapped to 4 here; a plain "-200" response body also maps
             // to 3.
             if ("-100".equals(o) || "-101".equals(o)) {
-                handler.sendEmptyMessage(4);
+                handler.sendEmptyMessage(HttpRequest.HANDLER_TIMEOUT);
                 return;
             }else if("-200".equals(o)){
-                handler.sendEmptyMessage(3);
+                handler.sendEmptyMessage(HttpRequest.HANDLER_EXCEPTION);
             }else if("-103".equals(o)){
-                handler.sendEmptyMessage(5);
+                handler.sendEmptyMessage(HttpRequest.HANDLER_NETDISCONN);
             }else {
                 Message message = Message.obtain();
-                message.what = 1;
+                message.what = HttpRequest.HANDLER_SUCCESS;
                 message.arg1 = type;
                 message.obj = o;
                 handler.sendMessage(message);
@@ -175,14 +175,14 @@ public class GetAsyncTask {
             }
             // "-101" never reaches here because doInBackground already folds it into "-100".
             if ("-100".equals(o)) {
-                handler.sendEmptyMessage(4);
+                handler.sendEmptyMessage(HttpRequest.HANDLER_TIMEOUT);
             }else if("-200".equals(o)){
-                handler.sendEmptyMessage(3);
+                handler.sendEmptyMessage(HttpRequest.HANDLER_EXCEPTION);
             }else if("-103".equals(o)){
-                handler.sendEmptyMessage(5);
+                handler.sendEmptyMessage(HttpRequest.HANDLER_NETDISCONN);
             }else {
                 Message message = Message.obtain();
-                message.what = 1;
+                message.what = HttpRequest.HANDLER_SUCCESS;
                 message.arg1 = type;
                 message.obj = o;
                 handler.sendMessage(message);

@@ -102,15 +102,15 @@ public class PostAsyncTask {
 
             // Both session codes become message 4 here, while a literal "-200" body becomes 3.
             if ("-100".equals(o) || "-101".equals(o)) {
-                handler.sendEmptyMessage(4);
+                handler.sendEmptyMessage(HttpRequest.HANDLER_TIMEOUT);
                 return;
             }else if("-200".equals(o)){
-                handler.sendEmptyMessage(3);
+                handler.sendEmptyMessage(HttpRequest.HANDLER_EXCEPTION);
             }else if("-103".equals(o)){
-                handler.sendEmptyMessage(5);
+                handler.sendEmptyMessage(HttpRequest.HANDLER_NETDISCONN);
             }else {
                 Message message = Message.obtain();
-                message.what = 1;
+                message.what = HttpRequest.HANDLER_SUCCESS;
                 message.arg1 = type;
                 message.obj = o;
                 handler.sendMessage(message);
@@ -190,14 +190,14 @@ public class PostAsyncTask {
             }
 
             if ("-100".equals(o)) {
-                handler.sendEmptyMessage(4);
+                handler.sendEmptyMessage(HttpRequest.HANDLER_TIMEOUT);
             }else if("-200".equals(o)){
-                handler.sendEmptyMessage(3);
+                handler.sendEmptyMessage(HttpRequest.HANDLER_EXCEPTION);
             }else if("-103".equals(o)){
-                handler.sendEmptyMessage(5);
+                handler.sendEmptyMessage(HttpRequest.HANDLER_NETDISCONN);
             }else {
                 Message message = Message.obtain();
-                message.what = 1;
+                message.what = HttpRequest.HANDLER_SUCCESS;
                 message.arg1 = type;
                 message.obj = o;
                 handler.sendMessage(message);

@@ -279,8 +279,8 @@ public class HttpRequest {
 			URL mUrl = new URL(URLbasic);
 			conn = (HttpURLConnection) mUrl.openConnection();
 			// 设置连接超时和读取超时
-			conn.setConnectTimeout(5000);
-			conn.setReadTimeout(5000);
+			conn.setConnectTimeout(TimeoutConnection);
+			conn.setReadTimeout(TimeoutConnection);
 			conn.setDoOutput(false);
 			conn.setDoInput(true);
 			conn.setRequestMethod("GET");
@@ -342,8 +342,8 @@ public class HttpRequest {
 			URL mUrl = new URL(URLbasic);
 			conn = (HttpURLConnection) mUrl.openConnection();
 			// 设置连接超时和读取超时
-			conn.setConnectTimeout(5000);
-			conn.setReadTimeout(5000);
+			conn.setConnectTimeout(TimeoutConnection);
+			conn.setReadTimeout(TimeoutConnection);
 			conn.setDoOutput(true);
 			conn.setDoInput(true);
 			conn.setRequestMethod("POST");

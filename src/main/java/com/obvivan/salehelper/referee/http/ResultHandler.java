@@ -3,6 +3,7 @@ package com.obvivan.salehelper.referee.http;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.obvivan.salehelper.referee.utils.T;
 
@@ -23,13 +24,13 @@ public class ResultHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case HttpRequest.HANDLER_EXCEPTION:
-			T.showToast(context, "网络异常", 0);
+			T.showToast(context, "网络异常", Toast.LENGTH_SHORT);
 			break;
 		case HttpRequest.HANDLER_TIMEOUT:
-			T.showToast(context, "请求超时", 0);
+			T.showToast(context, "请求超时", Toast.LENGTH_SHORT);
 			break;
 		case HttpRequest.HANDLER_NETDISCONN:
-			T.showToast(context, "网络未连接", 0);
+			T.showToast(context, "网络未连接", Toast.LENGTH_SHORT);
 			break;
 		}
 	}

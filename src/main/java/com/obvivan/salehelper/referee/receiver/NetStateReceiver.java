@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -63,7 +64,7 @@ public abstract class NetStateReceiver extends BroadcastReceiver implements NetL
 			lastType = -1;
 			netDisConnect();
 			System.out.println("网络已断开！");
-			T.showToast(context, "网络已断开！", 1);
+			T.showToast(context, "网络已断开！", Toast.LENGTH_LONG);
 			JPushInterface.stopPush(context.getApplicationContext());
 		}
 	}

@@ -81,7 +81,7 @@ public class DownLoadFileThreadTasks implements Runnable {
 					conn.setRequestMethod("GET");
 					conn.setConnectTimeout(5 * 1000);
 
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 						int total = conn.getContentLength();
 						Log.i(TAG, "文件总大小：" + Environments.getDataSize(total));

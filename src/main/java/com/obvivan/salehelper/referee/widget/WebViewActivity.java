@@ -105,7 +105,7 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
         browser.setWebChromeClient(new ChromeClient());
         // The two zoom-control setters below require API 11; older devices go through getControlls
         // instead.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             browser.getSettings().setBuiltInZoomControls(false);
 
             browser.getSettings().setDisplayZoomControls(false);
@@ -140,15 +140,15 @@ public class WebViewActivity extends BaseFragmentActivity implements View.OnClic
         int mDensity = metrics.densityDpi;
         // Picks a default zoom per screen density bucket, e.g. 160 dpi gets MEDIUM and 120 dpi
         // gets CLOSE; any unlisted density also falls back to MEDIUM.
-        if (mDensity == 240) {
+        if (mDensity == DisplayMetrics.DENSITY_HIGH) {
             bs.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (mDensity == 160) {
+        } else if (mDensity == DisplayMetrics.DENSITY_MEDIUM) {
             bs.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (mDensity == 120) {
+        } else if (mDensity == DisplayMetrics.DENSITY_LOW) {
             bs.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-        } else if (mDensity == 320) {
+        } else if (mDensity == DisplayMetrics.DENSITY_XHIGH) {
             bs.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (mDensity == 213) {
+        } else if (mDensity == DisplayMetrics.DENSITY_TV) {
             bs.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         } else {
             bs.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
