@@ -30,12 +30,12 @@ public class DBView {
 		List<Provinces> list = new ArrayList<Provinces>();
 		// Opens the prepared region.db from the app's files directory read-only; the file has to
 		// be copied there before this runs, since openDatabase does not create it in this mode.
-		SQLiteDatabase result = SQLiteDatabase.openDatabase(this.context.getFilesDir() + "/region.db", null, SQLiteDatabase.OPEN_READONLY);
-		if(result.isOpen()){
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(this.context.getFilesDir() + "/region.db", null, SQLiteDatabase.OPEN_READONLY);
+		if(db.isOpen()){
 			// Rows with province = 0 are taken as top-level entries; every column of each row is
 			// read by name below.
 			String sql = "select * from haochedai_area where province = 0 ";
-			Cursor cursor = result.rawQuery(sql, null);
+			Cursor cursor = db.rawQuery(sql, null);
 			while(cursor.moveToNext()){
 				// getColumnIndex returns -1 for a missing column, so renaming name, id, province
 				// or city in the table breaks these reads.
@@ -53,7 +53,7 @@ public class DBView {
 				list.add(pro);
 			}
 			cursor.close();
-			result.close();
+			db.close();
 		}
 		// Empty when the database could not be opened or the query returned no rows; never null.
 		return list;
@@ -67,11 +67,11 @@ public class DBView {
 	public List<Citys> getCityLs(int pid){
 		List<Citys> list=new ArrayList<Citys>();
 		// Each call opens and closes its own handle, so nothing is held open between calls.
-		SQLiteDatabase result = SQLiteDatabase.openDatabase(this.context.getFilesDir() + "/region.db", null, SQLiteDatabase.OPEN_READONLY);
-		if(result.isOpen()){
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(this.context.getFilesDir() + "/region.db", null, SQLiteDatabase.OPEN_READONLY);
+		if(db.isOpen()){
 			// The parent id is bound as a parameter rather than concatenated into the SQL text.
 			String sql = "select * from haochedai_area where pid = ?";
-			Cursor cursor = result.rawQuery(sql, new String[]{String.valueOf(pid)});
+			Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(pid)});
 			
 			while(cursor.moveToNext()){
 				String name = cursor.getString(cursor.getColumnIndex("name"));
@@ -89,7 +89,7 @@ public class DBView {
 				
 			}
 			cursor.close();
-			result.close();
+			db.close();
 		}
 		// Empty for an id with no children.
 		return list;

@@ -38,7 +38,7 @@ public class ShareDialog extends Dialog {
     }
 
     public interface OnShareItemClickListener {
-        void onShareItemClickListener(Share showro);
+        void onShareItemClickListener(Share share);
     }
 
     @Override
