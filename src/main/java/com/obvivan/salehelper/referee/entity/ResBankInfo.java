@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Despite its name, this wrapper binds the "record" array to House entries, not bank data.
+ * Bank list under "record"; each House entry is one bank (id, name, icon).
  */
 public class ResBankInfo extends ResBase {
 	private static final String TAG = "ResBankInfo";
