@@ -102,15 +102,15 @@ public class PostAsyncTask {
 
             // Both session codes become message 4 here, while a literal "-200" body becomes 3.
             if ("-100".equals(o) || "-101".equals(o)) {
-                handler.sendEmptyMessage(4);
+                handler.sendEmptyMessage(HttpRequest.HANDLER_TIMEOUT);
                 return;
             }else if("-200".equals(o)){
-                handler.sendEmptyMessage(3);
+                handler.sendEmptyMessage(HttpRequest.HANDLER_EXCEPTION);
             }else if("-103".equals(o)){
-                handler.sendEmptyMessage(5);
+                handler.sendEmptyMessage(HttpRequest.HANDLER_NETDISCONN);
             }else {
                 Message message = Message.obtain();
-                message.what = 1;
+                message.what = HttpRequest.HANDLER_SUCCESS;
                 message.arg1 = type;
                 message.obj = o;
                 handler.sendMessage(message);
@@ -162,8 +162,7 @@ public class PostAsyncTask {
 
                 try {
                     // An empty body makes Gson return null, which is then sent as obj with what 1.
-                    Object jsonO=gson.fromJson(resutlStr,parser.getClass());
-                    o=jsonO;
+                    o=gson.fromJson(resutlStr,parser.getClass());
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Unparseable bodies are folded to "-100" for the two server codes and to
@@ -191,14 +190,14 @@ public class PostAsyncTask {
             }
 
             if ("-100".equals(o)) {
-                handler.sendEmptyMessage(4);
+                handler.sendEmptyMessage(HttpRequest.HANDLER_TIMEOUT);
             }else if("-200".equals(o)){
-                handler.sendEmptyMessage(3);
+                handler.sendEmptyMessage(HttpRequest.HANDLER_EXCEPTION);
             }else if("-103".equals(o)){
-                handler.sendEmptyMessage(5);
+                handler.sendEmptyMessage(HttpRequest.HANDLER_NETDISCONN);
             }else {
                 Message message = Message.obtain();
-                message.what = 1;
+                message.what = HttpRequest.HANDLER_SUCCESS;
                 message.arg1 = type;
                 message.obj = o;
                 handler.sendMessage(message);
