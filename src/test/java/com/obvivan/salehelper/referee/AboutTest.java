@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.util.zip.ZipFile;
 
-/** J17: about — version, update check, download and install, intro and agreement pages. */
+/** About — version, update check, download and install, intro and agreement pages. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J34: an appeal about one of my recommendations, with a title and a text, then listed in my appeals. */
+/** An appeal about one of my recommendations, with a title and a text, then listed in my appeals. */
 @RunWith(RobolectricTestRunner.class)
 public class AppealTest {
 

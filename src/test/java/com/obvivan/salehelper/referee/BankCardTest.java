@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: the bank card list, adding a card (bank picker, number, name, checks), its details and deleting it. */
+/** The bank card list, adding a card (bank picker, number, name, checks), its details and deleting it. */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** J30: the keypad, its checks, a local call through the dialer and the cheap call through the call service. */
+/** The keypad, its checks, a local call through the dialer and the cheap call through the call service. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
 

@@ -35,7 +35,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** J4: choosing the service city from the home tab, and a city from the region list. */
+/** Choosing the service city from the home tab, and a city from the region list. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseCityTest {
 

@@ -17,7 +17,7 @@ import java.util.Calendar;
 
 import server.StubServer;
 
-/** J24: the commission of a month, moved with the month arrows (nothing opens the screen yet: started by intent). */
+/** The commission of a month, moved with the month arrows (nothing opens the screen yet: started by intent). */
 @RunWith(RobolectricTestRunner.class)
 public class CommissionTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J32 and the contact picker of J7: the phone's contacts imported into the app's table. */
+/** The phone's contacts imported into the app's table, also through the recommend screen's contact picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

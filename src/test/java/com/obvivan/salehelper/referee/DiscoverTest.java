@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28: the discover tab's list; logged out a tap asks to log in; rows open share-to-earn, notices or their own page. */
+/** The discover tab's list; logged out a tap asks to log in; rows open share-to-earn, notices or their own page. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 

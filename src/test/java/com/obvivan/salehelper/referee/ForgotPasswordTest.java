@@ -26,7 +26,7 @@ import java.time.Duration;
 
 import server.StubServer;
 
-/** J13: reset a forgotten login password in three steps, from the login screen. */
+/** Reset a forgotten login password in three steps, from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3: the home tab's houses, banner and notice ticker (the type buttons: HouseSearchTest). */
+/** The home tab's houses, banner and notice ticker (the type buttons: HouseSearchTest). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: a house's details from the home list, its pictures and 推荐. */
+/** A house's details from the home list, its pictures and 推荐. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseDetailsTest {
 

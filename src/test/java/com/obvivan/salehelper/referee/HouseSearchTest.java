@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J5: searching and filtering houses (HomeSearchActivity) against the server's catalogue. */
+/** Searching and filtering houses (HomeSearchActivity) against the server's catalogue. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseSearchTest {
 

@@ -24,7 +24,7 @@ import java.util.Random;
 
 import server.StubServer;
 
-/** J25: the user's invite code, shared by SMS or the share sheet; whoever registers with it joins the team. */
+/** The user's invite code, shared by SMS or the share sheet; whoever registers with it joins the team. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
 

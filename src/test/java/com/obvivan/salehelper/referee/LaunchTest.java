@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the welcome screen, its advert, the update check, the city, the guide on the first run. */
+/** The welcome screen, its advert, the update check, the city, the guide on the first run. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: change the login password (over https). */
+/** Change the login password (over https). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPasswordTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16 (退出): log out from the settings screen; the wallet afterwards. */
+/** Log out (退出) from the settings screen; the wallet afterwards. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: the main screen's tabs, the wallet-account prompt, the side menu and the double back. */
+/** The main screen's tabs, the wallet-account prompt, the side menu and the double back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27: the latest notices, a page at a time; a notice opens its page (the home tab's ticker: HomeTabTest). */
+/** The latest notices, a page at a time; a notice opens its page (the home tab's ticker: HomeTabTest). */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** J12: confirm the identity of an account that has none, bind and unbind an organisation. */
+/** Confirm the identity of an account that has none, bind and unbind an organisation. */
 @RunWith(RobolectricTestRunner.class)
 public class OrganisationTest {
 

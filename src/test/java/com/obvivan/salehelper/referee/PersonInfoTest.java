@@ -44,7 +44,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J14: personal info — name, sex and avatar. */
+/** Personal info — name, sex and avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J31: recommend the app to friends by SMS or through the share sheet (the screen is opened by intent). */
+/** Recommend the app to friends by SMS or through the share sheet (the screen is opened by intent). */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendAppTest {
 

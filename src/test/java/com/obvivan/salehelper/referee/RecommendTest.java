@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Random;
 
-/** J7: recommend a customer. */
+/** Recommend a customer. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendTest {
 

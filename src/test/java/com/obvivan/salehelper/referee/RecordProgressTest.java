@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: one customer's records and one record's history; a record added for the same customer, at most three. */
+/** One customer's records and one record's history; a record added for the same customer, at most three. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordProgressTest {
 

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: the records tab. */
+/** The records tab. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 

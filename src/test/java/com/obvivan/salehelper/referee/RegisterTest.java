@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** J11: choose an identity, get the SMS code, register, and be logged in. */
+/** Choose an identity, get the SMS code, register, and be logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J16: settings — push and image switches, help pages, about, recommend the app. */
+/** Settings — push and image switches, help pages, about, recommend the app. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

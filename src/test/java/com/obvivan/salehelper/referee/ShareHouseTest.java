@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: sharing a house from its details through the share dialog (SMS, Weibo, WeChat, QZone). */
+/** Sharing a house from its details through the share dialog (SMS, Weibo, WeChat, QZone). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareHouseTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26: share an article to WeChat Moments, the reward is recorded, counted and in the wallet's ledger. */
+/** Share an article to WeChat Moments, the reward is recorded, counted and in the wallet's ledger. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareToEarnTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** J9: apply for a viewing from a record's 带看 button. */
+/** Apply for a viewing from a record's 带看 button. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeLookTest {
 

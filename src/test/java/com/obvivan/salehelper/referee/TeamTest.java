@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J29: the users I invited, a call or SMS to one of them, and a member's recommendations. */
+/** The users I invited, a call or SMS to one of them, and a member's recommendations. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamTest {
 

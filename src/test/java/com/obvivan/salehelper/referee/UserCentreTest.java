@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J18: the user centre tab. */
+/** The user centre tab. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: the wallet's balance, total and ledger (type menu, signs, load more) and its help page. */
+/** The wallet's balance, total and ledger (type menu, signs, load more) and its help page. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 

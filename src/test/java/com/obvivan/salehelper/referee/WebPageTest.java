@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStream;
 import java.net.URL;
 
-/** J33: the web page screen. */
+/** The web page screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** J22: setting the withdraw password in three steps, then changing it. */
+/** Setting the withdraw password in three steps, then changing it. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawPasswordTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.jpush.android.api.JPushInterface;
 import server.StubServer;
 
-/** J23: the withdrawal records, opened from a "withdrawn" (type 14) notification. */
+/** The withdrawal records, opened from a "withdrawn" (type 14) notification. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawRecordsTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: withdrawing from the wallet: the password and card prompts, then TakeCashActivity. */
+/** Withdrawing from the wallet: the password and card prompts, then TakeCashActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 
