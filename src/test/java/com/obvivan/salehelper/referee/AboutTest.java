@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
@@ -59,7 +60,7 @@ public class AboutTest {
 			about.findViewById(R.id.rl_update).performClick();
 			assertTrue(Host.waitFor(() -> dialogText().contains("版本更新"), 5000));
 			assertTrue(dialogText().contains("修复已知问题"));
-			assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("referee", 0).getBoolean("is_need_update", false));
+			assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("referee", Context.MODE_PRIVATE).getBoolean("is_need_update", false));
 			Host.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 
 			Dialog progress = ShadowDialog.getLatestDialog();

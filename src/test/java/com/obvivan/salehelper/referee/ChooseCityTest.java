@@ -85,10 +85,10 @@ public class ChooseCityTest {
 
 		tapRow(lv, "芜湖");
 		assertTrue(chooser.isFinishing());
-		SharedPreferences cc = main.getSharedPreferences("ChooseCity", 0);
+		SharedPreferences cc = main.getSharedPreferences("ChooseCity", Context.MODE_PRIVATE);
 		assertEquals("芜湖", cc.getString("city", null));
 		assertEquals("1198", cc.getString("cityId", null));
-		assertEquals(0, shadowOf(chooser).getResultCode());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(chooser).getResultCode());
 		shadowOf(main).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 		assertTrue(Host.waitFor(() -> Host.texts(main.getWindow().getDecorView()).contains("镜湖新城"), 5000));
 		String shown = Host.texts(main.getWindow().getDecorView());
@@ -117,7 +117,7 @@ public class ChooseCityTest {
 		chooser.findViewById(R.id.ll_location).performClick();
 		assertEquals("定位的城市暂时未开通服务", ShadowToast.getTextOfLatestToast());
 		assertTrue(!chooser.isFinishing());
-		assertEquals(null, ctx.getSharedPreferences("ChooseCity", 0).getString("city", null));
+		assertEquals(null, ctx.getSharedPreferences("ChooseCity", Context.MODE_PRIVATE).getString("city", null));
 	}
 
 	@Test
@@ -134,7 +134,7 @@ public class ChooseCityTest {
 		Activity again = Host.launch(ChooseProvinceActivity.class, new Intent());
 		Host.advance(1200);
 		again.findViewById(R.id.ll_location).performClick();
-		SharedPreferences spf = ctx.getSharedPreferences("referee", 0);
+		SharedPreferences spf = ctx.getSharedPreferences("referee", Context.MODE_PRIVATE);
 		assertEquals("合肥", spf.getString("location_city", null));
 		assertEquals("1171", spf.getString("location_city_id", null));
 	}
@@ -151,7 +151,7 @@ public class ChooseCityTest {
 		assertEquals("安徽", ((TextView) a.findViewById(R.id.tv_head_title)).getText().toString());
 		assertEquals(5, lv.getAdapter().getCount());
 		tapRow(lv, "芜湖");
-		assertEquals("芜湖", ctx.getSharedPreferences("referee", 0).getString("location_city", null));
+		assertEquals("芜湖", ctx.getSharedPreferences("referee", Context.MODE_PRIVATE).getString("location_city", null));
 		assertEquals("芜湖", ((MyApplication) ctx).getChooseCity());
 		Host.advance(600);
 		Intent next = shadowOf(a).getNextStartedActivity();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.ListView;
@@ -31,7 +32,7 @@ public class DiscoverTest {
 
 	@Test
 	public void rowsOpenTheirScreens() {
-		SharedPreferences spf = RuntimeEnvironment.getApplication().getSharedPreferences("referee", 0);
+		SharedPreferences spf = RuntimeEnvironment.getApplication().getSharedPreferences("referee", Context.MODE_PRIVATE);
 		spf.edit().putBoolean("is_remember", false).commit();
 		Activity main = Host.launch(MainFragmentActivity.class, new Intent());
 		main.findViewById(R.id.rb_record).performClick();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
@@ -34,11 +35,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 
-	private final SharedPreferences city = RuntimeEnvironment.getApplication().getSharedPreferences("ChooseCity", 0);
+	private final SharedPreferences city = RuntimeEnvironment.getApplication().getSharedPreferences("ChooseCity", Context.MODE_PRIVATE);
 
 	@Before
 	public void noWalletPrompt() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("referee", 0).edit().putBoolean("isswpwd", true).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("referee", Context.MODE_PRIVATE).edit().putBoolean("isswpwd", true).commit();
 	}
 
 	private static MainFragmentActivity home() {

@@ -3,6 +3,7 @@ package com.obvivan.salehelper.referee;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -105,7 +106,7 @@ public class Host {
 	/** Logs in through the login screen, as a user would; true when the session was saved. */
 	public static boolean login(String phone, String password) {
 		android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
-		final android.content.SharedPreferences spf = ctx.getSharedPreferences("referee", 0);
+		final android.content.SharedPreferences spf = ctx.getSharedPreferences("referee", Context.MODE_PRIVATE);
 		spf.edit().putString("token", "").commit();
 		Activity a = launch(com.obvivan.salehelper.referee.ui.LoginActivity.class, new Intent());
 		((TextView) a.findViewById(R.id.et_phone)).setText(phone);
@@ -116,7 +117,7 @@ public class Host {
 
 	/** Registers a new individual through the register screen, typing the code the server sent; true when logged in. */
 	public static boolean register(String phone, String password) {
-		final android.content.SharedPreferences spf = org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("referee", 0);
+		final android.content.SharedPreferences spf = org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("referee", Context.MODE_PRIVATE);
 		spf.edit().putString("token", "").commit();
 		Activity a = launch(com.obvivan.salehelper.referee.ui.RegisterActivity2.class, new Intent().putExtra("type", 1));
 		((TextView) a.findViewById(R.id.et_register_num)).setText(phone);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -75,7 +76,7 @@ public class HouseSearchTest {
 
 	private static Activity openSearch(String cityId) {
 		if (cityId != null) {
-			RuntimeEnvironment.getApplication().getSharedPreferences("ChooseCity", 0).edit().putString("cityId", cityId).commit();
+			RuntimeEnvironment.getApplication().getSharedPreferences("ChooseCity", Context.MODE_PRIVATE).edit().putString("cityId", cityId).commit();
 		}
 		return Host.launch(HomeSearchActivity.class, new Intent());
 	}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.GridView;
@@ -44,7 +45,7 @@ public class InviteTest {
 	public void codeIsSharedAndNewUserJoinsTeam() {
 		String inviter = phone();
 		assertTrue(Host.register(inviter, "123456"));
-		SharedPreferences spf = RuntimeEnvironment.getApplication().getSharedPreferences("referee", 0);
+		SharedPreferences spf = RuntimeEnvironment.getApplication().getSharedPreferences("referee", Context.MODE_PRIVATE);
 		Activity invite = Host.userCentre(R.id.ll_menu_invite_new);
 		String code = ((TextView) invite.findViewById(R.id.tv_per_invitnum)).getText().toString();
 		assertEquals(spf.getString("recomd_code", null), code);

@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 public class LaunchTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
-	private final SharedPreferences spf = app.getSharedPreferences("referee", 0);
-	private final SharedPreferences city = app.getSharedPreferences("ChooseCity", 0);
+	private final SharedPreferences spf = app.getSharedPreferences("referee", Context.MODE_PRIVATE);
+	private final SharedPreferences city = app.getSharedPreferences("ChooseCity", Context.MODE_PRIVATE);
 
 	private static WelcomeActivity welcome() {
 		return Host.launch(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));

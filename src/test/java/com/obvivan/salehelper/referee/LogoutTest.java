@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -33,7 +34,7 @@ public class LogoutTest {
 	@Test
 	public void logsOutAfterConfirmAndOpensLogin() throws Exception {
 		assertTrue(Host.register("13544440001", "pass123"));
-		SharedPreferences spf = RuntimeEnvironment.getApplication().getSharedPreferences("referee", 0);
+		SharedPreferences spf = RuntimeEnvironment.getApplication().getSharedPreferences("referee", Context.MODE_PRIVATE);
 		String token = spf.getString("token", "");
 		assertTrue(tokenWorks(token));
 

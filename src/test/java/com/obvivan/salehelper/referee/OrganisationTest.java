@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
@@ -31,7 +32,7 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class OrganisationTest {
 
-	private final SharedPreferences spf = RuntimeEnvironment.getApplication().getSharedPreferences("referee", 0);
+	private final SharedPreferences spf = RuntimeEnvironment.getApplication().getSharedPreferences("referee", Context.MODE_PRIVATE);
 
 	@Test
 	public void accountWithoutIdentityConfirmsOrganisation() {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -38,7 +39,7 @@ import java.util.Random;
 public class RecommendTest {
 
 	static SharedPreferences spf() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("referee", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("referee", Context.MODE_PRIVATE);
 	}
 
 	/** A phone number no other test uses. */
@@ -212,7 +213,7 @@ public class RecommendTest {
 	public void loadingMoreAgainAddsThePageOnce() {
 		server.StubServer.start();
 		server.StubServer.houses("1301", 12);
-		RuntimeEnvironment.getApplication().getSharedPreferences("ChooseCity", 0).edit().putString("cityId", "1301").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("ChooseCity", Context.MODE_PRIVATE).edit().putString("cityId", "1301").commit();
 		try {
 			Activity houses = Host.launch(ChooseHouseByHomeActivity.class, new Intent().putExtra("houseList", new ArrayList<HouseInfo>()));
 			Host.advance(100);

@@ -34,7 +34,7 @@ import cn.jpush.android.api.JPushInterface;
 public class SettingsTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
-	private final SharedPreferences spf = app.getSharedPreferences("referee", 0);
+	private final SharedPreferences spf = app.getSharedPreferences("referee", Context.MODE_PRIVATE);
 
 	private static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -34,7 +35,7 @@ public class TeamTest {
 	public void membersCallSmsAndTheirRecommendations() throws Exception {
 		String me = InviteTest.phone();
 		assertTrue(Host.register(me, "123456"));
-		SharedPreferences spf = RuntimeEnvironment.getApplication().getSharedPreferences("referee", 0);
+		SharedPreferences spf = RuntimeEnvironment.getApplication().getSharedPreferences("referee", Context.MODE_PRIVATE);
 		String member = InviteTest.phone();
 		Host.signUp(member, spf.getString("recomd_code", ""));
 		String customer = recommends(member, "客户" + member.substring(7));
@@ -62,7 +63,7 @@ public class TeamTest {
 	@Test
 	public void loadsMoreAfterAFailedTry() throws Exception {
 		assertTrue(Host.register(InviteTest.phone(), "123456"));
-		String code = RuntimeEnvironment.getApplication().getSharedPreferences("referee", 0).getString("recomd_code", "");
+		String code = RuntimeEnvironment.getApplication().getSharedPreferences("referee", Context.MODE_PRIVATE).getString("recomd_code", "");
 		for (int i = 0; i < 11; i++) Host.signUp(InviteTest.phone(), code);
 		ListView lv = (ListView) Host.userCentre(R.id.ll_menu_union).findViewById(R.id.listView);
 		View more = lv.findViewById(R.id.xlistview_footer_content);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -34,7 +35,7 @@ public class UserCentreTest {
 
 	private static final String API = "http://app.sales.example/SalesServers1_0/referee/";
 
-	private final SharedPreferences spf = RuntimeEnvironment.getApplication().getSharedPreferences("referee", 0);
+	private final SharedPreferences spf = RuntimeEnvironment.getApplication().getSharedPreferences("referee", Context.MODE_PRIVATE);
 
 	private static Activity openMe() {
 		Activity main = Host.launch(MainFragmentActivity.class, new Intent());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -29,7 +30,7 @@ public class WalletTest {
 	static void earn(String phone, String friend, int shares) throws Exception {
 		Host.signUp(friend, Host.signUp(phone, ""));
 		assertTrue(Host.login(phone, "123456"));
-		String token = RuntimeEnvironment.getApplication().getSharedPreferences("referee", 0).getString("token", "");
+		String token = RuntimeEnvironment.getApplication().getSharedPreferences("referee", Context.MODE_PRIVATE).getString("token", "");
 		for (int i = 0; i < shares; i++) Host.post(HttpUrl.AddShareMakeMoneyUrl, "token", token, "shareId", "1", "shareUrl", "");
 	}
 

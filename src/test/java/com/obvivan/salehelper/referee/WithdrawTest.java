@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.KeyEvent;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 public class WithdrawTest {
 
 	static String token() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("referee", 0).getString("token", "");
+		return RuntimeEnvironment.getApplication().getSharedPreferences("referee", Context.MODE_PRIVATE).getString("token", "");
 	}
 
 	/** Over the server's API: sets the logged-in user's withdraw password with the code sent to the phone. */
@@ -102,7 +103,7 @@ public class WithdrawTest {
 
 		setPassword(me, "654321");
 		c.pause().resume();
-		assertTrue(Host.waitFor(() -> wallet.getSharedPreferences("referee", 0).getBoolean("is_set_withdraw", false), 5000));
+		assertTrue(Host.waitFor(() -> wallet.getSharedPreferences("referee", Context.MODE_PRIVATE).getBoolean("is_set_withdraw", false), 5000));
 		withdraw(wallet);
 		assertTrue(Host.waitFor(() -> dialog().contains("您需要先绑定银行卡才可以提现"), 5000));
 		Host.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去设置");
@@ -162,7 +163,7 @@ public class WithdrawTest {
 		setPassword(me, "654321");
 		addCard("1", "6222 0212 3456 7891");
 		final Activity wallet = Host.launch(MyWalletActivity.class, new Intent());
-		assertTrue(Host.waitFor(() -> wallet.getSharedPreferences("referee", 0).getBoolean("is_set_withdraw", false), 5000));
+		assertTrue(Host.waitFor(() -> wallet.getSharedPreferences("referee", Context.MODE_PRIVATE).getBoolean("is_set_withdraw", false), 5000));
 		withdraw(wallet);
 		assertTrue(Host.waitFor(() -> shadowOf(wallet).peekNextStartedActivity() != null, 5000));
 		final Activity take = Host.follow(wallet);
