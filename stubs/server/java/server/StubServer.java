@@ -20,13 +20,19 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.function.BiConsumer;
 import java.util.function.BiFunction;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
@@ -68,7 +74,7 @@ public class StubServer {
 	/** 测试用：回拨服务（省钱电话）的余额，应用里不显示 */
 	@SuppressWarnings("unchecked")
 	public static double callBalance() {
-		return ((java.util.function.Supplier<Double>) System.getProperties().get("stub.callBalance")).get();
+		return ((Supplier<Double>) System.getProperties().get("stub.callBalance")).get();
 	}
 
 	/** 测试用：该城市（须是没有楼盘的城市 id）的楼盘换成 n 个新楼盘，n 为 0 即撤下；让楼盘列表多于一页 */
@@ -80,7 +86,7 @@ public class StubServer {
 	/** 测试用：后台下架全部分享文章（false），或放回（true） */
 	@SuppressWarnings("unchecked")
 	public static void articles(boolean shown) {
-		((java.util.function.Consumer<Boolean>) System.getProperties().get("stub.articles")).accept(shown);
+		((Consumer<Boolean>) System.getProperties().get("stub.articles")).accept(shown);
 	}
 
 	/** 每个 Robolectric 沙箱各自加载本类，只有占到端口的这份 STORE 在服务：上面的测试钩子经系统属性找到它 */
@@ -91,15 +97,15 @@ public class StubServer {
 				for (int i = 1; i <= n; i++) STORE.prop(cityId, cityId + "01", 1, "新楼盘" + i, 10000, 90, 5000, "");
 			}
 		});
-		java.util.List<Store.Article> offShelf = new java.util.ArrayList<Store.Article>();
-		System.getProperties().put("stub.articles", (java.util.function.Consumer<Boolean>) shown -> {
+		List<Store.Article> offShelf = new ArrayList<Store.Article>();
+		System.getProperties().put("stub.articles", (Consumer<Boolean>) shown -> {
 			synchronized (STORE) {
-				java.util.List<Store.Article> from = shown ? offShelf : STORE.articles, to = shown ? STORE.articles : offShelf;
+				List<Store.Article> from = shown ? offShelf : STORE.articles, to = shown ? STORE.articles : offShelf;
 				to.addAll(from);
 				from.clear();
 			}
 		});
-		System.getProperties().put("stub.callBalance", (java.util.function.Supplier<Double>) () -> {
+		System.getProperties().put("stub.callBalance", (Supplier<Double>) () -> {
 			synchronized (STORE) {
 				return STORE.callBalance;
 			}
@@ -114,14 +120,14 @@ public class StubServer {
 				STORE.addUser(phone, pwd);
 			}
 		});
-		System.getProperties().put("stub.sign", (java.util.function.Consumer<String>) phone -> {
+		System.getProperties().put("stub.sign", (Consumer<String>) phone -> {
 			synchronized (STORE) {
 				for (Store.Rec x : STORE.recs) {
 					if (x.phone.equals(phone)) STORE.advance(x, Store.STEPS.length, Store.now());
 				}
 			}
 		});
-		System.getProperties().put("stub.confirmLook", (java.util.function.Consumer<String>) phone -> {
+		System.getProperties().put("stub.confirmLook", (Consumer<String>) phone -> {
 			synchronized (STORE) {
 				for (Store.Rec x : STORE.recs) {
 					if (x.phone.equals(phone) && x.lookType == 1) {
@@ -136,13 +142,13 @@ public class StubServer {
 	/** 测试用：案场确认成交（应用里没有这一步），把该客户手机号的报备推进到已签约并记佣金 */
 	@SuppressWarnings("unchecked")
 	public static void sign(String customerPhone) {
-		((java.util.function.Consumer<String>) System.getProperties().get("stub.sign")).accept(customerPhone);
+		((Consumer<String>) System.getProperties().get("stub.sign")).accept(customerPhone);
 	}
 
 	/** 测试用：置业顾问确认带看（应用里没有这一步），该客户已申请带看的报备改为到场出示二维码 */
 	@SuppressWarnings("unchecked")
 	public static void confirmLook(String customerPhone) {
-		((java.util.function.Consumer<String>) System.getProperties().get("stub.confirmLook")).accept(customerPhone);
+		((Consumer<String>) System.getProperties().get("stub.confirmLook")).accept(customerPhone);
 	}
 
 	/** 每个 JVM 启动一次；端口已被占用（例如另一个类加载器已启动）时直接返回 */
@@ -326,13 +332,13 @@ public class StubServer {
 		if (b < 0) return;
 		String boundary = "--" + type.substring(b + 9).replace("\"", "").split(";")[0].trim();
 		String all = new String(body, LATIN1);
-		for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
+		for (String part : all.split(Pattern.quote(boundary))) {
 			int headEnd = part.indexOf("\r\n\r\n");
 			if (headEnd < 0) continue;
 			String head = part.substring(0, headEnd);
 			String content = part.substring(headEnd + 4);
 			if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
-			java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+			Matcher m = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
 			if (head.contains("filename=")) {
 				r.file = content.getBytes(LATIN1);
 			} else if (m.find()) {

@@ -5,18 +5,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obvivan.salehelper.referee.ui.LoginActivity;
+import com.obvivan.salehelper.referee.ui.MainFragmentActivity;
+import com.obvivan.salehelper.referee.ui.RegisterActivity2;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Plays the host's part for the start class and the tests: the server, the looper, screens. */
@@ -62,7 +77,7 @@ public class Host {
 	/** Moves the looper's clock on, as time passing on the phone. */
 	public static void advance(long ms) {
 		for (long t = 0; t < ms; t += 100) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			settle(5);
 		}
 	}
@@ -105,10 +120,10 @@ public class Host {
 
 	/** Logs in through the login screen, as a user would; true when the session was saved. */
 	public static boolean login(String phone, String password) {
-		android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
-		final android.content.SharedPreferences spf = ctx.getSharedPreferences("referee", Context.MODE_PRIVATE);
+		Context ctx = RuntimeEnvironment.getApplication();
+		final SharedPreferences spf = ctx.getSharedPreferences("referee", Context.MODE_PRIVATE);
 		spf.edit().putString("token", "").commit();
-		Activity a = launch(com.obvivan.salehelper.referee.ui.LoginActivity.class, new Intent());
+		Activity a = launch(LoginActivity.class, new Intent());
 		((TextView) a.findViewById(R.id.et_phone)).setText(phone);
 		((TextView) a.findViewById(R.id.et_pwd)).setText(password);
 		a.findViewById(R.id.btn_login).performClick();
@@ -117,9 +132,9 @@ public class Host {
 
 	/** Registers a new individual through the register screen, typing the code the server sent; true when logged in. */
 	public static boolean register(String phone, String password) {
-		final android.content.SharedPreferences spf = org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("referee", Context.MODE_PRIVATE);
+		final SharedPreferences spf = RuntimeEnvironment.getApplication().getSharedPreferences("referee", Context.MODE_PRIVATE);
 		spf.edit().putString("token", "").commit();
-		Activity a = launch(com.obvivan.salehelper.referee.ui.RegisterActivity2.class, new Intent().putExtra("type", 1));
+		Activity a = launch(RegisterActivity2.class, new Intent().putExtra("type", 1));
 		((TextView) a.findViewById(R.id.et_register_num)).setText(phone);
 		a.findViewById(R.id.btn_register_getcode).performClick();
 		waitFor(() -> server.StubServer.smsCode(phone, 0) != null, 5000);
@@ -143,7 +158,7 @@ public class Host {
 
 	/** Picks the item with the given text in the list dialog shown last (JDialog.ShowDialog menus). */
 	public static void pick(String item) {
-		android.widget.ListView lv = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView();
+		ListView lv = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			if (item.equals(String.valueOf(lv.getAdapter().getItem(i)))) shadowOf(lv).performItemClick(i);
 		}
@@ -151,19 +166,19 @@ public class Host {
 	}
 
 	/** Posts a form to the replacement server, as the app does; the reply as JSON. */
-	public static org.json.JSONObject post(String url, String... kv) throws Exception {
+	public static JSONObject post(String url, String... kv) throws Exception {
 		StringBuilder body = new StringBuilder();
 		for (int i = 0; i + 1 < kv.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(java.net.URLEncoder.encode(kv[i + 1], "UTF-8"));
+			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
 		}
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (java.io.OutputStream out = c.getOutputStream()) {
+		try (OutputStream out = c.getOutputStream()) {
 			out.write(body.toString().getBytes("UTF-8"));
 		}
-		try (java.io.InputStream in = c.getInputStream()) {
-			return new org.json.JSONObject(new String(in.readAllBytes(), "UTF-8"));
+		try (InputStream in = c.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
 		}
 	}
 
@@ -177,7 +192,7 @@ public class Host {
 
 	/** Opens an entry of the user centre (the 我的 tab) from a new main screen; the screen it started. */
 	public static Activity userCentre(int menuId) {
-		Activity main = launch(com.obvivan.salehelper.referee.ui.MainFragmentActivity.class, new Intent());
+		Activity main = launch(MainFragmentActivity.class, new Intent());
 		main.findViewById(R.id.rb_me).performClick();
 		quiet();
 		main.findViewById(menuId).performClick();
@@ -185,7 +200,7 @@ public class Host {
 	}
 
 	/** The shown view of the list's data row i (after its header rows). */
-	public static View row(android.widget.ListView lv, int i) {
+	public static View row(ListView lv, int i) {
 		return lv.getChildAt(lv.getHeaderViewsCount() + i - lv.getFirstVisiblePosition());
 	}
 
