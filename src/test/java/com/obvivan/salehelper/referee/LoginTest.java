@@ -27,7 +27,7 @@ public class LoginTest {
 
 	private final SharedPreferences spf = RuntimeEnvironment.getApplication().getSharedPreferences("referee", Context.MODE_PRIVATE);
 
-	private LoginActivity type(String type, String phone, String pwd) {
+	private LoginActivity logIn(String type, String phone, String pwd) {
 		spf.edit().putString("token", "").commit();
 		LoginActivity a = Host.launch(LoginActivity.class, new Intent().putExtra("type", type));
 		((TextView) a.findViewById(R.id.et_phone)).setText(phone);
@@ -38,7 +38,7 @@ public class LoginTest {
 
 	@Test
 	public void logsInAfterLogoutAndOpensMain() {
-		LoginActivity a = type("exit", "13800138000", "123456");
+		LoginActivity a = logIn("exit", "13800138000", "123456");
 		assertTrue(Host.waitFor(() -> a.isFinishing(), 5000));
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(32, spf.getString("token", "").length());
@@ -54,7 +54,7 @@ public class LoginTest {
 
 	@Test
 	public void loginFromIntroReturnsOk() {
-		LoginActivity a = type("intro", "13800138000", "123456");
+		LoginActivity a = logIn("intro", "13800138000", "123456");
 		assertTrue(Host.waitFor(() -> a.isFinishing(), 5000));
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
@@ -62,7 +62,7 @@ public class LoginTest {
 
 	@Test
 	public void wrongPasswordShowsServerMessage() {
-		LoginActivity a = type(null, "13800138000", "654321");
+		LoginActivity a = logIn(null, "13800138000", "654321");
 		assertTrue(Host.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertFalse(a.isFinishing());
 		assertEquals("", spf.getString("token", ""));
@@ -73,7 +73,7 @@ public class LoginTest {
 		String[][] cases = {{"", "123456", "手机号码不能为空!"}, {"12800138000", "123456", "手机号码不匹配!"},
 				{"13800138000", "", "密码不能为空!"}, {"13800138000", "12345", "密码长度不能小于6位!"}};
 		for (String[] c : cases) {
-			LoginActivity a = type(null, c[0], c[1]);
+			LoginActivity a = logIn(null, c[0], c[1]);
 			assertEquals(c[2], ShadowToast.getTextOfLatestToast());
 			Host.quiet();
 			assertFalse(a.isFinishing());
