@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.util.zip.ZipFile;
 
-/** J17: about — version, update check, download and install, intro and agreement pages. */
+/** About — version, update check, download and install, intro and agreement pages. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 
@@ -59,7 +60,7 @@ public class AboutTest {
 			about.findViewById(R.id.rl_update).performClick();
 			assertTrue(Host.waitFor(() -> dialogText().contains("版本更新"), 5000));
 			assertTrue(dialogText().contains("修复已知问题"));
-			assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("referee", 0).getBoolean("is_need_update", false));
+			assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("referee", Context.MODE_PRIVATE).getBoolean("is_need_update", false));
 			Host.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 
 			Dialog progress = ShadowDialog.getLatestDialog();

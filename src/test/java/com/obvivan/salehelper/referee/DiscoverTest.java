@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.ListView;
@@ -20,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28: the discover tab's list; logged out a tap asks to log in; rows open share-to-earn, notices or their own page. */
+/** The discover tab's list; logged out a tap asks to log in; rows open share-to-earn, notices or their own page. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 
@@ -31,7 +32,7 @@ public class DiscoverTest {
 
 	@Test
 	public void rowsOpenTheirScreens() {
-		SharedPreferences spf = RuntimeEnvironment.getApplication().getSharedPreferences("referee", 0);
+		SharedPreferences spf = RuntimeEnvironment.getApplication().getSharedPreferences("referee", Context.MODE_PRIVATE);
 		spf.edit().putBoolean("is_remember", false).commit();
 		Activity main = Host.launch(MainFragmentActivity.class, new Intent());
 		main.findViewById(R.id.rb_record).performClick();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
@@ -30,15 +31,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3: the home tab's houses, banner and notice ticker (the type buttons: HouseSearchTest). */
+/** The home tab's houses, banner and notice ticker (the type buttons: HouseSearchTest). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 
-	private final SharedPreferences city = RuntimeEnvironment.getApplication().getSharedPreferences("ChooseCity", 0);
+	private final SharedPreferences city = RuntimeEnvironment.getApplication().getSharedPreferences("ChooseCity", Context.MODE_PRIVATE);
 
 	@Before
 	public void noWalletPrompt() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("referee", 0).edit().putBoolean("isswpwd", true).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("referee", Context.MODE_PRIVATE).edit().putBoolean("isswpwd", true).commit();
 	}
 
 	private static MainFragmentActivity home() {

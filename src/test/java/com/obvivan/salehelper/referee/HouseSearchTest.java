@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J5: searching and filtering houses (HomeSearchActivity) against the server's catalogue. */
+/** Searching and filtering houses (HomeSearchActivity) against the server's catalogue. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseSearchTest {
 
@@ -75,7 +76,7 @@ public class HouseSearchTest {
 
 	private static Activity openSearch(String cityId) {
 		if (cityId != null) {
-			RuntimeEnvironment.getApplication().getSharedPreferences("ChooseCity", 0).edit().putString("cityId", cityId).commit();
+			RuntimeEnvironment.getApplication().getSharedPreferences("ChooseCity", Context.MODE_PRIVATE).edit().putString("cityId", cityId).commit();
 		}
 		return Host.launch(HomeSearchActivity.class, new Intent());
 	}

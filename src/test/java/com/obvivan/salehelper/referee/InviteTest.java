@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.GridView;
@@ -24,7 +25,7 @@ import java.util.Random;
 
 import server.StubServer;
 
-/** J25: the user's invite code, shared by SMS or the share sheet; whoever registers with it joins the team. */
+/** The user's invite code, shared by SMS or the share sheet; whoever registers with it joins the team. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
 
@@ -44,7 +45,7 @@ public class InviteTest {
 	public void codeIsSharedAndNewUserJoinsTeam() {
 		String inviter = phone();
 		assertTrue(Host.register(inviter, "123456"));
-		SharedPreferences spf = RuntimeEnvironment.getApplication().getSharedPreferences("referee", 0);
+		SharedPreferences spf = RuntimeEnvironment.getApplication().getSharedPreferences("referee", Context.MODE_PRIVATE);
 		Activity invite = Host.userCentre(R.id.ll_menu_invite_new);
 		String code = ((TextView) invite.findViewById(R.id.tv_per_invitnum)).getText().toString();
 		assertEquals(spf.getString("recomd_code", null), code);

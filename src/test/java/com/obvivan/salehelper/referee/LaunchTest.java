@@ -25,13 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the welcome screen, its advert, the update check, the city, the guide on the first run. */
+/** The welcome screen, its advert, the update check, the city, the guide on the first run. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
-	private final SharedPreferences spf = app.getSharedPreferences("referee", 0);
-	private final SharedPreferences city = app.getSharedPreferences("ChooseCity", 0);
+	private final SharedPreferences spf = app.getSharedPreferences("referee", Context.MODE_PRIVATE);
+	private final SharedPreferences city = app.getSharedPreferences("ChooseCity", Context.MODE_PRIVATE);
 
 	private static WelcomeActivity welcome() {
 		return Host.launch(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16 (退出): log out from the settings screen; the wallet afterwards. */
+/** Log out (退出) from the settings screen; the wallet afterwards. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 
@@ -33,7 +34,7 @@ public class LogoutTest {
 	@Test
 	public void logsOutAfterConfirmAndOpensLogin() throws Exception {
 		assertTrue(Host.register("13544440001", "pass123"));
-		SharedPreferences spf = RuntimeEnvironment.getApplication().getSharedPreferences("referee", 0);
+		SharedPreferences spf = RuntimeEnvironment.getApplication().getSharedPreferences("referee", Context.MODE_PRIVATE);
 		String token = spf.getString("token", "");
 		assertTrue(tokenWorks(token));
 

@@ -29,12 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J16: settings — push and image switches, help pages, about, recommend the app. */
+/** Settings — push and image switches, help pages, about, recommend the app. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
-	private final SharedPreferences spf = app.getSharedPreferences("referee", 0);
+	private final SharedPreferences spf = app.getSharedPreferences("referee", Context.MODE_PRIVATE);
 
 	private static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();

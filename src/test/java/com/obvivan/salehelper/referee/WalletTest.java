@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -21,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: the wallet's balance, total and ledger (type menu, signs, load more) and its help page. */
+/** The wallet's balance, total and ledger (type menu, signs, load more) and its help page. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
@@ -29,7 +30,7 @@ public class WalletTest {
 	static void earn(String phone, String friend, int shares) throws Exception {
 		Host.signUp(friend, Host.signUp(phone, ""));
 		assertTrue(Host.login(phone, "123456"));
-		String token = RuntimeEnvironment.getApplication().getSharedPreferences("referee", 0).getString("token", "");
+		String token = RuntimeEnvironment.getApplication().getSharedPreferences("referee", Context.MODE_PRIVATE).getString("token", "");
 		for (int i = 0; i < shares; i++) Host.post(HttpUrl.AddShareMakeMoneyUrl, "token", token, "shareId", "1", "shareUrl", "");
 	}
 
