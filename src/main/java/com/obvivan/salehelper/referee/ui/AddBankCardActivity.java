@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obvivan.salehelper.referee.BaseFragmentActivity;
@@ -156,20 +157,20 @@ public class AddBankCardActivity extends BaseFragmentActivity implements View.On
 		cardNum = etCardNum.getText().toString().trim();
 
 		if (!isSelect) {
-			T.showToast(mContext, "请选择银行卡类型", 0);
+			T.showToast(mContext, "请选择银行卡类型", Toast.LENGTH_SHORT);
 		} else if ("".equals(cardNum)) {
-			T.showToast(mContext, "卡号不能为空", 0);
+			T.showToast(mContext, "卡号不能为空", Toast.LENGTH_SHORT);
 		} else if (cardNum.length() < 19 || cardNum.length() > 23) {
-			T.showToast(mContext, "请填入正确的银行卡号", 0);
+			T.showToast(mContext, "请填入正确的银行卡号", Toast.LENGTH_SHORT);
 		} else if ("".equals(cardName)) {
-			T.showToast(mContext, "我的姓名不能为空", 0);
+			T.showToast(mContext, "我的姓名不能为空", Toast.LENGTH_SHORT);
 		} else {
 			Pattern p = Pattern.compile("^[\u4E00-\u9FA5]+$");
 			Matcher m = p.matcher(cardName);
 			if (m.find()) {
 				addBankCard();
 			} else {
-				T.showToast(mContext, "姓名必须为中文!", 0);
+				T.showToast(mContext, "姓名必须为中文!", Toast.LENGTH_SHORT);
 			}
 		}
 	}
@@ -197,14 +198,14 @@ public class AddBankCardActivity extends BaseFragmentActivity implements View.On
 					setResult(RESULT_OK, intent);
 					finish();
 				} else {
-					T.showToast(AddBankCardActivity.this, response.msg, 0);
+					T.showToast(AddBankCardActivity.this, response.msg, Toast.LENGTH_SHORT);
 				}
 			}
 
 			@Override
 			public void onError(Response response) {
 				super.onError(response);
-				T.showToast(mContext, "网络异常", 1);
+				T.showToast(mContext, "网络异常", Toast.LENGTH_LONG);
 			}
 		});
 	}

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -149,19 +150,19 @@ public class BankCardDetails extends BaseFragmentActivity implements
 			@Override
 			public void doInUI(Response response, Integer transfer) {
 				if (response.success) {
-					T.showToast(mContext, "删除成功!", 0);
+					T.showToast(mContext, "删除成功!", Toast.LENGTH_SHORT);
 					Intent intent = new Intent();
 					setResult(RESULT_OK, intent);
 					finish();
 				} else {
-					T.showToast(mContext, response.msg, 0);
+					T.showToast(mContext, response.msg, Toast.LENGTH_SHORT);
 				}
 			}
 
 			@Override
 			public void onError(Response response) {
 				super.onError(response);
-				T.showToast(mContext, "网络异常", 1);
+				T.showToast(mContext, "网络异常", Toast.LENGTH_LONG);
 			}
 		});
 

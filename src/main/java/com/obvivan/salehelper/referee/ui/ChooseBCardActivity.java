@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obvivan.salehelper.referee.BaseFragmentActivity;
 import com.obvivan.salehelper.referee.MyApplication;
@@ -67,14 +68,14 @@ public class ChooseBCardActivity extends BaseFragmentActivity implements View.On
                     application.setBankLs(bankLs);
                     lv.setAdapter(new BankNameAdapter(ChooseBCardActivity.this, bankLs, selectPosition));
                 } else {
-                    T.showToast(mContext, response.msg, 0);
+                    T.showToast(mContext, response.msg, Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onError(Response response) {
                 super.onError(response);
-                T.showToast(mContext, "网络异常", 1);
+                T.showToast(mContext, "网络异常", Toast.LENGTH_LONG);
             }
         });
 

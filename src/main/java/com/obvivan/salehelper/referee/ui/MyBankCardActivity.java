@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obvivan.salehelper.referee.BaseFragmentActivity;
 import com.obvivan.salehelper.referee.MyApplication;
@@ -161,7 +162,7 @@ public class MyBankCardActivity extends BaseFragmentActivity implements View.OnC
             @Override
             public void onError(Response response) {
                 super.onError(response);
-                T.showToast(mContext,"网络异常",1);
+                T.showToast(mContext,"网络异常",Toast.LENGTH_LONG);
             }
         });
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obvivan.salehelper.referee.BaseFragmentActivity;
 import com.obvivan.salehelper.referee.R;
@@ -214,7 +215,7 @@ public class CommissionActivity extends BaseFragmentActivity implements View.OnC
             public void onError(Response response) {
                 super.onError(response);
                 stopList();
-                T.showToast(mContext, "网络异常", 1);
+                T.showToast(mContext, "网络异常", Toast.LENGTH_LONG);
             }
         });
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obvivan.salehelper.referee.BaseFragmentActivity;
 import com.obvivan.salehelper.referee.R;
@@ -94,14 +95,14 @@ public class ForgetTakecarshPwdFirstActivity extends BaseFragmentActivity implem
                 if (response.success) {
                     enterNext(response.data);
                 } else {
-                    T.showToast(mContext, response.msg, 0);//错误信息
+                    T.showToast(mContext, response.msg, Toast.LENGTH_SHORT);//错误信息
                 }
             }
 
             @Override
             public void onError(Response response) {
                 super.onError(response);
-                T.showToast(mContext, "网络异常", 1);
+                T.showToast(mContext, "网络异常", Toast.LENGTH_LONG);
             }
         });
     }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obvivan.salehelper.referee.BaseFragmentActivity;
 import com.obvivan.salehelper.referee.R;
@@ -101,14 +102,14 @@ public class ForgetTakecarshPwdSecondActivity extends BaseFragmentActivity imple
                     countDownButton.startCountDown();
                     code = response.data;
                 } else {
-                    T.showToast(mContext, response.msg, 0);
+                    T.showToast(mContext, response.msg, Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onError(Response response) {
                 super.onError(response);
-                T.showToast(mContext, "网络异常", 1);
+                T.showToast(mContext, "网络异常", Toast.LENGTH_LONG);
             }
         });
     }
@@ -118,9 +119,9 @@ public class ForgetTakecarshPwdSecondActivity extends BaseFragmentActivity imple
     private void vertity() {
         fillCode = etCode.getText().toString().trim();
         if ("".equals(fillCode)) {
-            T.showToast(ForgetTakecarshPwdSecondActivity.this, "验证码不能为空!", 0);
+            T.showToast(ForgetTakecarshPwdSecondActivity.this, "验证码不能为空!", Toast.LENGTH_SHORT);
         } else if (!fillCode.equals(code)) {
-            T.showToast(ForgetTakecarshPwdSecondActivity.this, "验证码错误!", 0);
+            T.showToast(ForgetTakecarshPwdSecondActivity.this, "验证码错误!", Toast.LENGTH_SHORT);
         } else {
             enterNext();
         }

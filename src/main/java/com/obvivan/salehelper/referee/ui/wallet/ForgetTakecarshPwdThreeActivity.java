@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obvivan.salehelper.referee.BaseFragmentActivity;
 import com.obvivan.salehelper.referee.R;
@@ -73,15 +74,15 @@ public class ForgetTakecarshPwdThreeActivity extends BaseFragmentActivity implem
         pwd = etPwd.getText().toString().trim();
         pwdConfirm = etPwedConfirm.getText().toString().trim();
         if ("".equals(pwd)) {
-            T.showToast(ForgetTakecarshPwdThreeActivity.this, "密码不能为空!", 0);
+            T.showToast(ForgetTakecarshPwdThreeActivity.this, "密码不能为空!", Toast.LENGTH_SHORT);
         } else if (pwd.length() < 6) {
-            T.showToast(ForgetTakecarshPwdThreeActivity.this, "密码长度不能小于6位!", 0);
+            T.showToast(ForgetTakecarshPwdThreeActivity.this, "密码长度不能小于6位!", Toast.LENGTH_SHORT);
         } else if ("".equals(pwdConfirm)) {
-            T.showToast(ForgetTakecarshPwdThreeActivity.this, "确认密码不能为空!", 0);
+            T.showToast(ForgetTakecarshPwdThreeActivity.this, "确认密码不能为空!", Toast.LENGTH_SHORT);
         } else if (pwdConfirm.length() < 6) {
-            T.showToast(ForgetTakecarshPwdThreeActivity.this, "确认密码不能为空!", 0);
+            T.showToast(ForgetTakecarshPwdThreeActivity.this, "确认密码不能为空!", Toast.LENGTH_SHORT);
         } else if (!pwd.equals(pwdConfirm)) {
-            T.showToast(ForgetTakecarshPwdThreeActivity.this, "确认密码与输入密码不同!", 0);
+            T.showToast(ForgetTakecarshPwdThreeActivity.this, "确认密码与输入密码不同!", Toast.LENGTH_SHORT);
         } else {
             goForgetPwd();
         }
@@ -118,14 +119,14 @@ public class ForgetTakecarshPwdThreeActivity extends BaseFragmentActivity implem
                             });
 
                 } else {
-                    T.showToast(mContext, response.msg, 0);
+                    T.showToast(mContext, response.msg, Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onError(Response response) {
                 super.onError(response);
-                T.showToast(mContext, "网络异常", 1);
+                T.showToast(mContext, "网络异常", Toast.LENGTH_LONG);
             }
         });
     }

@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obvivan.salehelper.referee.BaseFragmentActivity;
 import com.obvivan.salehelper.referee.R;
@@ -87,7 +88,7 @@ public class MyWalletActivity extends BaseFragmentActivity implements View.OnCli
 	@Override
 	public void setContentView() {
 		setContentView(R.layout.activity_mywallet_new);
-		spf=getSharedPreferences("referee",0);
+		spf=getSharedPreferences("referee",MODE_PRIVATE);
 		// The user id is stored as a string; "0" is used when no id is saved or it was cleared to "".
 		String userId = spf.getString("user_id", "");
 		mUserId = Integer.parseInt("".equals(userId) ? "0" : userId);
@@ -169,14 +170,14 @@ public class MyWalletActivity extends BaseFragmentActivity implements View.OnCli
 					// without another request.
 					reward=mPerson.availableReward;
 				} else {
-					T.showToast(MyWalletActivity.this, response.msg,0);
+					T.showToast(MyWalletActivity.this, response.msg,Toast.LENGTH_SHORT);
 				}
 
 			}
 
 			@Override
 			public void onError(Response rs) {
-				T.showToast(MyWalletActivity.this, "查询失败，请返回重试",0);
+				T.showToast(MyWalletActivity.this, "查询失败，请返回重试",Toast.LENGTH_SHORT);
 			}
 		});
 
@@ -260,7 +261,7 @@ public class MyWalletActivity extends BaseFragmentActivity implements View.OnCli
                     false);
             // 设置PopupWindow的背景
             mPopupWindow.setBackgroundDrawable(new ColorDrawable(
-                    0));
+                    Color.TRANSPARENT));
             // A focusable, outside-touchable popup with a non-null background drawable closes when
             // touched outside or when Back is pressed.
             mPopupWindow.setFocusable(true);
@@ -465,7 +466,7 @@ public class MyWalletActivity extends BaseFragmentActivity implements View.OnCli
                     // disables it.
                     mListView.setPullLoadEnable(list.size() >= PAGE_SIZE);
                 } else
-                    T.showToast(MyWalletActivity.this, response.msg, 0);
+                    T.showToast(MyWalletActivity.this, response.msg, Toast.LENGTH_SHORT);
                 // The empty view is set from the list after the reply, so a failed refresh keeps
                 // showing whatever rows were loaded before.
                 noData.setVisibility(mList.size() > 0 ? View.GONE : View.VISIBLE);
@@ -473,7 +474,7 @@ public class MyWalletActivity extends BaseFragmentActivity implements View.OnCli
 
             @Override
             public void onError(Response rs) {
-                T.showToast(MyWalletActivity.this, "刷新失败", 0);
+                T.showToast(MyWalletActivity.this, "刷新失败", Toast.LENGTH_SHORT);
                 mListView.stopRefresh();
             }
         });
@@ -503,12 +504,12 @@ public class MyWalletActivity extends BaseFragmentActivity implements View.OnCli
                     mListAdapter.updateList(mList);
                     mListView.setPullLoadEnable(list.size() >= PAGE_SIZE);
                 } else
-                    T.showToast(MyWalletActivity.this, response.msg, 0);
+                    T.showToast(MyWalletActivity.this, response.msg, Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onError(Response rs) {
-                T.showToast(MyWalletActivity.this, "刷新失败", 0);
+                T.showToast(MyWalletActivity.this, "刷新失败", Toast.LENGTH_SHORT);
                 mListView.stopLoadMore();
             }
         });
