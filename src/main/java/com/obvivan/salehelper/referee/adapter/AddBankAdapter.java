@@ -17,10 +17,10 @@ public class AddBankAdapter extends CommonAdapter<MyAccount> {
 	}
 
 	@Override
-	public void convert(ViewHolder holder, MyAccount m, int position) {
-		holder.setText(R.id.tv_bank, m.bank);
+	public void convert(ViewHolder holder, MyAccount account, int position) {
+		holder.setText(R.id.tv_bank, account.bank);
 		// 只显示卡号后四位
-		holder.setText(R.id.tv_num, "尾号" + m.account.substring(m.account.length() - 4));
-		holder.disPlayImg(R.id.iv_bank_icon, m.bank_icon);
+		holder.setText(R.id.tv_num, "尾号" + account.account.substring(account.account.length() - 4));
+		holder.disPlayImg(R.id.iv_bank_icon, account.bank_icon);
 	}
 }

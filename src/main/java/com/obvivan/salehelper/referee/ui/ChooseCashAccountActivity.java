@@ -40,7 +40,7 @@ public class ChooseCashAccountActivity extends BaseFragmentActivity implements V
      * selected when it reopens.
      */
     public static int index = 0;
-    MyAccount m;
+    MyAccount selectedAccount;
 
     @Override
     public void setContentView() {
@@ -88,22 +88,22 @@ public class ChooseCashAccountActivity extends BaseFragmentActivity implements V
     }
 
     private void back() {
-        // When no row was tapped, m is not set, so the account at index (the one shown as chosen)
-        // is used.
-        if (m == null) {
-            m = mLs.get(index);
+        // When no row was tapped, selectedAccount is not set, so the account at index (the one
+        // shown as chosen) is used.
+        if (selectedAccount == null) {
+            selectedAccount = mLs.get(index);
         }
         Intent intent = new Intent();
-        intent.putExtra("account_id", m.id);
-        intent.putExtra("account", m.account);
+        intent.putExtra("account_id", selectedAccount.id);
+        intent.putExtra("account", selectedAccount.account);
         // Type "0" returns the holder's name, type "1" returns the bank name; for any other type,
         // "type" and "name" are left out of the result.
-        if ("0".equals(m.type)) {
+        if ("0".equals(selectedAccount.type)) {
             intent.putExtra("type", "0");
-            intent.putExtra("name", m.name);
-        } else if ("1".equals(m.type)) {
+            intent.putExtra("name", selectedAccount.name);
+        } else if ("1".equals(selectedAccount.type)) {
             intent.putExtra("type", "1");
-            intent.putExtra("name", m.bank);
+            intent.putExtra("name", selectedAccount.bank);
         }
 
         setResult(RESULT_OK, intent);
@@ -112,7 +112,7 @@ public class ChooseCashAccountActivity extends BaseFragmentActivity implements V
 
     //设置选择
     public void setSelect(int position) {
-        m = mLs.get(position);
+        selectedAccount = mLs.get(position);
     }
 
     class TakeCashAdapter extends BaseAdapter {
@@ -205,9 +205,9 @@ public class ChooseCashAccountActivity extends BaseFragmentActivity implements V
                     notifyDataSetChanged();
                     ((ChooseCashAccountActivity) context).setSelect(position);
                     if (index == 0) {
-                        ChooseCashAccountActivity.this.m = mLs.get(0);
+                        ChooseCashAccountActivity.this.selectedAccount = mLs.get(0);
                     }
-                    MyAccount selected = ChooseCashAccountActivity.this.m;
+                    MyAccount selected = ChooseCashAccountActivity.this.selectedAccount;
                     Intent intent = new Intent();
                     intent.putExtra("account_id", selected.id);
                     intent.putExtra("account", selected.account);

@@ -125,9 +125,9 @@ public class MyBankCardActivity extends BaseFragmentActivity implements View.OnC
         params.put("token", spf.getString("token", ""));
         params.put("page", 1);
         params.put("size", 20);
-        final DhNet d = new DhNet(HttpUrl.getWithDUrl, params);
-        d.useCache(CachePolicy.POLICY_ON_NET_ERROR);
-        d.doPostInDialog("正在加载...", new NetTask(this){
+        final DhNet dhNet = new DhNet(HttpUrl.getWithDUrl, params);
+        dhNet.useCache(CachePolicy.POLICY_ON_NET_ERROR);
+        dhNet.doPostInDialog("正在加载...", new NetTask(this){
 
             @Override
             public void doInUI(Response response, Integer transfer) {

@@ -160,14 +160,14 @@ public class CommissionActivity extends BaseFragmentActivity implements View.OnC
 
     /***
      *
-     * @param month 相对当前月份的偏移量，如 0、-1、-2
+     * @param monthOffset 相对当前月份的偏移量，如 0、-1、-2
      */
-    public void requestTabList(String month){
+    public void requestTabList(String monthOffset){
         DhNet net = new DhNet();
         net.setUrl("https://app.salesserver.example/SalesServers1_0/GetRewardDByR.do?key=YOUR_API_KEY");
         Map<String,Object> params = new HashMap<String,Object>();
         params.put("token", spf.getString("token", ""));
-        params.put("month", month);
+        params.put("month", monthOffset);
 
         params.put("type", "0");
         net.setParams(params);

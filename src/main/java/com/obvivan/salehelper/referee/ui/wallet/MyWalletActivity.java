@@ -204,11 +204,11 @@ public class MyWalletActivity extends BaseFragmentActivity implements View.OnCli
 				@Override
 				public void confirm(String result) {
 					if(result.equals("提现密码")){
-						Intent button3_Intent = new Intent(MyWalletActivity.this,WalletSafeActivity.class);
-						startActivityForResult(button3_Intent, 100);
+						Intent intent = new Intent(MyWalletActivity.this,WalletSafeActivity.class);
+						startActivityForResult(intent, 100);
 					}else if(result.equals("我的银行卡")){
-						Intent button3_Intent = new Intent(MyWalletActivity.this,MyBankCardActivity.class);
-						startActivityForResult(button3_Intent, 100);
+						Intent intent = new Intent(MyWalletActivity.this,MyBankCardActivity.class);
+						startActivityForResult(intent, 100);
 					} else if (result.equals("提现")) {
 						// Without a saved withdraw password the user is sent to set one first;
 						// otherwise the bank account is looked up before TakeCashActivity opens.
@@ -626,20 +626,20 @@ public class MyWalletActivity extends BaseFragmentActivity implements View.OnCli
             return convertView;
         }
 
-        private SpannableString getName(String name1, String name2) {
-            String str1, str2;
+        private SpannableString getName(String name, String typeName) {
+            String nameText, typeText;
             // A null first part becomes empty, so no red text is drawn, but the separating space
-            // stays. A null name2 shows as "null", because concatenation turns null into that
+            // stays. A null typeName shows as "null", because concatenation turns null into that
             // text.
-            if (name1 == null) {
-                str1 = "";
+            if (name == null) {
+                nameText = "";
             } else {
-                str1 = "" + name1;
+                nameText = "" + name;
             }
-            str2 = "" + name2;
-            SpannableString ss = new SpannableString(str1 + " " + str2);
+            typeText = "" + typeName;
+            SpannableString ss = new SpannableString(nameText + " " + typeText);
             // 设置文字Color
-            ss.setSpan(new ForegroundColorSpan(Color.RED), 0, str1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new ForegroundColorSpan(Color.RED), 0, nameText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return ss;
         }
 
