@@ -175,8 +175,7 @@ public class CommissionActivity extends BaseFragmentActivity implements View.OnC
         net.doPostInDialog("正在加载...", new NetTask(mContext) {
             @Override
             public void doInUI(Response response, Integer transfer) {
-                ResCommissionInfo info = null;
-                info = response.model(ResCommissionInfo.class);
+                ResCommissionInfo info = response.model(ResCommissionInfo.class);
                 if (info == null) {	// 返回体为空或无法解析，按网络异常处理
                     onError(response);
                     return;

@@ -198,7 +198,6 @@ public class MyWalletActivity extends BaseFragmentActivity implements View.OnCli
 			finish();
 			break;
 		case R.id.ll_else_new:
-			new JDialog();
 			String[] btnArray = { "提现", "我的银行卡", "提现密码" };
 			JDialog.ShowDialog(this, null, btnArray, new JDialog.DialogItemClickListener() {
 				@Override
