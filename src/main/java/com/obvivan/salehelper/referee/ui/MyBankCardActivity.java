@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obvivan.salehelper.referee.BaseFragmentActivity;
 import com.obvivan.salehelper.referee.MyApplication;
@@ -124,9 +125,9 @@ public class MyBankCardActivity extends BaseFragmentActivity implements View.OnC
         params.put("token", spf.getString("token", ""));
         params.put("page", 1);
         params.put("size", 20);
-        final DhNet d = new DhNet(HttpUrl.getWithDUrl, params);
-        d.useCache(CachePolicy.POLICY_ON_NET_ERROR);
-        d.doPostInDialog("正在加载...", new NetTask(this){
+        final DhNet dhNet = new DhNet(HttpUrl.getWithDUrl, params);
+        dhNet.useCache(CachePolicy.POLICY_ON_NET_ERROR);
+        dhNet.doPostInDialog("正在加载...", new NetTask(this){
 
             @Override
             public void doInUI(Response response, Integer transfer) {
@@ -161,7 +162,7 @@ public class MyBankCardActivity extends BaseFragmentActivity implements View.OnC
             @Override
             public void onError(Response response) {
                 super.onError(response);
-                T.showToast(mContext,"网络异常",1);
+                T.showToast(mContext,"网络异常",Toast.LENGTH_LONG);
             }
         });
     }

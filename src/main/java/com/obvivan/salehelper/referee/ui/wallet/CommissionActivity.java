@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obvivan.salehelper.referee.BaseFragmentActivity;
 import com.obvivan.salehelper.referee.R;
@@ -159,14 +160,14 @@ public class CommissionActivity extends BaseFragmentActivity implements View.OnC
 
     /***
      *
-     * @param month 相对当前月份的偏移量，如 0、-1、-2
+     * @param monthOffset 相对当前月份的偏移量，如 0、-1、-2
      */
-    public void requestTabList(String month){
+    public void requestTabList(String monthOffset){
         DhNet net = new DhNet();
         net.setUrl("https://app.salesserver.example/SalesServers1_0/GetRewardDByR.do?key=YOUR_API_KEY");
         Map<String,Object> params = new HashMap<String,Object>();
         params.put("token", spf.getString("token", ""));
-        params.put("month", month);
+        params.put("month", monthOffset);
 
         params.put("type", "0");
         net.setParams(params);
@@ -174,8 +175,7 @@ public class CommissionActivity extends BaseFragmentActivity implements View.OnC
         net.doPostInDialog("正在加载...", new NetTask(mContext) {
             @Override
             public void doInUI(Response response, Integer transfer) {
-                ResCommissionInfo info = null;
-                info = response.model(ResCommissionInfo.class);
+                ResCommissionInfo info = response.model(ResCommissionInfo.class);
                 if (info == null) {	// 返回体为空或无法解析，按网络异常处理
                     onError(response);
                     return;
@@ -214,7 +214,7 @@ public class CommissionActivity extends BaseFragmentActivity implements View.OnC
             public void onError(Response response) {
                 super.onError(response);
                 stopList();
-                T.showToast(mContext, "网络异常", 1);
+                T.showToast(mContext, "网络异常", Toast.LENGTH_LONG);
             }
         });
     }

@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obvivan.salehelper.referee.BaseFragmentActivity;
 import com.obvivan.salehelper.referee.R;
@@ -87,7 +88,7 @@ public class MyWalletActivity extends BaseFragmentActivity implements View.OnCli
 	@Override
 	public void setContentView() {
 		setContentView(R.layout.activity_mywallet_new);
-		spf=getSharedPreferences("referee",0);
+		spf=getSharedPreferences("referee",MODE_PRIVATE);
 		// The user id is stored as a string; "0" is used when no id is saved or it was cleared to "".
 		String userId = spf.getString("user_id", "");
 		mUserId = Integer.parseInt("".equals(userId) ? "0" : userId);
@@ -169,14 +170,14 @@ public class MyWalletActivity extends BaseFragmentActivity implements View.OnCli
 					// without another request.
 					reward=mPerson.availableReward;
 				} else {
-					T.showToast(MyWalletActivity.this, response.msg,0);
+					T.showToast(MyWalletActivity.this, response.msg,Toast.LENGTH_SHORT);
 				}
 
 			}
 
 			@Override
 			public void onError(Response rs) {
-				T.showToast(MyWalletActivity.this, "查询失败，请返回重试",0);
+				T.showToast(MyWalletActivity.this, "查询失败，请返回重试",Toast.LENGTH_SHORT);
 			}
 		});
 
@@ -197,17 +198,16 @@ public class MyWalletActivity extends BaseFragmentActivity implements View.OnCli
 			finish();
 			break;
 		case R.id.ll_else_new:
-			new JDialog();
 			String[] btnArray = { "提现", "我的银行卡", "提现密码" };
 			JDialog.ShowDialog(this, null, btnArray, new JDialog.DialogItemClickListener() {
 				@Override
 				public void confirm(String result) {
 					if(result.equals("提现密码")){
-						Intent button3_Intent = new Intent(MyWalletActivity.this,WalletSafeActivity.class);
-						startActivityForResult(button3_Intent, 100);
+						Intent intent = new Intent(MyWalletActivity.this,WalletSafeActivity.class);
+						startActivityForResult(intent, 100);
 					}else if(result.equals("我的银行卡")){
-						Intent button3_Intent = new Intent(MyWalletActivity.this,MyBankCardActivity.class);
-						startActivityForResult(button3_Intent, 100);
+						Intent intent = new Intent(MyWalletActivity.this,MyBankCardActivity.class);
+						startActivityForResult(intent, 100);
 					} else if (result.equals("提现")) {
 						// Without a saved withdraw password the user is sent to set one first;
 						// otherwise the bank account is looked up before TakeCashActivity opens.
@@ -260,7 +260,7 @@ public class MyWalletActivity extends BaseFragmentActivity implements View.OnCli
                     false);
             // 设置PopupWindow的背景
             mPopupWindow.setBackgroundDrawable(new ColorDrawable(
-                    0));
+                    Color.TRANSPARENT));
             // A focusable, outside-touchable popup with a non-null background drawable closes when
             // touched outside or when Back is pressed.
             mPopupWindow.setFocusable(true);
@@ -465,7 +465,7 @@ public class MyWalletActivity extends BaseFragmentActivity implements View.OnCli
                     // disables it.
                     mListView.setPullLoadEnable(list.size() >= PAGE_SIZE);
                 } else
-                    T.showToast(MyWalletActivity.this, response.msg, 0);
+                    T.showToast(MyWalletActivity.this, response.msg, Toast.LENGTH_SHORT);
                 // The empty view is set from the list after the reply, so a failed refresh keeps
                 // showing whatever rows were loaded before.
                 noData.setVisibility(mList.size() > 0 ? View.GONE : View.VISIBLE);
@@ -473,7 +473,7 @@ public class MyWalletActivity extends BaseFragmentActivity implements View.OnCli
 
             @Override
             public void onError(Response rs) {
-                T.showToast(MyWalletActivity.this, "刷新失败", 0);
+                T.showToast(MyWalletActivity.this, "刷新失败", Toast.LENGTH_SHORT);
                 mListView.stopRefresh();
             }
         });
@@ -503,12 +503,12 @@ public class MyWalletActivity extends BaseFragmentActivity implements View.OnCli
                     mListAdapter.updateList(mList);
                     mListView.setPullLoadEnable(list.size() >= PAGE_SIZE);
                 } else
-                    T.showToast(MyWalletActivity.this, response.msg, 0);
+                    T.showToast(MyWalletActivity.this, response.msg, Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onError(Response rs) {
-                T.showToast(MyWalletActivity.this, "刷新失败", 0);
+                T.showToast(MyWalletActivity.this, "刷新失败", Toast.LENGTH_SHORT);
                 mListView.stopLoadMore();
             }
         });
@@ -625,20 +625,20 @@ public class MyWalletActivity extends BaseFragmentActivity implements View.OnCli
             return convertView;
         }
 
-        private SpannableString getName(String name1, String name2) {
-            String str1, str2;
+        private SpannableString getName(String name, String typeName) {
+            String nameText, typeText;
             // A null first part becomes empty, so no red text is drawn, but the separating space
-            // stays. A null name2 shows as "null", because concatenation turns null into that
+            // stays. A null typeName shows as "null", because concatenation turns null into that
             // text.
-            if (name1 == null) {
-                str1 = "";
+            if (name == null) {
+                nameText = "";
             } else {
-                str1 = "" + name1;
+                nameText = "" + name;
             }
-            str2 = "" + name2;
-            SpannableString ss = new SpannableString(str1 + " " + str2);
+            typeText = "" + typeName;
+            SpannableString ss = new SpannableString(nameText + " " + typeText);
             // 设置文字Color
-            ss.setSpan(new ForegroundColorSpan(Color.RED), 0, str1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new ForegroundColorSpan(Color.RED), 0, nameText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return ss;
         }
 
