@@ -49,7 +49,7 @@ public class RecordAdapter extends BaseAdapter {
 		calendar.setTime(dated);
 		// Calendar subtracts a whole day, so day 1 of a month rolls back to the last day of the
 		// previous month.
-		calendar.add(calendar.DATE, -1);
+		calendar.add(Calendar.DATE, -1);
 		dated = calendar.getTime();
 		date2 = sdf.format(dated);
 		inflater = LayoutInflater.from(context);

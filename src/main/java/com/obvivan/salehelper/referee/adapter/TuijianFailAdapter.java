@@ -1,6 +1,7 @@
 package com.obvivan.salehelper.referee.adapter;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +69,7 @@ public class TuijianFailAdapter extends BaseAdapter {
 				int position = (int) v.getTag();
 				ResReferee r = list.get(position);
 				// Both dialog buttons only close the dialog.
-				JDialog.showAlertView(true, context, 0, "推荐情况", r.errorRemark, "确定", null, new JDialog.OnAlertViewClickListener() {
+				JDialog.showAlertView(true, context, Gravity.NO_GRAVITY, "推荐情况", r.errorRemark, "确定", null, new JDialog.OnAlertViewClickListener() {
 					
 					@Override
 					public void confirm(String result) {

@@ -1,6 +1,7 @@
 package com.obvivan.salehelper.referee.adapter;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +67,7 @@ public class TuijianSuccessAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// Confirm and cancel both only close the dialog.
-				JDialog.showAlertView(true, context, 0, "推荐情况", "推荐成功!", "确定", null, new JDialog.OnAlertViewClickListener() {
+				JDialog.showAlertView(true, context, Gravity.NO_GRAVITY, "推荐情况", "推荐成功!", "确定", null, new JDialog.OnAlertViewClickListener() {
 					
 					@Override
 					public void confirm(String result) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obvivan.salehelper.referee.BaseFragmentActivity;
 import com.obvivan.salehelper.referee.R;
@@ -87,7 +88,7 @@ public class AddContactsActivity extends BaseFragmentActivity implements
 		phone = etPhone.getText().toString().trim();
 
 		if ("".equals(name) || "".equals(phone)) {
-			T.showToast(this, "姓名或号码不能为空!", 0);
+			T.showToast(this, "姓名或号码不能为空!", Toast.LENGTH_SHORT);
 		} else {
 			addContact();
 		}
@@ -107,12 +108,12 @@ public class AddContactsActivity extends BaseFragmentActivity implements
 		//关闭输入键盘
 		InputMethodUtil.closeInputMethod(this);
 		if (result > 0) {
-			T.showToast(mContext, "添加联系人成功!", 0);
+			T.showToast(mContext, "添加联系人成功!", Toast.LENGTH_SHORT);
 			Intent intent = new Intent();
 			setResult(RESULT_OK, intent);
 			finish();
 		} else {
-			T.showToast(mContext, "添加联系人失败,请重试!", 0);
+			T.showToast(mContext, "添加联系人失败,请重试!", Toast.LENGTH_SHORT);
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obvivan.salehelper.referee.R;
 import com.obvivan.salehelper.referee.entity.ResCall;
@@ -191,12 +192,12 @@ public class CallKeyActivity extends Activity implements View.OnClickListener {
 	
 	private void showCallDialog(){
 		if (showStr.equals("")) {
-			T.showToast(this, "请输入对方手机号码", 0);
+			T.showToast(this, "请输入对方手机号码", Toast.LENGTH_SHORT);
 		} else {
 			// Only fewer than 11 digits is rejected. show() caps keypad input at 11, but
 			// setCalledPhone can store a longer number.
 			if (showStr.length() < 11) {
-				T.showToast(this, "手机号码格式不对", 0);
+				T.showToast(this, "手机号码格式不对", Toast.LENGTH_SHORT);
 			} else {
 				JDialog.ShowDialog(this, "", new String[] { "本地拨打", "省钱电话" },
 						new JDialog.DialogItemClickListener() {
@@ -224,10 +225,10 @@ public class CallKeyActivity extends Activity implements View.OnClickListener {
 		// These checks repeat showCallDialog's checks because call() only reads the current
 		// showStr.
 		if (showStr.equals("")) {
-			T.showToast(this, "请输入对方手机号码", 1);
+			T.showToast(this, "请输入对方手机号码", Toast.LENGTH_LONG);
 		} else {
 			if (showStr.length() < 11) {
-				T.showToast(this, "手机号码格式不对", 1);
+				T.showToast(this, "手机号码格式不对", Toast.LENGTH_LONG);
 			} else {
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("called", showStr);
@@ -241,7 +242,7 @@ public class CallKeyActivity extends Activity implements View.OnClickListener {
 						// is shown; a successful call shows nothing.
 						if (!res.code.equals("1")) {
 							T.showToast(CallKeyActivity.this,
-									res.msg, 0);
+									res.msg, Toast.LENGTH_SHORT);
 						}
 					}
 				});

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obvivan.salehelper.referee.R;
 import com.obvivan.salehelper.referee.entity.ResCall;
@@ -200,12 +201,12 @@ public class CallKeyFragment extends Fragment implements View.OnClickListener {
 	
 	private void showCallDialog(){
 		if (showStr.equals("")) {
-			T.showToast(getActivity(), "请输入对方手机号码", 0);
+			T.showToast(getActivity(), "请输入对方手机号码", Toast.LENGTH_SHORT);
 		} else {
 			// Anything under 11 digits is rejected, but a longer number given through
 			// setCalledPhone gets through.
 			if (showStr.length() < 11) {
-				T.showToast(getActivity(), "手机号码格式不对", 0);
+				T.showToast(getActivity(), "手机号码格式不对", Toast.LENGTH_SHORT);
 			} else {
 				JDialog.ShowDialog(getActivity(), "", new String[] { "本地拨打", "省钱电话" },
 						new JDialog.DialogItemClickListener() {
@@ -231,10 +232,10 @@ public class CallKeyFragment extends Fragment implements View.OnClickListener {
 	private void call() {
 
 		if (showStr.equals("")) {
-			T.showToast(getActivity(), "请输入对方手机号码", 1);
+			T.showToast(getActivity(), "请输入对方手机号码", Toast.LENGTH_LONG);
 		} else {
 			if (showStr.length() < 11) {
-				T.showToast(getActivity(), "手机号码格式不对", 1);
+				T.showToast(getActivity(), "手机号码格式不对", Toast.LENGTH_LONG);
 			} else {
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("called", showStr);
@@ -248,7 +249,7 @@ public class CallKeyFragment extends Fragment implements View.OnClickListener {
 						ResCall res = response.model(ResCall.class);
 						// Only a code other than "1" is reported to the user; success is silent.
 						if (!res.code.equals("1")) {
-							T.showToast(getActivity(), res.msg, 0);
+							T.showToast(getActivity(), res.msg, Toast.LENGTH_SHORT);
 						}
 					}
 				});

@@ -9,10 +9,12 @@ import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obvivan.salehelper.referee.BaseFragmentActivity;
 import com.obvivan.salehelper.referee.Constants;
@@ -275,7 +277,7 @@ public class ContactsActivity extends BaseFragmentActivity implements
 			// DisRunnable is posted for it.
 			return;
 		} else if (size == -101) {// 用户手机通讯录中还没有添加联系人
-			T.showToast(this, "您的手机通讯录中还没有添加联系人哦！", 1);
+			T.showToast(this, "您的手机通讯录中还没有添加联系人哦！", Toast.LENGTH_LONG);
 		} else {
 			SharedPreferences.Editor edit = spf.edit();
 			edit.putBoolean("is_import_fail", false);
@@ -311,7 +313,7 @@ public class ContactsActivity extends BaseFragmentActivity implements
 			setResult(RESULT_OK, intent);
 			finish();
 		} else {
-			T.showToast(mContext, "请至少选择一个人!", 1);
+			T.showToast(mContext, "请至少选择一个人!", Toast.LENGTH_LONG);
 		}
 
 	}
@@ -356,7 +358,7 @@ public class ContactsActivity extends BaseFragmentActivity implements
 				// While one contact is checked, tapping an unchecked box is refused, limiting the
 				// selection to one person; unchecking the current one is still allowed.
 				if (checkNum > 0 && !cb.isChecked()) {
-					T.showToast(mContext, "一次最多只能选择1人!", 0);
+					T.showToast(mContext, "一次最多只能选择1人!", Toast.LENGTH_SHORT);
 				} else {
 					MyContacts m = (MyContacts) sadapter.getList().get(position);
 					if (m.isChecked()) {
@@ -504,7 +506,7 @@ public class ContactsActivity extends BaseFragmentActivity implements
 			// resutlSize; resutlSize is never reassigned here, so it stays 0. Both -100 (no
 			// permission) and -101 (empty address book) fall to the "no new users" dialog.
 			if (size > 0 && resutlSize != size) {
-				JDialog.showAlertView(true, mContext, 0, "", "导入成功，导入数据"
+				JDialog.showAlertView(true, mContext, Gravity.NO_GRAVITY, "", "导入成功，导入数据"
 						+ size + "条", "确定", null,
 						new JDialog.OnAlertViewClickListener() {
 							@Override
@@ -519,7 +521,7 @@ public class ContactsActivity extends BaseFragmentActivity implements
 				getContactFromDb();
 				setAdapter(customers);
 			} else {
-				JDialog.showAlertView(true, mContext, 0, "", "没有新用户,无需导入", "确定", null,
+				JDialog.showAlertView(true, mContext, Gravity.NO_GRAVITY, "", "没有新用户,无需导入", "确定", null,
 						new JDialog.OnAlertViewClickListener() {
 							@Override
 							public void confirm(String str) {

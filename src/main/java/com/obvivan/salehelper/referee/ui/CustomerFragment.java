@@ -1,6 +1,7 @@
 package com.obvivan.salehelper.referee.ui;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,6 +14,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +94,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
         }
 
         // FLAG_TRANSLUCENT_STATUS exists from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {//进行沉浸式状态栏的设置
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//进行沉浸式状态栏的设置
             setTranslucentStatus(true);
         }
         SystemBarTintManager tintManager = new SystemBarTintManager(getActivity());
@@ -281,7 +283,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
             // is reported as "no new users" and the list is not reloaded.
             if (size > 0 && resutlSize != size) {
                 clearChecked();
-                JDialog.showAlertView(true, getActivity(), 0, "", "导入成功，导入数据" + size + "条", "确定", null, new JDialog.OnAlertViewClickListener() {
+                JDialog.showAlertView(true, getActivity(), Gravity.NO_GRAVITY, "", "导入成功，导入数据" + size + "条", "确定", null, new JDialog.OnAlertViewClickListener() {
                     @Override
                     public void confirm(String result) {
                         JDialog.dismiss();
@@ -296,7 +298,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                 setAdapter(customers);
                 resutlSize = size;
             } else {
-                JDialog.showAlertView(true, getActivity(), 0, "", "没有新用户,无需导入", "确定", null, new JDialog.OnAlertViewClickListener() {
+                JDialog.showAlertView(true, getActivity(), Gravity.NO_GRAVITY, "", "没有新用户,无需导入", "确定", null, new JDialog.OnAlertViewClickListener() {
                     @Override
                     public void confirm(String result) {
                         JDialog.dismiss();
@@ -489,13 +491,13 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Any OK result from the add-contact screen reloads the DB and rebuilds the list, which
         // also drops current selections.
-        if (resultCode == getActivity().RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             getContactFromDb();
             setAdapter(customers);
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getActivity().getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

@@ -135,7 +135,7 @@ public class IntroCustomerActivity extends BaseFragmentActivity implements View.
 		findViewById(R.id.ll_head_right).setOnClickListener(this);
 		findViewById(R.id.btn_commit_recommend).setOnClickListener(this);
 		ImageView ivIntro = (ImageView) findViewById(R.id.iv_intro);
-		imageLoader.displayImage("drawable://2130837825", ivIntro);
+		imageLoader.displayImage("drawable://" + R.drawable.tuijianliuchen, ivIntro);
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		process = inflater.inflate(R.layout.layout_process, null);
 		llContain = (LinearLayout) findViewById(R.id.ll_contain);

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obvivan.salehelper.referee.R;
 import com.obvivan.salehelper.referee.adapter.UnionAdapter;
@@ -131,7 +132,7 @@ public class MyUnionActivity extends Activity implements
                 super.onError(response);
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
-                T.showToast(MyUnionActivity.this, "网络异常", 1);
+                T.showToast(MyUnionActivity.this, "网络异常", Toast.LENGTH_LONG);
             }
         });
     }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obvivan.salehelper.referee.BaseFragmentActivity;
 import com.obvivan.salehelper.referee.MyApplication;
@@ -198,14 +199,14 @@ public class RdProgressActivity extends BaseFragmentActivity implements
 					// The adapter is set again after every successful refresh.
 					lv.setAdapter(listAdapter);
 				} else {
-					T.showToast(RdProgressActivity.this.mContext, response.msg, 0);
+					T.showToast(RdProgressActivity.this.mContext, response.msg, Toast.LENGTH_SHORT);
 				}
 			}
 
 			@Override
 			public void onError(Response response) {
 				lv.stopRefresh();
-				T.showToast(RdProgressActivity.this.mContext, "刷新失败", 0);
+				T.showToast(RdProgressActivity.this.mContext, "刷新失败", Toast.LENGTH_SHORT);
 			}
 		};
 

@@ -55,7 +55,7 @@ public class RdProgressParticularActivity extends BaseFragmentActivity implement
 
 	@Override
 	public void setContentView() {
-		spf = getSharedPreferences("referee",0);
+		spf = getSharedPreferences("referee", MODE_PRIVATE);
 		setContentView(R.layout.activity_contacts_rdprogressss);
 		 application = (MyApplication) getApplicationContext();
 		drawablePast = getResources().getDrawable(R.drawable.ic_past_progress);

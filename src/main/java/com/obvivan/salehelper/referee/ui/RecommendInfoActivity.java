@@ -57,7 +57,7 @@ public class RecommendInfoActivity extends BaseFragmentActivity implements OnCli
 	@Override
 	public void initView() {
 		ivTuijian = (ImageView) findViewById(R.id.iv_tuijian);
-		imageLoader.displayImage("drawable://2130837559", ivTuijian);
+		imageLoader.displayImage("drawable://" + R.drawable.deal, ivTuijian);
 		findViewById(R.id.ll_head_left).setOnClickListener(this);
 		title = (TextView) findViewById(R.id.tv_head_title);
 

@@ -84,7 +84,7 @@ public class RecommendedFriedsActivity extends BaseFragmentActivity implements O
 		setContentView(R.layout.activity_intro_friends);
 		// Token and user_id are read once here; if they change while this screen is open, the
 		// stale values are still used.
-		spf = getSharedPreferences("referee",0);
+		spf = getSharedPreferences("referee", MODE_PRIVATE);
 		token = spf.getString("token", "");
 		user_id = spf.getString("user_id","");
 

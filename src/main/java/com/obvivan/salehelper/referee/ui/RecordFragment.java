@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obvivan.salehelper.referee.R;
 import com.obvivan.salehelper.referee.adapter.RecordAdapter;
@@ -77,7 +78,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, XL
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
         noDataLayout.setLayoutParams(params);
         context = getActivity();
-        spf = getActivity().getSharedPreferences("referee", getActivity().MODE_PRIVATE);
+        spf = getActivity().getSharedPreferences("referee", Context.MODE_PRIVATE);
 
         initView(view);
         drawablePast = getResources().getDrawable(R.drawable.ic_past_progress);
@@ -165,7 +166,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, XL
                             L.d(TAG, "tabSdeLs is not null!");
 
                         } else {
-                            T.showToast(context, response.msg, 0);
+                            T.showToast(context, response.msg, Toast.LENGTH_SHORT);
                         }
                         stopList();
                     }
@@ -174,7 +175,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, XL
                     public void onError(Response response) {
                         super.onError(response);
                         stopList();
-                        T.showToast(getActivity(), "网络异常", 1);
+                        T.showToast(getActivity(), "网络异常", Toast.LENGTH_LONG);
                     }
                 });
                 break;
@@ -190,7 +191,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, XL
                             L.d(TAG, "tabSdeLs is not null!");
 
                         } else {
-                            T.showToast(context, response.msg, 0);
+                            T.showToast(context, response.msg, Toast.LENGTH_SHORT);
                         }
                         stopList();
                     }
@@ -199,7 +200,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, XL
                     public void onError(Response response) {
                         super.onError(response);
                         stopList();
-                        T.showToast(getActivity(), "网络异常", 1);
+                        T.showToast(getActivity(), "网络异常", Toast.LENGTH_LONG);
                     }
                 });
                 break;
@@ -246,7 +247,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, XL
             requestTabList(1, page, currentStatus);
         } else {
             xListView.setPullLoadEnable(false);
-            T.showToast(context, "没有更多数据了！", 0);
+            T.showToast(context, "没有更多数据了！", Toast.LENGTH_SHORT);
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obvivan.salehelper.referee.R;
 import com.obvivan.salehelper.referee.adapter.UnionDetailAdapter;
@@ -123,7 +124,7 @@ public class UnionDetailActivity extends Activity implements IXListViewListener 
             public void onError(Response response) {
                 super.onError(response);
                 mListView.stopRefresh();
-                T.showToast(UnionDetailActivity.this, "网络异常", 1);
+                T.showToast(UnionDetailActivity.this, "网络异常", Toast.LENGTH_LONG);
             }
         };
         net.doPostInDialog(task);
