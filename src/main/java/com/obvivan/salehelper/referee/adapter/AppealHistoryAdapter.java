@@ -67,8 +67,7 @@ public class AppealHistoryAdapter extends BaseAdapter {
 		AppealHistoryInfo info = list.get(position);
 		
 		holder.title.setText(info.appeal_title);
-		DateUtils dateUtils = new DateUtils();
-		holder.time.setText(dateUtils.getDate(info.appeal_time));
+		holder.time.setText(DateUtils.getDate(info.appeal_time));
 		holder.tjr.setText(info.name);
 		holder.houses.setText(info.property_name);
 		// 0：处理中；其余：处理完毕

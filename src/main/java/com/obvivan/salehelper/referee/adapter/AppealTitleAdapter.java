@@ -64,7 +64,6 @@ public class AppealTitleAdapter extends BaseAdapter{
 		holder.tv.setText(position+1+"、"+list.get(position));
 		// The position is stored on the view, and the click handler reads it from there.
 		holder.ll.setTag(position);
-		final ViewHodler vHodler = holder;
 		holder.ll.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -75,7 +74,7 @@ public class AppealTitleAdapter extends BaseAdapter{
 				notifyDataSetChanged();
 				if(itemSelectListener != null){
 					// The listener receives the clicked row's checkbox and its position.
-					itemSelectListener.onItemSelect(vHodler.cb,position);}
+					itemSelectListener.onItemSelect(holder.cb,position);}
 			}
 		});
 		// Both branches set the state, because a recycled row still carries the check of the row

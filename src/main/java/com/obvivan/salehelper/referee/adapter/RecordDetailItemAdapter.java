@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.obvivan.salehelper.referee.R;
 import com.obvivan.salehelper.referee.entity.ResObject;
 import com.obvivan.salehelper.referee.entity.ResRecommendRecords;
-import com.obvivan.salehelper.referee.entity.ResStatus;
 import com.obvivan.salehelper.referee.utils.DateUtils;
 
 import java.util.List;
@@ -67,8 +66,6 @@ public class RecordDetailItemAdapter extends BaseAdapter {
 		holder.timeTv.setText(DateUtils.getDate(obj.process_time));
 		holder.statusTv.setText(obj.status);
 		holder.placeTv.setText(obj.property);
-
-		List<ResStatus> statusList2 = recommendRecords.statusList;
 
 		return convertView;
 	}

@@ -360,7 +360,7 @@ public class ContactsActivity extends BaseFragmentActivity implements
 				if (checkNum > 0 && !cb.isChecked()) {
 					T.showToast(mContext, "一次最多只能选择1人!", Toast.LENGTH_SHORT);
 				} else {
-					MyContacts m = (MyContacts) sadapter.getList().get(position);
+					MyContacts m = sadapter.getList().get(position);
 					if (m.isChecked()) {
 						m.setChecked(false);
 						cb.setChecked(false);
@@ -451,9 +451,9 @@ public class ContactsActivity extends BaseFragmentActivity implements
 				// Matches when the raw name contains the input or its pinyin starts with it, for
 				// example "zh" matching a name whose pinyin begins with "zh". A null name throws
 				// here.
-				if (name.indexOf(filterStr.toString()) != -1
+				if (name.indexOf(filterStr) != -1
 						|| characterParser.getSelling(name).startsWith(
-								filterStr.toString())) {
+								filterStr)) {
 					filterDateList.add(m);
 				}
 			}

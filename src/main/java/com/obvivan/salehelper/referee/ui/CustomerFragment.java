@@ -458,8 +458,8 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                 String name = sortModel.getContacts_name();
                 // Matches if the raw name contains the query or its full pinyin starts with it;
                 // the pinyin match is case-sensitive.
-                if (name.indexOf(filterStr.toString()) != -1
-                        || characterParser.getSelling(name).startsWith(filterStr.toString())) {
+                if (name.indexOf(filterStr) != -1
+                        || characterParser.getSelling(name).startsWith(filterStr)) {
                     filterDateList.add(sortModel);
                 }
             }
