@@ -23,13 +23,13 @@ public class AppealTitleAdapter extends BaseAdapter{
 	private HouseByChooseAdapter.onItemSelectListener itemSelectListener;
 	
 	/**
-	 * i is the row checked from the start. Pass -1 for no preselection.
+	 * checkedIndex is the row checked from the start. Pass -1 for no preselection.
 	 */
-	public AppealTitleAdapter(Context context, List<String> list,int i) {
+	public AppealTitleAdapter(Context context, List<String> list,int checkedIndex) {
 		super();
 		this.context = context;
 		this.list = list;
-		this.index = i;
+		this.index = checkedIndex;
 	}
 	@Override
 	public int getCount() {

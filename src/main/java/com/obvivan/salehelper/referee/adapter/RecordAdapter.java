@@ -19,13 +19,13 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 public class RecordAdapter extends BaseAdapter {
-	List<ResArrayRecordnews> tabSdeLs;
+	List<ResArrayRecordnews> recordGroups;
 	/**
-	 * date is today and date2 is yesterday, both formatted as yyyy-MM-dd. They are computed only
+	 * today and yesterday, both formatted as yyyy-MM-dd. They are computed only
 	 * once, in the constructor.
 	 */
-	String date;
-	String date2;
+	String today;
+	String yesterday;
 	Context context;
 	LayoutInflater inflater;
 	Drawable drawablePast;//录入日等
@@ -33,10 +33,10 @@ public class RecordAdapter extends BaseAdapter {
 	int color;//带看等 文字颜色
 	int colorGray;//已失效 文件颜色 灰色
 
-	public RecordAdapter(Context context, List<ResArrayRecordnews> tabSdeLs, Drawable drawablePast,Drawable drawable, int color,int colorGray) {
+	public RecordAdapter(Context context, List<ResArrayRecordnews> recordGroups, Drawable drawablePast,Drawable drawable, int color,int colorGray) {
 		super();
 		this.context = context;
-		this.tabSdeLs=tabSdeLs;
+		this.recordGroups=recordGroups;
 		this.drawablePast=drawablePast;
 		this.color=color;
 		this.colorGray=colorGray;
@@ -44,14 +44,14 @@ public class RecordAdapter extends BaseAdapter {
 		
 		Date dated = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		date = sdf.format(dated);
+		today = sdf.format(dated);
 		Calendar calendar = new GregorianCalendar();
 		calendar.setTime(dated);
 		// Calendar subtracts a whole day, so day 1 of a month rolls back to the last day of the
 		// previous month.
 		calendar.add(Calendar.DATE, -1);
 		dated = calendar.getTime();
-		date2 = sdf.format(dated);
+		yesterday = sdf.format(dated);
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -61,18 +61,18 @@ public class RecordAdapter extends BaseAdapter {
 	 */
 	public void refershAdapter(List<ResArrayRecordnews> list) {
 		// Has the same effect as updateList: replaces the list and refreshes.
-		this.tabSdeLs = list;
+		this.recordGroups = list;
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		return tabSdeLs.size();
+		return recordGroups.size();
 	}
 
 	@Override
 	public ResArrayRecordnews getItem(int position) {
-		return tabSdeLs.get(position);
+		return recordGroups.get(position);
 	}
 
 	@Override
@@ -94,11 +94,11 @@ public class RecordAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.timeTv.setText(tabSdeLs.get(position).name);
+		holder.timeTv.setText(recordGroups.get(position).name);
 		
 		// A new inner adapter is set on every bind, so a recycled row's nested list shows this
 		// group's data and not the previous group's.
-		holder.listView.setAdapter(new RecordDetialAdapter(context, tabSdeLs.get(position).data,drawablePast,drawable,color,colorGray));
+		holder.listView.setAdapter(new RecordDetialAdapter(context, recordGroups.get(position).data,drawablePast,drawable,color,colorGray));
 		
 		
 		return convertView;
@@ -108,8 +108,8 @@ public class RecordAdapter extends BaseAdapter {
 	/** 更新检索条件集合 */
 	public void updateList(List<ResArrayRecordnews> list) {
 		// Passing the same instance after in-place edits still triggers a refresh.
-		if (list != tabSdeLs) {
-			 tabSdeLs = list;
+		if (list != recordGroups) {
+			 recordGroups = list;
 		}
 		notifyDataSetChanged();
 	}

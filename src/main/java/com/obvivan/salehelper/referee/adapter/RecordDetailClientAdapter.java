@@ -88,7 +88,7 @@ public class RecordDetailClientAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.item_record_client, null);
 			holder.ivInvalidCustomer = (ImageView) convertView
 					.findViewById(R.id.iv_invalid_customer);
-			holder.poooom = (RelativeLayout) convertView
+			holder.infoLayout = (RelativeLayout) convertView
 					.findViewById(R.id.poomo1);
 			holder.statusTv = (TextView) convertView
 					.findViewById(R.id.tv_client_site);
@@ -309,7 +309,7 @@ public class RecordDetailClientAdapter extends BaseAdapter {
 		ProgressBar progressBar;
 		TextView statusTv;
 		TextView timeTv;
-		RelativeLayout poooom;
+		RelativeLayout infoLayout;
 		ImageView imRabbit1;
 		ImageView imRabbit2;
 		ImageView imRabbit3;

@@ -107,7 +107,7 @@ public class RecordDetialAdapter extends BaseAdapter {
             holder.tvrabbit4 = (TextView) view.findViewById(R.id.tv_rabbit4);
             holder.tvrabbit5 = (TextView) view.findViewById(R.id.tv_rabbit5);
             holder.TelTv = (TextView) view.findViewById(R.id.tel_tv);
-            holder.poooom = (LinearLayout) view.findViewById(R.id.pooom1);
+            holder.progressLayout = (LinearLayout) view.findViewById(R.id.pooom1);
             holder.statusTv = (TextView) view.findViewById(R.id.status_tv_new);
             holder.timeTv = (TextView) view.findViewById(R.id.time_tv_new);
             holder.dqdBt = (ImageButton) view.findViewById(R.id.bt_dqd);
@@ -225,7 +225,7 @@ public class RecordDetialAdapter extends BaseAdapter {
 
         // Each bind creates a new listener carrying this row's id, name and phone, so a recycled
         // row never opens the previous record.
-        holder.poooom.setOnClickListener(new ItemListOnItemClickLinstener(recordsInfos.id, recordsInfos.name, recordsInfos.phone));
+        holder.progressLayout.setOnClickListener(new ItemListOnItemClickLinstener(recordsInfos.id, recordsInfos.name, recordsInfos.phone));
 
         final int lookType = recordsInfos.lookType;
         // Reset before the switch because earlier binds may have hidden qr, shown qrCreate or
@@ -295,7 +295,7 @@ public class RecordDetialAdapter extends BaseAdapter {
 
     /**
      * Opens the progress screen for one record. The tv_record_qr_go case is reached only if this
-     * listener is attached to that view; here it is set on poooom and top_layout only, so clicks
+     * listener is attached to that view; here it is set on progressLayout and top_layout only, so clicks
      * take the default branch.
      */
     class ItemListOnItemClickLinstener implements View.OnClickListener {
@@ -338,7 +338,7 @@ public class RecordDetialAdapter extends BaseAdapter {
         ImageView imRabbit1, imRabbit2, imRabbit3, imRabbit4, imRabbit5;
         ImageButton dqdBt, yqrBt, qtzBt, yrcBt, yqyBt;
         View viewdqd1, viewdqd2, viewdqd3, viewdqd4, viewdqd5, viewdqd6, viewdqd7, viewdqd8;
-        LinearLayout poooom;
+        LinearLayout progressLayout;
         ProgressBar progressBar;
         RelativeLayout top_layout;
         ImageView qrCreate;

@@ -52,7 +52,7 @@ public class ContactsActivity extends BaseFragmentActivity implements
 	 * 联系人显示获取其首字符的工具类
 	 */
 	private CharacterParser characterParser;
-	private List<MyContacts> SourceDateList;
+	private List<MyContacts> sourceDataList;
 
 	/**
 	 * 根据拼音来排列联系人
@@ -68,7 +68,7 @@ public class ContactsActivity extends BaseFragmentActivity implements
 	private BounceListView sortListView;
 
 	private List<MyContacts> customers;
-	private List<MyContacts> getLs;
+	private List<MyContacts> lastCheckedLs;
 	MyApplication application;
 	private List<MyContacts> sendLs;
 
@@ -99,7 +99,7 @@ public class ContactsActivity extends BaseFragmentActivity implements
 		super.getIntentData();
 		// The previous selection is read from the shared Constants singleton, not from the Intent.
 		if (constants.getmCheckedContactLs() != null) {
-			getLs = constants.getmCheckedContactLs();
+			lastCheckedLs = constants.getmCheckedContactLs();
 		}
 		customers = new ArrayList<MyContacts>();
 
@@ -303,7 +303,7 @@ public class ContactsActivity extends BaseFragmentActivity implements
 		if (checkNum >= 1) {
 			sendLs = new ArrayList<MyContacts>();
 
-			for (MyContacts m : SourceDateList) {
+			for (MyContacts m : sourceDataList) {
 				if (m.isChecked()) {
 					sendLs.add(m);
 				}
@@ -325,27 +325,27 @@ public class ContactsActivity extends BaseFragmentActivity implements
 	 */
 	@SuppressWarnings("unchecked")
 	private void setAdapter(List<MyContacts> data) {
-		SourceDateList = filledData(data);
+		sourceDataList = filledData(data);
 		// 根据a-z进行排序源数据
-		Collections.sort(SourceDateList, pinyinComparator);
-		sadapter = new SortAdapter(this, SourceDateList);
+		Collections.sort(sourceDataList, pinyinComparator);
+		sadapter = new SortAdapter(this, sourceDataList);
 		// customers now points at the sorted copy, so a later getContactFromDb compares against
 		// and appends to this list, not the original DB rows.
-		customers = SourceDateList;
+		customers = sourceDataList;
 		// Pre-checks entries whose contactId matches a previously sent selection; checkNum grows
-		// once per match, so duplicate ids in getLs count more than once. This runs only on the
+		// once per match, so duplicate ids in lastCheckedLs count more than once. This runs only on the
 		// first build: a rebuild after an import keeps the flags the copies carry over.
-		if (getLs != null && getLs.size() > 0) {
-			for (int i = 0; i < SourceDateList.size(); i++) {
-				for (int j = 0; j < getLs.size(); j++) {
-					if (SourceDateList.get(i).getContacts_contactId() != null && SourceDateList.get(i).getContacts_contactId()
-							.equals(getLs.get(j).getContacts_contactId())) {
-						SourceDateList.get(i).setChecked(true);
+		if (lastCheckedLs != null && lastCheckedLs.size() > 0) {
+			for (int i = 0; i < sourceDataList.size(); i++) {
+				for (int j = 0; j < lastCheckedLs.size(); j++) {
+					if (sourceDataList.get(i).getContacts_contactId() != null && sourceDataList.get(i).getContacts_contactId()
+							.equals(lastCheckedLs.get(j).getContacts_contactId())) {
+						sourceDataList.get(i).setChecked(true);
 						checkNum++;
 					}
 				}
 			}
-			getLs = null;
+			lastCheckedLs = null;
 		}
 
 		sortListView.setAdapter(sadapter);
@@ -438,15 +438,15 @@ public class ContactsActivity extends BaseFragmentActivity implements
 	 * @param filterStr
 	 */
 	private void filterData(String filterStr) {
-		List<MyContacts> filterDateList = new ArrayList<MyContacts>();
+		List<MyContacts> filterDataList = new ArrayList<MyContacts>();
 
 		if (TextUtils.isEmpty(filterStr)) {
-			// Empty input reuses SourceDateList itself, so the sort below reorders the master list
+			// Empty input reuses sourceDataList itself, so the sort below reorders the master list
 			// in place.
-			filterDateList = SourceDateList;
+			filterDataList = sourceDataList;
 		} else {
-			filterDateList.clear();
-			for (MyContacts m : SourceDateList) {
+			filterDataList.clear();
+			for (MyContacts m : sourceDataList) {
 				String name = m.getContacts_name();
 				// Matches when the raw name contains the input or its pinyin starts with it, for
 				// example "zh" matching a name whose pinyin begins with "zh". A null name throws
@@ -454,14 +454,14 @@ public class ContactsActivity extends BaseFragmentActivity implements
 				if (name.indexOf(filterStr) != -1
 						|| characterParser.getSelling(name).startsWith(
 								filterStr)) {
-					filterDateList.add(m);
+					filterDataList.add(m);
 				}
 			}
 		}
 
 		// 根据a-z进行排序
-		Collections.sort(filterDateList, pinyinComparator);
-		sadapter.updateListView(filterDateList);
+		Collections.sort(filterDataList, pinyinComparator);
+		sadapter.updateListView(filterDataList);
 	}
 
 	/**

@@ -66,7 +66,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
     private BounceListView sortListView;
 
     private CharacterParser characterParser;
-    private List<MyContacts> SourceDateList;
+    private List<MyContacts> sourceDataList;
     private PinyinComparator pinyinComparator;
 
     private static final String TAG = "CustomerFragment";
@@ -187,8 +187,8 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                 importContact();
                 break;
             case R.id.ll_head_left://增加新联系人
-                Intent intent11 = new Intent(getActivity(), AddContactsActivity.class);//去添加联系人
-                startActivityForResult(intent11, 100);
+                Intent addIntent = new Intent(getActivity(), AddContactsActivity.class);//去添加联系人
+                startActivityForResult(addIntent, 100);
                 break;
             case R.id.ll_head_right://提交选中的人
                 if (sendLs != null && sendLs.size() > 0) {
@@ -231,16 +231,16 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
      * at once on -100.
      */
     private void importContact() {//导入通讯录
-        final LoadDialog dd = new LoadDialog(context, R.style.myDialog, "导入中...");
-        dd.setCancelable(false);
-        dd.show();
-        ContactsUtil contacc = new ContactsUtil();
-        int size = contacc.insertContactLs(getActivity(), contacc.getPhoneContacts(getActivity()));
+        final LoadDialog importDialog = new LoadDialog(context, R.style.myDialog, "导入中...");
+        importDialog.setCancelable(false);
+        importDialog.show();
+        ContactsUtil contactsUtil = new ContactsUtil();
+        int size = contactsUtil.insertContactLs(getActivity(), contactsUtil.getPhoneContacts(getActivity()));
         L.i("CustomerFragment", "导入联系人：" + size);
         // -100 means the phone contacts could not be read; both flags are saved so the failure
         // banner shows on the next start.
         if (size == -100) {
-            dd.dismiss();
+            importDialog.dismiss();
             rlImportFail.setVisibility(View.VISIBLE);
             tvContactMsg.setText("无法获取手机通讯录");
             tvContactMsg2.setText("请开启相应权限，以便能正常使用销邦");
@@ -263,7 +263,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                 }
             }
             // The dialog is kept for 3 s before the result is shown.
-            new Handler().postDelayed(new DisRunnable(dd, size), 3000);
+            new Handler().postDelayed(new DisRunnable(importDialog, size), 3000);
         }
     }
 
@@ -358,17 +358,17 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
     private void setAdapter(List<MyContacts> lsCon) {
         // filledData copies each contact into a new object, so checked flags on the old list are
         // lost after every rebuild; the picks are dropped with them.
-        SourceDateList = filledData(lsCon);
+        sourceDataList = filledData(lsCon);
         sendLs.clear();
         checkNum = 0;
         tvChecked.setText("");
 
         // 根据a-z进行排序源数据
-        Collections.sort(SourceDateList, pinyinComparator);
-        sadapter = new SortAdapter(context, SourceDateList);
+        Collections.sort(sourceDataList, pinyinComparator);
+        sadapter = new SortAdapter(context, sourceDataList);
         // customers now points at the sorted copies, so later checked flags and getContactFromDb
         // dedup work on these objects, not the DB rows.
-        customers = SourceDateList;
+        customers = sourceDataList;
         sortListView.setAdapter(sadapter);
         sadapter.setOnItemSelectListener(new SortAdapter.onItemSelectListener() {
             @Override
@@ -447,27 +447,27 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
      * @param filterStr
      */
     private void filterData(String filterStr) {
-        List<MyContacts> filterDateList = new ArrayList<MyContacts>();
+        List<MyContacts> filterDataList = new ArrayList<MyContacts>();
         if (TextUtils.isEmpty(filterStr)) {
-            // An empty query reuses SourceDateList itself, so the sort below reorders the source
+            // An empty query reuses sourceDataList itself, so the sort below reorders the source
             // list in place.
-            filterDateList = SourceDateList;
+            filterDataList = sourceDataList;
         } else {
-            filterDateList.clear();
-            for (MyContacts sortModel : SourceDateList) {
+            filterDataList.clear();
+            for (MyContacts sortModel : sourceDataList) {
                 String name = sortModel.getContacts_name();
                 // Matches if the raw name contains the query or its full pinyin starts with it;
                 // the pinyin match is case-sensitive.
                 if (name.indexOf(filterStr) != -1
                         || characterParser.getSelling(name).startsWith(filterStr)) {
-                    filterDateList.add(sortModel);
+                    filterDataList.add(sortModel);
                 }
             }
         }
 
         // 根据a-z进行排序
-        Collections.sort(filterDateList, pinyinComparator);
-        sadapter.updateListView(filterDateList);
+        Collections.sort(filterDataList, pinyinComparator);
+        sadapter.updateListView(filterDataList);
     }
 
     /**

@@ -112,8 +112,8 @@ public class MyUnionActivity extends Activity implements
         params.put("token", spf.getString("token", ""));
         params.put("page", page);
         params.put("size", PAGE_SIZE);
-        final DhNet d = new DhNet(url, params);
-        d.doPostInDialog(new NetTask(this) {
+        final DhNet net = new DhNet(url, params);
+        net.doPostInDialog(new NetTask(this) {
             @Override
             public void doInUI(Response response, Integer transfer) {
                 mListView.stopRefresh();

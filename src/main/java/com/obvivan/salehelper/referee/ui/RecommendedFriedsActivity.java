@@ -94,12 +94,12 @@ public class RecommendedFriedsActivity extends BaseFragmentActivity implements O
 	public void initView() {
 		findViewById(R.id.ll_head_left).setOnClickListener(this);
 		TextView title = (TextView) findViewById(R.id.tv_head_title);
-		TextView title2 = (TextView) findViewById(R.id.tv_head_left);
+		TextView tvLeft = (TextView) findViewById(R.id.tv_head_left);
 		Drawable drawable = getResources().getDrawable(R.drawable.ic_back);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 				drawable.getMinimumHeight());
-		title2.setCompoundDrawables(drawable, null, null, null);
-		title2.setText("");
+		tvLeft.setCompoundDrawables(drawable, null, null, null);
+		tvLeft.setText("");
 		title.setText("推荐好友");
 
 		findViewById(R.id.ll_wechat_share).setOnClickListener(this);

@@ -43,7 +43,7 @@ import net.duohuo.dhroid.util.L;
 public class RecordFragment extends Fragment implements View.OnClickListener, XListView.IXListViewListener {
     private TextView tvTitle;
     private LinearLayout topLayout;
-    private TextView imgRight;
+    private TextView tvRight;
 
     private XListView xListView;
     private RelativeLayout noDataLayout;
@@ -100,9 +100,9 @@ public class RecordFragment extends Fragment implements View.OnClickListener, XL
         xListView.setAdapter(null);
 
         tvTitle = (TextView) view.findViewById(R.id.tv_head_title);
-        imgRight = (TextView) view.findViewById(R.id.tv_head_right);
+        tvRight = (TextView) view.findViewById(R.id.tv_head_right);
         view.findViewById(R.id.ll_head_right).setOnClickListener(this);
-        imgRight.setText("新增客户");
+        tvRight.setText("新增客户");
         tvTitle.setText("客户");
 
         etSearch = (ClearEditText) view.findViewById(R.id.et_search);
@@ -139,7 +139,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, XL
 
     List<ResArrayRecordnews> list;
 
-    public void requestTabList(int mode, int page, String id) {
+    public void requestTabList(int mode, int page, String status) {
         DhNet dhNet = new DhNet();
         dhNet.setUrl("http://server.example/SalesServers1_0/properToken/queryRecStages.do?key=YOUR_API_KEY");
         Map<String, Object> map = new HashMap<String, Object>();

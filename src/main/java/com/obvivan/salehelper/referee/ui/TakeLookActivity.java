@@ -114,8 +114,8 @@ public class TakeLookActivity extends FragmentActivity {
 	private int min;
 	private SlideDateTimeListener listener = new SlideDateTimeListener() {
 		@Override
-		public void onDateTimeSet(Date Date) {
-			mycalendar.setTime(Date);
+		public void onDateTimeSet(Date date) {
+			mycalendar.setTime(date);
 			year = mycalendar.get(Calendar.YEAR);
 			month = mycalendar.get(Calendar.MONTH);
 			day = mycalendar.get(Calendar.DAY_OF_MONTH);
