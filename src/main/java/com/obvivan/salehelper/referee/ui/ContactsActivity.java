@@ -503,8 +503,8 @@ public class ContactsActivity extends BaseFragmentActivity implements
 		public void run() {
 			dialog.dismiss();
 			// A result dialog shows only when the import count is positive and differs from
-			// resutlSize; resutlSize is never reassigned here, so it stays 0. Both -100 (no
-			// permission) and -101 (empty address book) fall to the "no new users" dialog.
+			// resutlSize; resutlSize is never reassigned here, so it stays 0. -101 (empty address
+			// book) falls to the "no new users" dialog; -100 (no permission) never posts this.
 			if (size > 0 && resutlSize != size) {
 				JDialog.showAlertView(true, mContext, Gravity.NO_GRAVITY, "", "导入成功，导入数据"
 						+ size + "条", "确定", null,
