@@ -9,10 +9,12 @@ import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obvivan.salehelper.referee.BaseFragmentActivity;
 import com.obvivan.salehelper.referee.Constants;
@@ -50,7 +52,7 @@ public class ContactsActivity extends BaseFragmentActivity implements
 	 * 联系人显示获取其首字符的工具类
 	 */
 	private CharacterParser characterParser;
-	private List<MyContacts> SourceDateList;
+	private List<MyContacts> sourceDataList;
 
 	/**
 	 * 根据拼音来排列联系人
@@ -66,7 +68,7 @@ public class ContactsActivity extends BaseFragmentActivity implements
 	private BounceListView sortListView;
 
 	private List<MyContacts> customers;
-	private List<MyContacts> getLs;
+	private List<MyContacts> lastCheckedLs;
 	MyApplication application;
 	private List<MyContacts> sendLs;
 
@@ -97,7 +99,7 @@ public class ContactsActivity extends BaseFragmentActivity implements
 		super.getIntentData();
 		// The previous selection is read from the shared Constants singleton, not from the Intent.
 		if (constants.getmCheckedContactLs() != null) {
-			getLs = constants.getmCheckedContactLs();
+			lastCheckedLs = constants.getmCheckedContactLs();
 		}
 		customers = new ArrayList<MyContacts>();
 
@@ -275,7 +277,7 @@ public class ContactsActivity extends BaseFragmentActivity implements
 			// DisRunnable is posted for it.
 			return;
 		} else if (size == -101) {// 用户手机通讯录中还没有添加联系人
-			T.showToast(this, "您的手机通讯录中还没有添加联系人哦！", 1);
+			T.showToast(this, "您的手机通讯录中还没有添加联系人哦！", Toast.LENGTH_LONG);
 		} else {
 			SharedPreferences.Editor edit = spf.edit();
 			edit.putBoolean("is_import_fail", false);
@@ -301,7 +303,7 @@ public class ContactsActivity extends BaseFragmentActivity implements
 		if (checkNum >= 1) {
 			sendLs = new ArrayList<MyContacts>();
 
-			for (MyContacts m : SourceDateList) {
+			for (MyContacts m : sourceDataList) {
 				if (m.isChecked()) {
 					sendLs.add(m);
 				}
@@ -311,7 +313,7 @@ public class ContactsActivity extends BaseFragmentActivity implements
 			setResult(RESULT_OK, intent);
 			finish();
 		} else {
-			T.showToast(mContext, "请至少选择一个人!", 1);
+			T.showToast(mContext, "请至少选择一个人!", Toast.LENGTH_LONG);
 		}
 
 	}
@@ -323,27 +325,27 @@ public class ContactsActivity extends BaseFragmentActivity implements
 	 */
 	@SuppressWarnings("unchecked")
 	private void setAdapter(List<MyContacts> data) {
-		SourceDateList = filledData(data);
+		sourceDataList = filledData(data);
 		// 根据a-z进行排序源数据
-		Collections.sort(SourceDateList, pinyinComparator);
-		sadapter = new SortAdapter(this, SourceDateList);
+		Collections.sort(sourceDataList, pinyinComparator);
+		sadapter = new SortAdapter(this, sourceDataList);
 		// customers now points at the sorted copy, so a later getContactFromDb compares against
 		// and appends to this list, not the original DB rows.
-		customers = SourceDateList;
+		customers = sourceDataList;
 		// Pre-checks entries whose contactId matches a previously sent selection; checkNum grows
-		// once per match, so duplicate ids in getLs count more than once. This runs only on the
+		// once per match, so duplicate ids in lastCheckedLs count more than once. This runs only on the
 		// first build: a rebuild after an import keeps the flags the copies carry over.
-		if (getLs != null && getLs.size() > 0) {
-			for (int i = 0; i < SourceDateList.size(); i++) {
-				for (int j = 0; j < getLs.size(); j++) {
-					if (SourceDateList.get(i).getContacts_contactId() != null && SourceDateList.get(i).getContacts_contactId()
-							.equals(getLs.get(j).getContacts_contactId())) {
-						SourceDateList.get(i).setChecked(true);
+		if (lastCheckedLs != null && lastCheckedLs.size() > 0) {
+			for (int i = 0; i < sourceDataList.size(); i++) {
+				for (int j = 0; j < lastCheckedLs.size(); j++) {
+					if (sourceDataList.get(i).getContacts_contactId() != null && sourceDataList.get(i).getContacts_contactId()
+							.equals(lastCheckedLs.get(j).getContacts_contactId())) {
+						sourceDataList.get(i).setChecked(true);
 						checkNum++;
 					}
 				}
 			}
-			getLs = null;
+			lastCheckedLs = null;
 		}
 
 		sortListView.setAdapter(sadapter);
@@ -356,9 +358,9 @@ public class ContactsActivity extends BaseFragmentActivity implements
 				// While one contact is checked, tapping an unchecked box is refused, limiting the
 				// selection to one person; unchecking the current one is still allowed.
 				if (checkNum > 0 && !cb.isChecked()) {
-					T.showToast(mContext, "一次最多只能选择1人!", 0);
+					T.showToast(mContext, "一次最多只能选择1人!", Toast.LENGTH_SHORT);
 				} else {
-					MyContacts m = (MyContacts) sadapter.getList().get(position);
+					MyContacts m = sadapter.getList().get(position);
 					if (m.isChecked()) {
 						m.setChecked(false);
 						cb.setChecked(false);
@@ -436,30 +438,30 @@ public class ContactsActivity extends BaseFragmentActivity implements
 	 * @param filterStr
 	 */
 	private void filterData(String filterStr) {
-		List<MyContacts> filterDateList = new ArrayList<MyContacts>();
+		List<MyContacts> filterDataList = new ArrayList<MyContacts>();
 
 		if (TextUtils.isEmpty(filterStr)) {
-			// Empty input reuses SourceDateList itself, so the sort below reorders the master list
+			// Empty input reuses sourceDataList itself, so the sort below reorders the master list
 			// in place.
-			filterDateList = SourceDateList;
+			filterDataList = sourceDataList;
 		} else {
-			filterDateList.clear();
-			for (MyContacts m : SourceDateList) {
+			filterDataList.clear();
+			for (MyContacts m : sourceDataList) {
 				String name = m.getContacts_name();
 				// Matches when the raw name contains the input or its pinyin starts with it, for
 				// example "zh" matching a name whose pinyin begins with "zh". A null name throws
 				// here.
-				if (name.indexOf(filterStr.toString()) != -1
+				if (name.indexOf(filterStr) != -1
 						|| characterParser.getSelling(name).startsWith(
-								filterStr.toString())) {
-					filterDateList.add(m);
+								filterStr)) {
+					filterDataList.add(m);
 				}
 			}
 		}
 
 		// 根据a-z进行排序
-		Collections.sort(filterDateList, pinyinComparator);
-		sadapter.updateListView(filterDateList);
+		Collections.sort(filterDataList, pinyinComparator);
+		sadapter.updateListView(filterDataList);
 	}
 
 	/**
@@ -501,10 +503,10 @@ public class ContactsActivity extends BaseFragmentActivity implements
 		public void run() {
 			dialog.dismiss();
 			// A result dialog shows only when the import count is positive and differs from
-			// resutlSize; resutlSize is never reassigned here, so it stays 0. Both -100 (no
-			// permission) and -101 (empty address book) fall to the "no new users" dialog.
+			// resutlSize; resutlSize is never reassigned here, so it stays 0. -101 (empty address
+			// book) falls to the "no new users" dialog; -100 (no permission) never posts this.
 			if (size > 0 && resutlSize != size) {
-				JDialog.showAlertView(true, mContext, 0, "", "导入成功，导入数据"
+				JDialog.showAlertView(true, mContext, Gravity.NO_GRAVITY, "", "导入成功，导入数据"
 						+ size + "条", "确定", null,
 						new JDialog.OnAlertViewClickListener() {
 							@Override
@@ -519,7 +521,7 @@ public class ContactsActivity extends BaseFragmentActivity implements
 				getContactFromDb();
 				setAdapter(customers);
 			} else {
-				JDialog.showAlertView(true, mContext, 0, "", "没有新用户,无需导入", "确定", null,
+				JDialog.showAlertView(true, mContext, Gravity.NO_GRAVITY, "", "没有新用户,无需导入", "确定", null,
 						new JDialog.OnAlertViewClickListener() {
 							@Override
 							public void confirm(String str) {

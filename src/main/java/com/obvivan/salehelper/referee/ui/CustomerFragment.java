@@ -1,6 +1,7 @@
 package com.obvivan.salehelper.referee.ui;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,6 +14,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +66,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
     private BounceListView sortListView;
 
     private CharacterParser characterParser;
-    private List<MyContacts> SourceDateList;
+    private List<MyContacts> sourceDataList;
     private PinyinComparator pinyinComparator;
 
     private static final String TAG = "CustomerFragment";
@@ -92,7 +94,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
         }
 
         // FLAG_TRANSLUCENT_STATUS exists from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {//进行沉浸式状态栏的设置
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//进行沉浸式状态栏的设置
             setTranslucentStatus(true);
         }
         SystemBarTintManager tintManager = new SystemBarTintManager(getActivity());
@@ -185,8 +187,8 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                 importContact();
                 break;
             case R.id.ll_head_left://增加新联系人
-                Intent intent11 = new Intent(getActivity(), AddContactsActivity.class);//去添加联系人
-                startActivityForResult(intent11, 100);
+                Intent addIntent = new Intent(getActivity(), AddContactsActivity.class);//去添加联系人
+                startActivityForResult(addIntent, 100);
                 break;
             case R.id.ll_head_right://提交选中的人
                 if (sendLs != null && sendLs.size() > 0) {
@@ -229,16 +231,16 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
      * at once on -100.
      */
     private void importContact() {//导入通讯录
-        final LoadDialog dd = new LoadDialog(context, R.style.myDialog, "导入中...");
-        dd.setCancelable(false);
-        dd.show();
-        ContactsUtil contacc = new ContactsUtil();
-        int size = contacc.insertContactLs(getActivity(), contacc.getPhoneContacts(getActivity()));
+        final LoadDialog importDialog = new LoadDialog(context, R.style.myDialog, "导入中...");
+        importDialog.setCancelable(false);
+        importDialog.show();
+        ContactsUtil contactsUtil = new ContactsUtil();
+        int size = contactsUtil.insertContactLs(getActivity(), contactsUtil.getPhoneContacts(getActivity()));
         L.i("CustomerFragment", "导入联系人：" + size);
         // -100 means the phone contacts could not be read; both flags are saved so the failure
         // banner shows on the next start.
         if (size == -100) {
-            dd.dismiss();
+            importDialog.dismiss();
             rlImportFail.setVisibility(View.VISIBLE);
             tvContactMsg.setText("无法获取手机通讯录");
             tvContactMsg2.setText("请开启相应权限，以便能正常使用销邦");
@@ -261,7 +263,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                 }
             }
             // The dialog is kept for 3 s before the result is shown.
-            new Handler().postDelayed(new DisRunnable(dd, size), 3000);
+            new Handler().postDelayed(new DisRunnable(importDialog, size), 3000);
         }
     }
 
@@ -281,7 +283,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
             // is reported as "no new users" and the list is not reloaded.
             if (size > 0 && resutlSize != size) {
                 clearChecked();
-                JDialog.showAlertView(true, getActivity(), 0, "", "导入成功，导入数据" + size + "条", "确定", null, new JDialog.OnAlertViewClickListener() {
+                JDialog.showAlertView(true, getActivity(), Gravity.NO_GRAVITY, "", "导入成功，导入数据" + size + "条", "确定", null, new JDialog.OnAlertViewClickListener() {
                     @Override
                     public void confirm(String result) {
                         JDialog.dismiss();
@@ -296,7 +298,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                 setAdapter(customers);
                 resutlSize = size;
             } else {
-                JDialog.showAlertView(true, getActivity(), 0, "", "没有新用户,无需导入", "确定", null, new JDialog.OnAlertViewClickListener() {
+                JDialog.showAlertView(true, getActivity(), Gravity.NO_GRAVITY, "", "没有新用户,无需导入", "确定", null, new JDialog.OnAlertViewClickListener() {
                     @Override
                     public void confirm(String result) {
                         JDialog.dismiss();
@@ -356,17 +358,17 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
     private void setAdapter(List<MyContacts> lsCon) {
         // filledData copies each contact into a new object, so checked flags on the old list are
         // lost after every rebuild; the picks are dropped with them.
-        SourceDateList = filledData(lsCon);
+        sourceDataList = filledData(lsCon);
         sendLs.clear();
         checkNum = 0;
         tvChecked.setText("");
 
         // 根据a-z进行排序源数据
-        Collections.sort(SourceDateList, pinyinComparator);
-        sadapter = new SortAdapter(context, SourceDateList);
+        Collections.sort(sourceDataList, pinyinComparator);
+        sadapter = new SortAdapter(context, sourceDataList);
         // customers now points at the sorted copies, so later checked flags and getContactFromDb
         // dedup work on these objects, not the DB rows.
-        customers = SourceDateList;
+        customers = sourceDataList;
         sortListView.setAdapter(sadapter);
         sadapter.setOnItemSelectListener(new SortAdapter.onItemSelectListener() {
             @Override
@@ -445,27 +447,27 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
      * @param filterStr
      */
     private void filterData(String filterStr) {
-        List<MyContacts> filterDateList = new ArrayList<MyContacts>();
+        List<MyContacts> filterDataList = new ArrayList<MyContacts>();
         if (TextUtils.isEmpty(filterStr)) {
-            // An empty query reuses SourceDateList itself, so the sort below reorders the source
+            // An empty query reuses sourceDataList itself, so the sort below reorders the source
             // list in place.
-            filterDateList = SourceDateList;
+            filterDataList = sourceDataList;
         } else {
-            filterDateList.clear();
-            for (MyContacts sortModel : SourceDateList) {
+            filterDataList.clear();
+            for (MyContacts sortModel : sourceDataList) {
                 String name = sortModel.getContacts_name();
                 // Matches if the raw name contains the query or its full pinyin starts with it;
                 // the pinyin match is case-sensitive.
-                if (name.indexOf(filterStr.toString()) != -1
-                        || characterParser.getSelling(name).startsWith(filterStr.toString())) {
-                    filterDateList.add(sortModel);
+                if (name.indexOf(filterStr) != -1
+                        || characterParser.getSelling(name).startsWith(filterStr)) {
+                    filterDataList.add(sortModel);
                 }
             }
         }
 
         // 根据a-z进行排序
-        Collections.sort(filterDateList, pinyinComparator);
-        sadapter.updateListView(filterDateList);
+        Collections.sort(filterDataList, pinyinComparator);
+        sadapter.updateListView(filterDataList);
     }
 
     /**
@@ -489,13 +491,13 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Any OK result from the add-contact screen reloads the DB and rebuilds the list, which
         // also drops current selections.
-        if (resultCode == getActivity().RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             getContactFromDb();
             setAdapter(customers);
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getActivity().getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

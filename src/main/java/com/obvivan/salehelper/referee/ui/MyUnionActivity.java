@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obvivan.salehelper.referee.R;
 import com.obvivan.salehelper.referee.adapter.UnionAdapter;
@@ -111,8 +112,8 @@ public class MyUnionActivity extends Activity implements
         params.put("token", spf.getString("token", ""));
         params.put("page", page);
         params.put("size", PAGE_SIZE);
-        final DhNet d = new DhNet(url, params);
-        d.doPostInDialog(new NetTask(this) {
+        final DhNet net = new DhNet(url, params);
+        net.doPostInDialog(new NetTask(this) {
             @Override
             public void doInUI(Response response, Integer transfer) {
                 mListView.stopRefresh();
@@ -131,7 +132,7 @@ public class MyUnionActivity extends Activity implements
                 super.onError(response);
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
-                T.showToast(MyUnionActivity.this, "网络异常", 1);
+                T.showToast(MyUnionActivity.this, "网络异常", Toast.LENGTH_LONG);
             }
         });
     }

@@ -84,7 +84,7 @@ public class RecommendedFriedsActivity extends BaseFragmentActivity implements O
 		setContentView(R.layout.activity_intro_friends);
 		// Token and user_id are read once here; if they change while this screen is open, the
 		// stale values are still used.
-		spf = getSharedPreferences("referee",0);
+		spf = getSharedPreferences("referee", MODE_PRIVATE);
 		token = spf.getString("token", "");
 		user_id = spf.getString("user_id","");
 
@@ -94,12 +94,12 @@ public class RecommendedFriedsActivity extends BaseFragmentActivity implements O
 	public void initView() {
 		findViewById(R.id.ll_head_left).setOnClickListener(this);
 		TextView title = (TextView) findViewById(R.id.tv_head_title);
-		TextView title2 = (TextView) findViewById(R.id.tv_head_left);
+		TextView tvLeft = (TextView) findViewById(R.id.tv_head_left);
 		Drawable drawable = getResources().getDrawable(R.drawable.ic_back);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 				drawable.getMinimumHeight());
-		title2.setCompoundDrawables(drawable, null, null, null);
-		title2.setText("");
+		tvLeft.setCompoundDrawables(drawable, null, null, null);
+		tvLeft.setText("");
 		title.setText("推荐好友");
 
 		findViewById(R.id.ll_wechat_share).setOnClickListener(this);

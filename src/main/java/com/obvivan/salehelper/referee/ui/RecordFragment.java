@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obvivan.salehelper.referee.R;
 import com.obvivan.salehelper.referee.adapter.RecordAdapter;
@@ -42,7 +43,7 @@ import net.duohuo.dhroid.util.L;
 public class RecordFragment extends Fragment implements View.OnClickListener, XListView.IXListViewListener {
     private TextView tvTitle;
     private LinearLayout topLayout;
-    private TextView imgRight;
+    private TextView tvRight;
 
     private XListView xListView;
     private RelativeLayout noDataLayout;
@@ -77,7 +78,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, XL
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
         noDataLayout.setLayoutParams(params);
         context = getActivity();
-        spf = getActivity().getSharedPreferences("referee", getActivity().MODE_PRIVATE);
+        spf = getActivity().getSharedPreferences("referee", Context.MODE_PRIVATE);
 
         initView(view);
         drawablePast = getResources().getDrawable(R.drawable.ic_past_progress);
@@ -99,9 +100,9 @@ public class RecordFragment extends Fragment implements View.OnClickListener, XL
         xListView.setAdapter(null);
 
         tvTitle = (TextView) view.findViewById(R.id.tv_head_title);
-        imgRight = (TextView) view.findViewById(R.id.tv_head_right);
+        tvRight = (TextView) view.findViewById(R.id.tv_head_right);
         view.findViewById(R.id.ll_head_right).setOnClickListener(this);
-        imgRight.setText("新增客户");
+        tvRight.setText("新增客户");
         tvTitle.setText("客户");
 
         etSearch = (ClearEditText) view.findViewById(R.id.et_search);
@@ -138,7 +139,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, XL
 
     List<ResArrayRecordnews> list;
 
-    public void requestTabList(int mode, int page, String id) {
+    public void requestTabList(int mode, int page, String status) {
         DhNet dhNet = new DhNet();
         dhNet.setUrl("http://server.example/SalesServers1_0/properToken/queryRecStages.do?key=YOUR_API_KEY");
         Map<String, Object> map = new HashMap<String, Object>();
@@ -165,7 +166,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, XL
                             L.d(TAG, "tabSdeLs is not null!");
 
                         } else {
-                            T.showToast(context, response.msg, 0);
+                            T.showToast(context, response.msg, Toast.LENGTH_SHORT);
                         }
                         stopList();
                     }
@@ -174,7 +175,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, XL
                     public void onError(Response response) {
                         super.onError(response);
                         stopList();
-                        T.showToast(getActivity(), "网络异常", 1);
+                        T.showToast(getActivity(), "网络异常", Toast.LENGTH_LONG);
                     }
                 });
                 break;
@@ -190,7 +191,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, XL
                             L.d(TAG, "tabSdeLs is not null!");
 
                         } else {
-                            T.showToast(context, response.msg, 0);
+                            T.showToast(context, response.msg, Toast.LENGTH_SHORT);
                         }
                         stopList();
                     }
@@ -199,7 +200,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, XL
                     public void onError(Response response) {
                         super.onError(response);
                         stopList();
-                        T.showToast(getActivity(), "网络异常", 1);
+                        T.showToast(getActivity(), "网络异常", Toast.LENGTH_LONG);
                     }
                 });
                 break;
@@ -246,7 +247,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, XL
             requestTabList(1, page, currentStatus);
         } else {
             xListView.setPullLoadEnable(false);
-            T.showToast(context, "没有更多数据了！", 0);
+            T.showToast(context, "没有更多数据了！", Toast.LENGTH_SHORT);
         }
     }
 
