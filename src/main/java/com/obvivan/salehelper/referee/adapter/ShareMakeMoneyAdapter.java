@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -95,7 +96,7 @@ public class ShareMakeMoneyAdapter extends BaseAdapter {
 	 * A missing token is sent as an empty string. mInfo must already be set before this runs.
 	 */
 	private void AppealData() {
-		SharedPreferences spf = context.getSharedPreferences("referee", context.MODE_PRIVATE);
+		SharedPreferences spf = context.getSharedPreferences("referee", Context.MODE_PRIVATE);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("token", spf.getString("token", ""));
 		params.put("share_time", mInfo.log_posttime);
@@ -114,7 +115,7 @@ public class ShareMakeMoneyAdapter extends BaseAdapter {
 			@Override
 			public void onError(Response response) {
 				super.onError(response);
-				T.showToast(context, "网络异常", 1);
+				T.showToast(context, "网络异常", Toast.LENGTH_LONG);
 			}
 		});
 		
@@ -181,7 +182,7 @@ public class ShareMakeMoneyAdapter extends BaseAdapter {
 				// Sharing requires the package com.tencent.mm to be installed. Without it only a
 				// toast is shown and mInfo stays unchanged.
 				if (!Environments.isInstallApp(context, "com.tencent.mm")) {
-					T.showToast(context, "没有安装微信，请先安装微信", 0);
+					T.showToast(context, "没有安装微信，请先安装微信", Toast.LENGTH_SHORT);
 				}else {
 					mInfo = info;
 					shear();

@@ -3,6 +3,7 @@ package com.obvivan.salehelper.referee.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -510,7 +511,7 @@ public class ChooseHouseActivity extends BaseFragmentActivity implements View.On
         popGridView.setAdapter(areaAdapter);
 
         mPopupwinow = new PopupWindow(popView, anchor.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, false);
-        mPopupwinow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupwinow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupwinow.setFocusable(true);
         mPopupwinow.setOutsideTouchable(true);
         mPopupwinow.setAnimationStyle(R.style.popupWindowAnim);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -96,7 +97,7 @@ public class ChooseHouseByHomeActivity extends BaseFragmentActivity
 		this.context = this;
 		houseLs = new ArrayList<HouseInfo>((List<HouseInfo>) getIntent().getSerializableExtra(
 				"houseList"));// 副本：勾选随时改它，不动调用方的列表
-		this.spf = this.getSharedPreferences("referee", 0);
+		this.spf = this.getSharedPreferences("referee", MODE_PRIVATE);
 	}
 
 	private Context context;
@@ -110,7 +111,7 @@ public class ChooseHouseByHomeActivity extends BaseFragmentActivity
 	protected void getIntentData() {
 
 		super.getIntentData();
-		SharedPreferences sharedata = getSharedPreferences("ChooseCity", 0);
+		SharedPreferences sharedata = getSharedPreferences("ChooseCity", MODE_PRIVATE);
 		if (sharedata.getString("cityId", null) != null) {
 			cityId = sharedata.getString("cityId", null);
 		}
@@ -283,7 +284,7 @@ public class ChooseHouseByHomeActivity extends BaseFragmentActivity
 		popGridView.setAdapter(adapter);
 		mPopupwinow = new PopupWindow(popView, view.getWidth(),
 				getPopWindowMaxHeight(popGridView, 6), false);
-		mPopupwinow.setBackgroundDrawable(new ColorDrawable(0));
+		mPopupwinow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mPopupwinow.setFocusable(true);
 		mPopupwinow.setOutsideTouchable(true);
 		mPopupwinow.setAnimationStyle(R.style.popupWindowAnim);

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -184,7 +185,7 @@ public class ChooseProvinceActivity extends BaseFragmentActivity implements View
 		dhNet.doPost(new NetTask(this) {
 			@Override
 			public void onError(Response response) {
-				T.showToast(ChooseProvinceActivity.this, "刷新失败", 0);
+				T.showToast(ChooseProvinceActivity.this, "刷新失败", Toast.LENGTH_SHORT);
 			}
 
 			@Override
@@ -202,7 +203,7 @@ public class ChooseProvinceActivity extends BaseFragmentActivity implements View
 					pAdapter = new ProvinceAdapter(ChooseProvinceActivity.this, list);
 					lvPro.setAdapter(pAdapter);
 				} else {
-					T.showToast(ChooseProvinceActivity.this, response.msg,0);
+					T.showToast(ChooseProvinceActivity.this, response.msg,Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -306,7 +307,7 @@ public class ChooseProvinceActivity extends BaseFragmentActivity implements View
 			else if (location.getLocType() == BDLocation.TypeNetWorkLocation && location.getCity() != null) {
 				setCityName(location);
 			} else {
-				T.showToast(mContext, "定位失败！", 0);
+				T.showToast(mContext, "定位失败！", Toast.LENGTH_SHORT);
 				// On a failed fix the label shows a fallback city, but locationCity stays empty
 				// and the row stays unclickable.
 				tvLocation.setText("合肥");

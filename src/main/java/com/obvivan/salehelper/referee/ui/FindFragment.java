@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -73,13 +74,13 @@ public class FindFragment extends Fragment implements AdapterView.OnItemClickLis
 					mListAdapter = new ListAdapter(getActivity(), mlist);
 					mListView.setAdapter(mListAdapter);
 				} else {
-					T.showToast(getActivity(), response.msg, 0);
+					T.showToast(getActivity(), response.msg, Toast.LENGTH_SHORT);
 				}
 			}
 
 			@Override
 			public void onError(Response response) {
-				T.showToast(getActivity(), "刷新失败", 0);
+				T.showToast(getActivity(), "刷新失败", Toast.LENGTH_SHORT);
 			}
 		};
 		

@@ -20,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -92,7 +93,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         SharedPreferences sharedata = getActivity().getSharedPreferences(
-                "ChooseCity", 0);
+                "ChooseCity", Context.MODE_PRIVATE);
         String city = sharedata.getString("city", null);
         if (sharedata.getString("cityId", null) != null) {
             cityId = sharedata.getString("cityId", null);
@@ -186,7 +187,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 if (response.success) {
                     mTypeList = response.listData(HomeType.class);
                 } else {
-                    T.showToast(getActivity(), response.msg, 0);
+                    T.showToast(getActivity(), response.msg, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -306,7 +307,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
      */
     private void getLastNoticeList() {
         SharedPreferences spf = getActivity().getSharedPreferences(
-                "referee", 0);
+                "referee", Context.MODE_PRIVATE);
         // 参数
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("token", spf.getString("token", ""));
@@ -328,7 +329,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                         noticeView.setText(" " + mNotices.get(0).log_title);
                     }
                 } else {
-                    T.showToast(getActivity(), response.msg, 0);
+                    T.showToast(getActivity(), response.msg, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -519,7 +520,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                     mAdList = response.listData(AdInfo.class);
                     setBannerAdapter(mAdList);
                 } else {
-                    T.showToast(getActivity(), response.msg, 0);
+                    T.showToast(getActivity(), response.msg, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -574,7 +575,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                     }
                 } else {
                     loadMoreListViewContainer.loadMoreFinish(true, true);
-                    T.showToast(getActivity(), response.msg, 0);
+                    T.showToast(getActivity(), response.msg, Toast.LENGTH_SHORT);
                 }
 
             }
@@ -583,7 +584,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             public void onError(Response response) {
                 listView.stopRefresh();
                 T.showToast(getActivity(),
-                        "刷新失败", 0);
+                        "刷新失败", Toast.LENGTH_SHORT);
             }
         };
         if (mList.size() > 0) {
@@ -617,7 +618,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                     boolean havaMore = list.size() >= PAGE_SIZE ? true : false;
                     listView.setPullLoadEnable(havaMore);
                 } else {
-                    T.showToast(getActivity(), response.msg, 0);
+                    T.showToast(getActivity(), response.msg, Toast.LENGTH_SHORT);
                 }
             }
 
@@ -625,7 +626,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             public void onError(Response response) {
                 listView.stopRefresh();
                 T.showToast(getActivity(),
-                        "刷新失败", 0);
+                        "刷新失败", Toast.LENGTH_SHORT);
             }
         });
     }
@@ -703,7 +704,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                             }
                         } else {
                             loadMoreListViewContainer.loadMoreFinish(true, false);
-                            T.showToast(getActivity(), response.msg, 0);
+                            T.showToast(getActivity(), response.msg, Toast.LENGTH_SHORT);
                         }
                     }
 
@@ -711,7 +712,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                     public void onError(Response response) {
                         listView.stopRefresh();
                         T.showToast(getActivity(),
-                                "刷新失败", 0);
+                                "刷新失败", Toast.LENGTH_SHORT);
                     }
                 });
 

@@ -24,6 +24,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obvivan.salehelper.referee.BaseFragmentActivity;
@@ -139,7 +140,7 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 		spf = mConrext.getSharedPreferences("referee",
 				Context.MODE_PRIVATE);
 		// Without a saved "cityId" the default city id from the field stays in place.
-		SharedPreferences sharedata = getSharedPreferences("ChooseCity", 0);
+		SharedPreferences sharedata = getSharedPreferences("ChooseCity", MODE_PRIVATE);
 		sharedata.getString("city", null);
 		if (sharedata.getString("cityId", null) != null) {
 			cityId=sharedata.getString("cityId", null);
@@ -397,7 +398,7 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 		// The popup is as wide as the filter bar it drops under and is built again on every tap.
 		mPopupwinow = new PopupWindow(popView, source.getWidth(),
 				ViewGroup.LayoutParams.WRAP_CONTENT, false);
-		mPopupwinow.setBackgroundDrawable(new ColorDrawable(0));
+		mPopupwinow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// 如果不设置PopupWindow的背景，有些版本就会出现一个问题：无论是点击外部区域还是Back键都无法dismiss弹框
 		mPopupwinow.setFocusable(true);// 要为popWindow设置一个背景才有效
 
@@ -610,7 +611,7 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 					priceLs.addAll(list.price);
 				} else {
 					T.showToast(HomeSearchActivity.this,
-							response.msg, 0);
+							response.msg, Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -618,7 +619,7 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 			public void onError(Response response) {
 				super.onError(response);
 				T.showToast(mConrext, "网络异常",
-						1);
+						Toast.LENGTH_LONG);
 			}
 		});
 	}
@@ -676,7 +677,7 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 						mlistView.setPullLoadEnable(info.size() >= PAGE_SIZE);
 					} else {
 						T.showToast(mConrext, response.msg,
-								0);
+								Toast.LENGTH_SHORT);
 					}
 					// The empty-state layout follows the list held after the reply, so a failed
 					// request over a non-empty list keeps the old rows and hides it.
@@ -705,7 +706,7 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 						mlistView.setPullLoadEnable(info.size() >= PAGE_SIZE);
 					} else {
 						T.showToast(mConrext, response.msg,
-								0);
+								Toast.LENGTH_SHORT);
 					}
 					noDataLayout.setVisibility(mList.size() > 0 ? View.GONE
 							: View.VISIBLE);
@@ -730,7 +731,7 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 						mlistView.setPullLoadEnable(info.size() >= PAGE_SIZE);
 					} else {
 						T.showToast(mConrext, response.msg,
-								0);
+								Toast.LENGTH_SHORT);
 					}
 					noDataLayout.setVisibility(mList.size() > 0 ? View.GONE
 							: View.VISIBLE);
@@ -754,7 +755,7 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 						mlistView.setPullLoadEnable(info.size() >= PAGE_SIZE);
 					} else {
 						T.showToast(mConrext, response.msg,
-								0);
+								Toast.LENGTH_SHORT);
 					}
 					noDataLayout.setVisibility(mList.size() > 0 ? View.GONE
 							: View.VISIBLE);

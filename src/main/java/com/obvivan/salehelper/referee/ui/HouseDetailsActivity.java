@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -183,14 +184,14 @@ public class HouseDetailsActivity extends BaseFragmentActivity implements View.O
 
 
                 }else {
-                    T.showToast(HouseDetailsActivity.this,response.msg,0);
+                    T.showToast(HouseDetailsActivity.this,response.msg,Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onError(Response response) {
                 super.onError(response);
-                T.showToast(HouseDetailsActivity.this, "网络异常", 1);
+                T.showToast(HouseDetailsActivity.this, "网络异常", Toast.LENGTH_LONG);
             }
         });
 
@@ -409,7 +410,7 @@ public class HouseDetailsActivity extends BaseFragmentActivity implements View.O
                     case 3:
                         // 微信
                         if (!Environments.isInstallApp(HouseDetailsActivity.this, "com.tencent.mm")) {
-                            T.showToast(HouseDetailsActivity.this, "没有安装微信，请先安装微信", 0);
+                            T.showToast(HouseDetailsActivity.this, "没有安装微信，请先安装微信", Toast.LENGTH_SHORT);
                             return;
                         }
                         showShare(false, "Wechat");
@@ -417,7 +418,7 @@ public class HouseDetailsActivity extends BaseFragmentActivity implements View.O
                     case 4:
                         //qq空间
                         if (!Environments.isInstallApp(HouseDetailsActivity.this, "com.tencent.mobileqq")) {
-                            T.showToast(HouseDetailsActivity.this, "没有安装QQ，请先安装QQ", 0);
+                            T.showToast(HouseDetailsActivity.this, "没有安装QQ，请先安装QQ", Toast.LENGTH_SHORT);
                             return;
                         }
                         showShare(false, "QZone");

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -142,7 +143,7 @@ public class InviteMakeMoneyActivity extends BaseFragmentActivity implements
 							"com.tencent.mm")) {
 						showShare(false, "Wechat");
 					} else {
-						T.showToast(InviteMakeMoneyActivity.this, "没有安装微信，请先安装微信", 0);
+						T.showToast(InviteMakeMoneyActivity.this, "没有安装微信，请先安装微信", Toast.LENGTH_SHORT);
 					}
 					break;
 				case 4:
@@ -151,7 +152,7 @@ public class InviteMakeMoneyActivity extends BaseFragmentActivity implements
 							"com.tencent.mobileqq")) {
 						showShare(false, "QZone");
 					} else {
-						T.showToast(InviteMakeMoneyActivity.this, "没有安装QQ，请先安装QQ", 0);
+						T.showToast(InviteMakeMoneyActivity.this, "没有安装QQ，请先安装QQ", Toast.LENGTH_SHORT);
 					}
 					break;
 				default:

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obvivan.salehelper.referee.BaseFragmentActivity;
 import com.obvivan.salehelper.referee.R;
@@ -105,7 +106,7 @@ public class LastNoticeActivity extends BaseFragmentActivity implements
 					}
 				} else {
 					T.showToast(LastNoticeActivity.this,
-							response.msg, 0);
+							response.msg, Toast.LENGTH_SHORT);
 				}
 				stopList();
 			}
@@ -115,7 +116,7 @@ public class LastNoticeActivity extends BaseFragmentActivity implements
 				super.onError(response);
 				stopList();
 				T.showToast(LastNoticeActivity.this.mContext,
-						"网络异常", 1);
+						"网络异常", Toast.LENGTH_LONG);
 			}
 		});
 	}
