@@ -206,9 +206,8 @@ public class HouseInfoAdapter extends BaseAdapter {
 	 * Colors the whole string red.
 	 */
 	private SpannableString getBrokerage(String price) {
-		String str = price;
-		SpannableString ss = new SpannableString(str);
-		ss.setSpan(new ForegroundColorSpan(Color.RED), 0, str.length(),
+		SpannableString ss = new SpannableString(price);
+		ss.setSpan(new ForegroundColorSpan(Color.RED), 0, price.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return ss;
 	}

@@ -202,8 +202,7 @@ public class HouseInfoSelectAdapter extends BaseAdapter {
      */
     private SpannableString getAvgPrice(String price){
         String str = "均价" + price;
-        String str1 = str + "元/平米";
-        SpannableString spannableString = new SpannableString(str1);
+        SpannableString spannableString = new SpannableString(str + "元/平米");
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xFFFF0000);
         spannableString.setSpan(colorSpan, 2, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
@@ -215,8 +214,7 @@ public class HouseInfoSelectAdapter extends BaseAdapter {
      */
     private SpannableString getSubsidy(double price) {
         String str = "补贴购房基金" + (int)price;
-        String str1 = str + "元";
-        SpannableString spannableString = new SpannableString(str1);
+        SpannableString spannableString = new SpannableString(str + "元");
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xFFFF0000);
         spannableString.setSpan(colorSpan, 6, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;

@@ -113,7 +113,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         findBodyView(R.id.home_type_layout_4).setOnClickListener(this);
         findBodyView(R.id.home_type_layout_5).setOnClickListener(this);
         titleNameView.setOnClickListener(this);
-        noticeView = (TextSwitcher) findBodyView(R.id.home_notice);
+        noticeView = findBodyView(R.id.home_notice);
         noticeView.setOnClickListener(this);
         noticeView.setFactory(new ViewSwitcher.ViewFactory() {
 
@@ -140,10 +140,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         list.add(new AdInfo());
         list.add(new AdInfo());
         viewPageAdapter = new ViewPageAdapter(getActivity(), list);
-        adGroupView = (RadioGroup) findBodyView(R.id.home_focus_group);
+        adGroupView = findBodyView(R.id.home_focus_group);
         adGroupView.removeAllViews();
         // 自动轮播的广告
-        viewPageBanner = (AutoScrollViewPager) findBodyView(R.id.home_ad_view_pager);
+        viewPageBanner = findBodyView(R.id.home_ad_view_pager);
         viewPageBanner.setCycleScroll(true);
         viewPageBanner.setAdapter(viewPageAdapter);
         viewPageBanner.setScrollDuration(800);

@@ -610,13 +610,13 @@ public class HouseDetailsActivity extends BaseFragmentActivity implements View.O
 
             ReslabelLines pImg = ls.get(position);
             imageLoader.displayImage("http://sys.shareapp.example/" + pImg.url, iv, bannerOptions);
-            ((ViewPager) container).addView(view, 0);
+            container.addView(view, 0);
             return view;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
     }
     class IntroductionAdapter2 extends PagerAdapter {
@@ -675,13 +675,13 @@ public class HouseDetailsActivity extends BaseFragmentActivity implements View.O
             });
             title.setText(ls.get(position).title);
             imageLoader.displayImage("http://sys.shareapp.example/" + ls.get(position).url, iv, options);
-            ((ViewPager) container).addView(view, 0);
+            container.addView(view, 0);
             return view;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
     }
 }
