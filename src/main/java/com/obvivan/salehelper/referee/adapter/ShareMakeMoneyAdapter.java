@@ -54,7 +54,7 @@ public class ShareMakeMoneyAdapter extends BaseAdapter {
 	private ImageLoader loader;
 	private int index = 0;
 	/**
-	 * Holds the item whose share button was tapped last. The share callback and AppealData both
+	 * Holds the item whose share button was tapped last. The share callback and reportShare both
 	 * read it, so a new tap before the callback arrives changes which item gets reported.
 	 */
 	private ShareListInfo mInfo;
@@ -73,7 +73,7 @@ public class ShareMakeMoneyAdapter extends BaseAdapter {
 					break;
 				case 200:
 					T.showToast(context, "分享成功", 1000);
-					AppealData();
+					reportShare();
 					break;
 				case 300:
 					T.showToast(context, "分享失败", 1000);
@@ -95,7 +95,7 @@ public class ShareMakeMoneyAdapter extends BaseAdapter {
 	 * Posts the shared item's time, URL and id with the token stored in the "referee" preferences.
 	 * A missing token is sent as an empty string. mInfo must already be set before this runs.
 	 */
-	private void AppealData() {
+	private void reportShare() {
 		SharedPreferences spf = context.getSharedPreferences("referee", Context.MODE_PRIVATE);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("token", spf.getString("token", ""));
@@ -185,14 +185,14 @@ public class ShareMakeMoneyAdapter extends BaseAdapter {
 					T.showToast(context, "没有安装微信，请先安装微信", Toast.LENGTH_SHORT);
 				}else {
 					mInfo = info;
-					shear();
+					share();
 				}
 			}
 		});
 		return convertView;
 	}
 	
-	private void shear() {
+	private void share() {
 		OnekeyShare oks = new OnekeyShare();
 		oks.setTitle(mInfo.log_title);
 		oks.setTitleUrl("http://www.sharesite.example");

@@ -23,7 +23,7 @@ import java.util.List;
  * Description: 选择城市
  */
 public class ChooseCityActivity extends BaseFragmentActivity {
-    private static final String TAG = "ChooseProvinceActivity";
+    private static final String TAG = "ChooseCityActivity";
     ListView lvCity;
     CityAdapter cAdapter;
     private String pid;

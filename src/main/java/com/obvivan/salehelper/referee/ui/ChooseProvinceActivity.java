@@ -58,7 +58,7 @@ public class ChooseProvinceActivity extends BaseFragmentActivity implements View
 	public LocationClient mLocationClient;
 	private boolean mLocationInit = false;
 	private String locationCity = "";
-	private boolean isnoCity = false;
+	private boolean isCityFound = false;
 	private int page = 1;// 开通城市取到的页
 
 	private Handler handler = new Handler() {
@@ -158,10 +158,10 @@ public class ChooseProvinceActivity extends BaseFragmentActivity implements View
 				application.setReferCity(true);
 				application.setChooseCity(list.get(position).name);// 保存当前城市
 				application.setChooseid(list.get(position).id);
-				SharedPreferences.Editor editor2 = spf.edit();
-				editor2.putString("location_city", list.get(position).name);
-				editor2.putString("location_city_id", list.get(position).id);
-				editor2.commit();
+				SharedPreferences.Editor editor = spf.edit();
+				editor.putString("location_city", list.get(position).name);
+				editor.putString("location_city_id", list.get(position).id);
+				editor.commit();
 				Intent intent = getIntent();
 				Bundle bundle = new Bundle();
 				bundle.putString("city", list.get(position).name);
@@ -243,25 +243,25 @@ public class ChooseProvinceActivity extends BaseFragmentActivity implements View
 				// preferences.
 				for (int i = 0; list != null && i < list.size(); i++) {
 					if (locationCity.indexOf(list.get(i).name) > -1) {
-						isnoCity = true;
+						isCityFound = true;
 						SharedPreferences.Editor sharedata = getSharedPreferences("ChooseCity", MODE_PRIVATE).edit();
 						sharedata.putString("city", list.get(i).name);
 						sharedata.putString("cityId", list.get(i).id);
 						sharedata.commit();
 					}
 				}
-				// isnoCity is never reset, so once a match has been found a later tap navigates
+				// isCityFound is never reset, so once a match has been found a later tap navigates
 				// even if the current location no longer matches.
-				if (isnoCity == true) {
+				if (isCityFound == true) {
 					application.setReferCity(true);
 					application.setChooseCity(locationCity);// 保存当前城市
 					// The id is the matched entry's, just written to the ChooseCity preferences, as for a list selection.
 					String cityId = getSharedPreferences("ChooseCity", MODE_PRIVATE).getString("cityId", "");
 					application.setChooseid(cityId);
-					SharedPreferences.Editor editor1 = spf.edit();
-					editor1.putString("location_city", locationCity);// 保存当前城市(注意修改城市后要更新该字段)
-					editor1.putString("location_city_id", cityId);
-					editor1.commit();
+					SharedPreferences.Editor editor = spf.edit();
+					editor.putString("location_city", locationCity);// 保存当前城市(注意修改城市后要更新该字段)
+					editor.putString("location_city_id", cityId);
+					editor.commit();
 					// The half-second delay lets the toast-free transition settle before
 					// MainFragmentActivity opens and this screen closes.
 					new Handler().postDelayed(new Runnable() {

@@ -161,11 +161,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -294,7 +294,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 mList.clear();
                 listAdapter.notifyDataSetChanged();
                 onRefresh();
-                getADDate();
+                getAdData();
                 if (titleNameView != null) {
                     titleNameView.setText(resultCity);
                 }
@@ -446,8 +446,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -506,7 +506,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     /**
      * 广告
      */
-    private void getADDate() {
+    private void getAdData() {
 
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("cityId", cityId);
@@ -536,7 +536,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             getLastNoticeList();
         }
         if (mAdList == null || mAdList.size() == 0) {
-            getADDate();
+            getAdData();
         }
 
         // 获取地产列表

@@ -74,7 +74,7 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 	private int pricePosition = 0;
 	private int typePosition = 0;
     private RangeSeekBar popSeekBarView;
-    private RangeSeekBar.RangeSeekBarListener exampleListener;
+    private RangeSeekBar.RangeSeekBarListener seekBarListener;
 	private ArrayList<RadioButton> rbLs;
 	private String districtPId = "1171";
 	private int page = 1;
@@ -195,7 +195,7 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 		popGridView = (ListView) popView.findViewById(R.id.gv_area);
 		
 		
-        exampleListener = new RangeSeekBar.RangeSeekBarListener() {
+        seekBarListener = new RangeSeekBar.RangeSeekBarListener() {
             @Override
             public void onCreate(RangeSeekBar rangeSeekBar, int index, float value) {
                 Log.i(TAG, "RangeSeekBar " + rangeSeekBar.getId() + " - Created " + index + " " + value);
@@ -230,7 +230,7 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 
 		popSeekBarView = (RangeSeekBar) popLinearView
 				.findViewById(R.id.rangeSeekBar1);
-		popSeekBarView.setListener(exampleListener);
+		popSeekBarView.setListener(seekBarListener);
 		seekBarView1 = (TextView)popLinearView
 				.findViewById(R.id.tv_seekbar1);
 		seekBarView2 = (TextView)popLinearView
@@ -448,7 +448,7 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 
 		@SuppressLint("InflateParams")
 		@Override
-		public View getView(int position, View convertView, ViewGroup parent1) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			// A view is inflated for every row without reusing convertView, so each row gets a
 			// fresh holder and default colour. Only the selected row turns red.
 			ViewHolder tagHolder = new ViewHolder();
@@ -521,9 +521,9 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 	}
 
 	// 同条件请求接口
-	private void setByConditionArea(String ls, String name) {
+	private void setByConditionArea(String id, String name) {
 		// Every condition setter goes back to page 1 and clears noData before searching again.
-		district_id = ls;
+		district_id = id;
 		tv_area.setText(name);
 		noData = false;
 		page = 1;
@@ -531,8 +531,8 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 	}
 
 	// 同条件请求接口
-	private void setByConditionPro(String ls, String name) {
-		proportion_id = ls;
+	private void setByConditionPro(String id, String name) {
+		proportion_id = id;
 		tv_pro.setText(name);
 		noData = false;
 		page = 1;
@@ -540,8 +540,8 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 	}
 
 	// 同条件请求接口
-	private void setByConditionPri(String ls, String name) {
-		price_id = ls;
+	private void setByConditionPri(String id, String name) {
+		price_id = id;
 		tv_price.setText(name);
 		noData = false;
 		page = 1;
@@ -549,8 +549,8 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 	}
 	
 	// 同条件请求接口
-		private void setByConditionType(String ls, String name) {
-			price_id = ls;
+		private void setByConditionType(String id, String name) {
+			price_id = id;
 			tv_type.setText(name);
 			noData = false;
 			page = 1;
@@ -561,9 +561,9 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 		TextView tvname;
 	}
 
-	public void getDistrict(String districtPId1) {
+	public void getDistrict(String city) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		// Attributes are fetched for the current city. The districtPId1 argument is not used.
+		// Attributes are fetched for the current city. The city argument is not used.
 		params.put("districtId", cityId);
 		DhNet dhNet = new DhNet("http://api.example/SalesServers1_0/property/getHouseAttribute.do?key=YOUR_API_KEY", params);
 		// Cached attribute data is used only when the network call fails.
@@ -577,13 +577,13 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 					// duplicate "全部" entries or options.
 					areaLs.clear();
 					List<Areas> district = list.district;
-					Areas defAreas1 = new Areas();//每次添加全部进去给它赋值全部
+					Areas defDistrict = new Areas();//每次添加全部进去给它赋值全部
 					// The leading "全部" area entry takes whatever district_id is set when the reply
 					// arrives. Picking it therefore keeps that district instead of sending "0".
-					defAreas1.id = district_id;// 第一项：全部
-					defAreas1.name = "全部";
+					defDistrict.id = district_id;// 第一项：全部
+					defDistrict.name = "全部";
 					// 更新数据
-					areaLs.add(defAreas1);
+					areaLs.add(defDistrict);
 					areaLs.addAll(district);
 
 					// One shared "全部" entry with id "0" heads the type, proportion and price
@@ -773,13 +773,13 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 	 * Creates one dot per banner item and checks the first. An empty list leaves the existing dots
 	 * as they are.
 	 */
-	private void initRadioButton(List<HouseInfo> infoList1) {
-		if (!infoList1.isEmpty()) {
+	private void initRadioButton(List<HouseInfo> bannerList) {
+		if (!bannerList.isEmpty()) {
 			if (radioGroup.getChildCount() >= 1) {
 				radioGroup.removeAllViews();
 			}
 			rbLs = new ArrayList<RadioButton>();
-			for (int i = 0; i < infoList1.size(); i++) {
+			for (int i = 0; i < bannerList.size(); i++) {
 				RadioButton radioButton = new RadioButton(mConrext);
 				radioButton
 						.setButtonDrawable(R.drawable.rd_home_banner_bg);

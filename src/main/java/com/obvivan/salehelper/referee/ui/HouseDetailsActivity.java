@@ -73,7 +73,7 @@ public class HouseDetailsActivity extends BaseFragmentActivity implements View.O
     DisplayImageOptions bannerOptions;
     @Override
     public void setContentView() {
-    	houseInfo1 = new HouseInfo();
+    	loadedHouse = new HouseInfo();
     	constants=Constants.getInstance();
         setContentView(R.layout.activity_house_details);
         application = (MyApplication) getApplicationContext();
@@ -82,7 +82,7 @@ public class HouseDetailsActivity extends BaseFragmentActivity implements View.O
         String HouseId =intent.getExtras().getString("HouseId");
         setOptions();
         setBannerOptions();
-        getDistrict(HouseId);
+        getHouseDetails(HouseId);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class HouseDetailsActivity extends BaseFragmentActivity implements View.O
     ImageLoader imageLoader;
     ResHousedet list;
 
-    public void getDistrict(String HouseId) {
+    public void getHouseDetails(String HouseId) {
 
 
         Map<String,Object> params = new HashMap<String,Object>();
@@ -114,8 +114,8 @@ public class HouseDetailsActivity extends BaseFragmentActivity implements View.O
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            houseInfo1.id =list.id;
-                            houseInfo1.property_name=list.name;
+                            loadedHouse.id =list.id;
+                            loadedHouse.property_name=list.name;
                             tvTitle.setText(list.name);
                             tv_award.setText(list.priceRemark + "");
                             tv_award_two.setText(list.priceRemark + "");
@@ -198,7 +198,7 @@ public class HouseDetailsActivity extends BaseFragmentActivity implements View.O
 
     }
 
-    private HouseInfo houseInfo,houseInfo1;
+    private HouseInfo houseInfo,loadedHouse;
     TextView tvTitle;
     private TextView tv_price, tv_award, tv_award_two, tvAlreRefer,tvAlreRefer2, referee_sum_tv;
     private TextView adress_tv, estate_state, open_time, house_resources, tvyongjinzhengce;
@@ -531,7 +531,7 @@ public class HouseDetailsActivity extends BaseFragmentActivity implements View.O
         }
 
         @Override
-        public void onComplete(Platform platform, int action, HashMap<String, Object> arg2) {
+        public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
             if (!platform.getName().equals("QQ")) {
                 handler.sendEmptyMessage(200);
             }
@@ -570,8 +570,8 @@ public class HouseDetailsActivity extends BaseFragmentActivity implements View.O
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -634,8 +634,8 @@ public class HouseDetailsActivity extends BaseFragmentActivity implements View.O
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

@@ -136,7 +136,7 @@ public class ShareMakeMoneyInfo extends BaseFragmentActivity implements View.OnC
 				case 200:
 					L.e(TAG, "分享成功");
 					T.showToast(ShareMakeMoneyInfo.this, "分享成功", 1000);
-					AppealData();
+					reportShare();
 					break;
 				case 300:
 					T.showToast(ShareMakeMoneyInfo.this, "分享失败", 1000);
@@ -149,21 +149,21 @@ public class ShareMakeMoneyInfo extends BaseFragmentActivity implements View.OnC
 	class OneKeyShareCallback implements PlatformActionListener {
 
 		@Override
-		public void onCancel(Platform arg0, int arg1) {
+		public void onCancel(Platform platform, int action) {
 			handler.sendEmptyMessage(100);
 		}
 		@Override
-		public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
+		public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 			if(!platform.getName().equals("QQ")){
 				handler.sendEmptyMessage(200);
 			}
 		}
 		@Override
-		public void onError(Platform arg0, int arg1, Throwable arg2) {
+		public void onError(Platform platform, int action, Throwable t) {
 			handler.sendEmptyMessage(300);
 		}
 	}
-	private void AppealData() {
+	private void reportShare() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("token", spf.getString("token", ""));
 		params.put("share_time", sharetime);
@@ -173,8 +173,8 @@ public class ShareMakeMoneyInfo extends BaseFragmentActivity implements View.OnC
 		dhNet.doPost(new NetTask(this) {
 			@Override
 			public void doInUI(Response response, Integer transfer) {
-				ResBase resToast =response.model(ResBase.class);
-				if(resToast.result.equals("success")){
+				ResBase base =response.model(ResBase.class);
+				if(base.result.equals("success")){
 				}
 			}
 
