@@ -262,8 +262,7 @@ public class ChooseProvinceActivity extends BaseFragmentActivity implements View
 					editor.putString("location_city", locationCity);// 保存当前城市(注意修改城市后要更新该字段)
 					editor.putString("location_city_id", cityId);
 					editor.commit();
-					// The half-second delay lets the toast-free transition settle before
-					// MainFragmentActivity opens and this screen closes.
+					// After half a second MainFragmentActivity opens and this screen closes.
 					new Handler().postDelayed(new Runnable() {
 						public void run() {
 							startActivity(new Intent(mContext, MainFragmentActivity.class));
