@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -53,7 +54,7 @@ public class ShareMakeMoneyAdapter extends BaseAdapter {
 	private ImageLoader loader;
 	private int index = 0;
 	/**
-	 * Holds the item whose share button was tapped last. The share callback and AppealData both
+	 * Holds the item whose share button was tapped last. The share callback and reportShare both
 	 * read it, so a new tap before the callback arrives changes which item gets reported.
 	 */
 	private ShareListInfo mInfo;
@@ -72,7 +73,7 @@ public class ShareMakeMoneyAdapter extends BaseAdapter {
 					break;
 				case 200:
 					T.showToast(context, "分享成功", 1000);
-					AppealData();
+					reportShare();
 					break;
 				case 300:
 					T.showToast(context, "分享失败", 1000);
@@ -94,8 +95,8 @@ public class ShareMakeMoneyAdapter extends BaseAdapter {
 	 * Posts the shared item's time, URL and id with the token stored in the "referee" preferences.
 	 * A missing token is sent as an empty string. mInfo must already be set before this runs.
 	 */
-	private void AppealData() {
-		SharedPreferences spf = context.getSharedPreferences("referee", context.MODE_PRIVATE);
+	private void reportShare() {
+		SharedPreferences spf = context.getSharedPreferences("referee", Context.MODE_PRIVATE);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("token", spf.getString("token", ""));
 		params.put("share_time", mInfo.log_posttime);
@@ -114,7 +115,7 @@ public class ShareMakeMoneyAdapter extends BaseAdapter {
 			@Override
 			public void onError(Response response) {
 				super.onError(response);
-				T.showToast(context, "网络异常", 1);
+				T.showToast(context, "网络异常", Toast.LENGTH_LONG);
 			}
 		});
 		
@@ -181,17 +182,17 @@ public class ShareMakeMoneyAdapter extends BaseAdapter {
 				// Sharing requires the package com.tencent.mm to be installed. Without it only a
 				// toast is shown and mInfo stays unchanged.
 				if (!Environments.isInstallApp(context, "com.tencent.mm")) {
-					T.showToast(context, "没有安装微信，请先安装微信", 0);
+					T.showToast(context, "没有安装微信，请先安装微信", Toast.LENGTH_SHORT);
 				}else {
 					mInfo = info;
-					shear();
+					share();
 				}
 			}
 		});
 		return convertView;
 	}
 	
-	private void shear() {
+	private void share() {
 		OnekeyShare oks = new OnekeyShare();
 		oks.setTitle(mInfo.log_title);
 		oks.setTitleUrl("http://www.sharesite.example");

@@ -20,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -92,7 +93,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         SharedPreferences sharedata = getActivity().getSharedPreferences(
-                "ChooseCity", 0);
+                "ChooseCity", Context.MODE_PRIVATE);
         String city = sharedata.getString("city", null);
         if (sharedata.getString("cityId", null) != null) {
             cityId = sharedata.getString("cityId", null);
@@ -112,7 +113,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         findBodyView(R.id.home_type_layout_4).setOnClickListener(this);
         findBodyView(R.id.home_type_layout_5).setOnClickListener(this);
         titleNameView.setOnClickListener(this);
-        noticeView = (TextSwitcher) findBodyView(R.id.home_notice);
+        noticeView = findBodyView(R.id.home_notice);
         noticeView.setOnClickListener(this);
         noticeView.setFactory(new ViewSwitcher.ViewFactory() {
 
@@ -139,10 +140,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         list.add(new AdInfo());
         list.add(new AdInfo());
         viewPageAdapter = new ViewPageAdapter(getActivity(), list);
-        adGroupView = (RadioGroup) findBodyView(R.id.home_focus_group);
+        adGroupView = findBodyView(R.id.home_focus_group);
         adGroupView.removeAllViews();
         // 自动轮播的广告
-        viewPageBanner = (AutoScrollViewPager) findBodyView(R.id.home_ad_view_pager);
+        viewPageBanner = findBodyView(R.id.home_ad_view_pager);
         viewPageBanner.setCycleScroll(true);
         viewPageBanner.setAdapter(viewPageAdapter);
         viewPageBanner.setScrollDuration(800);
@@ -160,11 +161,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -186,7 +187,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 if (response.success) {
                     mTypeList = response.listData(HomeType.class);
                 } else {
-                    T.showToast(getActivity(), response.msg, 0);
+                    T.showToast(getActivity(), response.msg, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -293,7 +294,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                 mList.clear();
                 listAdapter.notifyDataSetChanged();
                 onRefresh();
-                getADDate();
+                getAdData();
                 if (titleNameView != null) {
                     titleNameView.setText(resultCity);
                 }
@@ -306,7 +307,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
      */
     private void getLastNoticeList() {
         SharedPreferences spf = getActivity().getSharedPreferences(
-                "referee", 0);
+                "referee", Context.MODE_PRIVATE);
         // 参数
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("token", spf.getString("token", ""));
@@ -328,7 +329,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                         noticeView.setText(" " + mNotices.get(0).log_title);
                     }
                 } else {
-                    T.showToast(getActivity(), response.msg, 0);
+                    T.showToast(getActivity(), response.msg, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -445,8 +446,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -505,7 +506,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     /**
      * 广告
      */
-    private void getADDate() {
+    private void getAdData() {
 
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("cityId", cityId);
@@ -519,7 +520,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                     mAdList = response.listData(AdInfo.class);
                     setBannerAdapter(mAdList);
                 } else {
-                    T.showToast(getActivity(), response.msg, 0);
+                    T.showToast(getActivity(), response.msg, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -535,7 +536,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             getLastNoticeList();
         }
         if (mAdList == null || mAdList.size() == 0) {
-            getADDate();
+            getAdData();
         }
 
         // 获取地产列表
@@ -574,7 +575,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                     }
                 } else {
                     loadMoreListViewContainer.loadMoreFinish(true, true);
-                    T.showToast(getActivity(), response.msg, 0);
+                    T.showToast(getActivity(), response.msg, Toast.LENGTH_SHORT);
                 }
 
             }
@@ -583,7 +584,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             public void onError(Response response) {
                 listView.stopRefresh();
                 T.showToast(getActivity(),
-                        "刷新失败", 0);
+                        "刷新失败", Toast.LENGTH_SHORT);
             }
         };
         if (mList.size() > 0) {
@@ -617,7 +618,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                     boolean havaMore = list.size() >= PAGE_SIZE ? true : false;
                     listView.setPullLoadEnable(havaMore);
                 } else {
-                    T.showToast(getActivity(), response.msg, 0);
+                    T.showToast(getActivity(), response.msg, Toast.LENGTH_SHORT);
                 }
             }
 
@@ -625,7 +626,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             public void onError(Response response) {
                 listView.stopRefresh();
                 T.showToast(getActivity(),
-                        "刷新失败", 0);
+                        "刷新失败", Toast.LENGTH_SHORT);
             }
         });
     }
@@ -703,7 +704,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                             }
                         } else {
                             loadMoreListViewContainer.loadMoreFinish(true, false);
-                            T.showToast(getActivity(), response.msg, 0);
+                            T.showToast(getActivity(), response.msg, Toast.LENGTH_SHORT);
                         }
                     }
 
@@ -711,7 +712,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
                     public void onError(Response response) {
                         listView.stopRefresh();
                         T.showToast(getActivity(),
-                                "刷新失败", 0);
+                                "刷新失败", Toast.LENGTH_SHORT);
                     }
                 });
 

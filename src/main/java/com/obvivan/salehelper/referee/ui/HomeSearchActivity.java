@@ -24,6 +24,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obvivan.salehelper.referee.BaseFragmentActivity;
@@ -73,7 +74,7 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 	private int pricePosition = 0;
 	private int typePosition = 0;
     private RangeSeekBar popSeekBarView;
-    private RangeSeekBar.RangeSeekBarListener exampleListener;
+    private RangeSeekBar.RangeSeekBarListener seekBarListener;
 	private ArrayList<RadioButton> rbLs;
 	private String districtPId = "1171";
 	private int page = 1;
@@ -139,7 +140,7 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 		spf = mConrext.getSharedPreferences("referee",
 				Context.MODE_PRIVATE);
 		// Without a saved "cityId" the default city id from the field stays in place.
-		SharedPreferences sharedata = getSharedPreferences("ChooseCity", 0);
+		SharedPreferences sharedata = getSharedPreferences("ChooseCity", MODE_PRIVATE);
 		sharedata.getString("city", null);
 		if (sharedata.getString("cityId", null) != null) {
 			cityId=sharedata.getString("cityId", null);
@@ -194,7 +195,7 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 		popGridView = (ListView) popView.findViewById(R.id.gv_area);
 		
 		
-        exampleListener = new RangeSeekBar.RangeSeekBarListener() {
+        seekBarListener = new RangeSeekBar.RangeSeekBarListener() {
             @Override
             public void onCreate(RangeSeekBar rangeSeekBar, int index, float value) {
                 Log.i(TAG, "RangeSeekBar " + rangeSeekBar.getId() + " - Created " + index + " " + value);
@@ -229,7 +230,7 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 
 		popSeekBarView = (RangeSeekBar) popLinearView
 				.findViewById(R.id.rangeSeekBar1);
-		popSeekBarView.setListener(exampleListener);
+		popSeekBarView.setListener(seekBarListener);
 		seekBarView1 = (TextView)popLinearView
 				.findViewById(R.id.tv_seekbar1);
 		seekBarView2 = (TextView)popLinearView
@@ -397,7 +398,7 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 		// The popup is as wide as the filter bar it drops under and is built again on every tap.
 		mPopupwinow = new PopupWindow(popView, source.getWidth(),
 				ViewGroup.LayoutParams.WRAP_CONTENT, false);
-		mPopupwinow.setBackgroundDrawable(new ColorDrawable(0));
+		mPopupwinow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// 如果不设置PopupWindow的背景，有些版本就会出现一个问题：无论是点击外部区域还是Back键都无法dismiss弹框
 		mPopupwinow.setFocusable(true);// 要为popWindow设置一个背景才有效
 
@@ -447,7 +448,7 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 
 		@SuppressLint("InflateParams")
 		@Override
-		public View getView(int position, View convertView, ViewGroup parent1) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			// A view is inflated for every row without reusing convertView, so each row gets a
 			// fresh holder and default colour. Only the selected row turns red.
 			ViewHolder tagHolder = new ViewHolder();
@@ -520,9 +521,9 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 	}
 
 	// 同条件请求接口
-	private void setByConditionArea(String ls, String name) {
+	private void setByConditionArea(String id, String name) {
 		// Every condition setter goes back to page 1 and clears noData before searching again.
-		district_id = ls;
+		district_id = id;
 		tv_area.setText(name);
 		noData = false;
 		page = 1;
@@ -530,8 +531,8 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 	}
 
 	// 同条件请求接口
-	private void setByConditionPro(String ls, String name) {
-		proportion_id = ls;
+	private void setByConditionPro(String id, String name) {
+		proportion_id = id;
 		tv_pro.setText(name);
 		noData = false;
 		page = 1;
@@ -539,8 +540,8 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 	}
 
 	// 同条件请求接口
-	private void setByConditionPri(String ls, String name) {
-		price_id = ls;
+	private void setByConditionPri(String id, String name) {
+		price_id = id;
 		tv_price.setText(name);
 		noData = false;
 		page = 1;
@@ -548,8 +549,8 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 	}
 	
 	// 同条件请求接口
-		private void setByConditionType(String ls, String name) {
-			price_id = ls;
+		private void setByConditionType(String id, String name) {
+			price_id = id;
 			tv_type.setText(name);
 			noData = false;
 			page = 1;
@@ -560,9 +561,9 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 		TextView tvname;
 	}
 
-	public void getDistrict(String districtPId1) {
+	public void getDistrict(String city) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		// Attributes are fetched for the current city. The districtPId1 argument is not used.
+		// Attributes are fetched for the current city. The city argument is not used.
 		params.put("districtId", cityId);
 		DhNet dhNet = new DhNet("http://api.example/SalesServers1_0/property/getHouseAttribute.do?key=YOUR_API_KEY", params);
 		// Cached attribute data is used only when the network call fails.
@@ -576,13 +577,13 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 					// duplicate "全部" entries or options.
 					areaLs.clear();
 					List<Areas> district = list.district;
-					Areas defAreas1 = new Areas();//每次添加全部进去给它赋值全部
+					Areas defDistrict = new Areas();//每次添加全部进去给它赋值全部
 					// The leading "全部" area entry takes whatever district_id is set when the reply
 					// arrives. Picking it therefore keeps that district instead of sending "0".
-					defAreas1.id = district_id;// 第一项：全部
-					defAreas1.name = "全部";
+					defDistrict.id = district_id;// 第一项：全部
+					defDistrict.name = "全部";
 					// 更新数据
-					areaLs.add(defAreas1);
+					areaLs.add(defDistrict);
 					areaLs.addAll(district);
 
 					// One shared "全部" entry with id "0" heads the type, proportion and price
@@ -610,7 +611,7 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 					priceLs.addAll(list.price);
 				} else {
 					T.showToast(HomeSearchActivity.this,
-							response.msg, 0);
+							response.msg, Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -618,7 +619,7 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 			public void onError(Response response) {
 				super.onError(response);
 				T.showToast(mConrext, "网络异常",
-						1);
+						Toast.LENGTH_LONG);
 			}
 		});
 	}
@@ -676,7 +677,7 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 						mlistView.setPullLoadEnable(info.size() >= PAGE_SIZE);
 					} else {
 						T.showToast(mConrext, response.msg,
-								0);
+								Toast.LENGTH_SHORT);
 					}
 					// The empty-state layout follows the list held after the reply, so a failed
 					// request over a non-empty list keeps the old rows and hides it.
@@ -705,7 +706,7 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 						mlistView.setPullLoadEnable(info.size() >= PAGE_SIZE);
 					} else {
 						T.showToast(mConrext, response.msg,
-								0);
+								Toast.LENGTH_SHORT);
 					}
 					noDataLayout.setVisibility(mList.size() > 0 ? View.GONE
 							: View.VISIBLE);
@@ -730,7 +731,7 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 						mlistView.setPullLoadEnable(info.size() >= PAGE_SIZE);
 					} else {
 						T.showToast(mConrext, response.msg,
-								0);
+								Toast.LENGTH_SHORT);
 					}
 					noDataLayout.setVisibility(mList.size() > 0 ? View.GONE
 							: View.VISIBLE);
@@ -754,7 +755,7 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 						mlistView.setPullLoadEnable(info.size() >= PAGE_SIZE);
 					} else {
 						T.showToast(mConrext, response.msg,
-								0);
+								Toast.LENGTH_SHORT);
 					}
 					noDataLayout.setVisibility(mList.size() > 0 ? View.GONE
 							: View.VISIBLE);
@@ -772,13 +773,13 @@ public class HomeSearchActivity extends BaseFragmentActivity implements
 	 * Creates one dot per banner item and checks the first. An empty list leaves the existing dots
 	 * as they are.
 	 */
-	private void initRadioButton(List<HouseInfo> infoList1) {
-		if (!infoList1.isEmpty()) {
+	private void initRadioButton(List<HouseInfo> bannerList) {
+		if (!bannerList.isEmpty()) {
 			if (radioGroup.getChildCount() >= 1) {
 				radioGroup.removeAllViews();
 			}
 			rbLs = new ArrayList<RadioButton>();
-			for (int i = 0; i < infoList1.size(); i++) {
+			for (int i = 0; i < bannerList.size(); i++) {
 				RadioButton radioButton = new RadioButton(mConrext);
 				radioButton
 						.setButtonDrawable(R.drawable.rd_home_banner_bg);

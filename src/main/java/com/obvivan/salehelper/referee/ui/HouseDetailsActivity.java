@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -72,7 +73,7 @@ public class HouseDetailsActivity extends BaseFragmentActivity implements View.O
     DisplayImageOptions bannerOptions;
     @Override
     public void setContentView() {
-    	houseInfo1 = new HouseInfo();
+    	loadedHouse = new HouseInfo();
     	constants=Constants.getInstance();
         setContentView(R.layout.activity_house_details);
         application = (MyApplication) getApplicationContext();
@@ -81,7 +82,7 @@ public class HouseDetailsActivity extends BaseFragmentActivity implements View.O
         String HouseId =intent.getExtras().getString("HouseId");
         setOptions();
         setBannerOptions();
-        getDistrict(HouseId);
+        getHouseDetails(HouseId);
     }
 
     @Override
@@ -97,7 +98,7 @@ public class HouseDetailsActivity extends BaseFragmentActivity implements View.O
     ImageLoader imageLoader;
     ResHousedet list;
 
-    public void getDistrict(String HouseId) {
+    public void getHouseDetails(String HouseId) {
 
 
         Map<String,Object> params = new HashMap<String,Object>();
@@ -113,8 +114,8 @@ public class HouseDetailsActivity extends BaseFragmentActivity implements View.O
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            houseInfo1.id =list.id;
-                            houseInfo1.property_name=list.name;
+                            loadedHouse.id =list.id;
+                            loadedHouse.property_name=list.name;
                             tvTitle.setText(list.name);
                             tv_award.setText(list.priceRemark + "");
                             tv_award_two.setText(list.priceRemark + "");
@@ -183,21 +184,21 @@ public class HouseDetailsActivity extends BaseFragmentActivity implements View.O
 
 
                 }else {
-                    T.showToast(HouseDetailsActivity.this,response.msg,0);
+                    T.showToast(HouseDetailsActivity.this,response.msg,Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onError(Response response) {
                 super.onError(response);
-                T.showToast(HouseDetailsActivity.this, "网络异常", 1);
+                T.showToast(HouseDetailsActivity.this, "网络异常", Toast.LENGTH_LONG);
             }
         });
 
 
     }
 
-    private HouseInfo houseInfo,houseInfo1;
+    private HouseInfo houseInfo,loadedHouse;
     TextView tvTitle;
     private TextView tv_price, tv_award, tv_award_two, tvAlreRefer,tvAlreRefer2, referee_sum_tv;
     private TextView adress_tv, estate_state, open_time, house_resources, tvyongjinzhengce;
@@ -409,7 +410,7 @@ public class HouseDetailsActivity extends BaseFragmentActivity implements View.O
                     case 3:
                         // 微信
                         if (!Environments.isInstallApp(HouseDetailsActivity.this, "com.tencent.mm")) {
-                            T.showToast(HouseDetailsActivity.this, "没有安装微信，请先安装微信", 0);
+                            T.showToast(HouseDetailsActivity.this, "没有安装微信，请先安装微信", Toast.LENGTH_SHORT);
                             return;
                         }
                         showShare(false, "Wechat");
@@ -417,7 +418,7 @@ public class HouseDetailsActivity extends BaseFragmentActivity implements View.O
                     case 4:
                         //qq空间
                         if (!Environments.isInstallApp(HouseDetailsActivity.this, "com.tencent.mobileqq")) {
-                            T.showToast(HouseDetailsActivity.this, "没有安装QQ，请先安装QQ", 0);
+                            T.showToast(HouseDetailsActivity.this, "没有安装QQ，请先安装QQ", Toast.LENGTH_SHORT);
                             return;
                         }
                         showShare(false, "QZone");
@@ -530,7 +531,7 @@ public class HouseDetailsActivity extends BaseFragmentActivity implements View.O
         }
 
         @Override
-        public void onComplete(Platform platform, int action, HashMap<String, Object> arg2) {
+        public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
             if (!platform.getName().equals("QQ")) {
                 handler.sendEmptyMessage(200);
             }
@@ -569,8 +570,8 @@ public class HouseDetailsActivity extends BaseFragmentActivity implements View.O
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -609,13 +610,13 @@ public class HouseDetailsActivity extends BaseFragmentActivity implements View.O
 
             ReslabelLines pImg = ls.get(position);
             imageLoader.displayImage("http://sys.shareapp.example/" + pImg.url, iv, bannerOptions);
-            ((ViewPager) container).addView(view, 0);
+            container.addView(view, 0);
             return view;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
     }
     class IntroductionAdapter2 extends PagerAdapter {
@@ -633,8 +634,8 @@ public class HouseDetailsActivity extends BaseFragmentActivity implements View.O
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -674,13 +675,13 @@ public class HouseDetailsActivity extends BaseFragmentActivity implements View.O
             });
             title.setText(ls.get(position).title);
             imageLoader.displayImage("http://sys.shareapp.example/" + ls.get(position).url, iv, options);
-            ((ViewPager) container).addView(view, 0);
+            container.addView(view, 0);
             return view;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
     }
 }
