@@ -100,7 +100,7 @@ public class PostAsyncTask {
                 }
             }
 
-            // Both session codes become message 4 here, while a literal "-200" body becomes 3.
+            // Both timeout codes become message 4 here, while a literal "-200" body becomes 3.
             if ("-100".equals(o) || "-101".equals(o)) {
                 handler.sendEmptyMessage(HttpRequest.HANDLER_TIMEOUT);
                 return;

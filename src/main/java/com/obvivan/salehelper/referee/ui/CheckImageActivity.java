@@ -56,7 +56,7 @@ public class CheckImageActivity extends BaseFragmentActivity {
 		viewpager.setCurrentItem(position);
 		viewpager.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 	}

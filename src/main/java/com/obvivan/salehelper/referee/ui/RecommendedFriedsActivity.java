@@ -194,14 +194,14 @@ public class RecommendedFriedsActivity extends BaseFragmentActivity implements O
 
 	class OneKeyShareCallback implements PlatformActionListener {
 		@Override
-		public void onCancel(Platform arg0, int arg1) {
+		public void onCancel(Platform platform, int action) {
 			rHandler.sendEmptyMessage(100);
 		}
 
 		@Override
-		public void onComplete(Platform arg0, int arg1,
-							   HashMap<String, Object> arg2) {
-			String name = arg0.getName();
+		public void onComplete(Platform platform, int action,
+							   HashMap<String, Object> res) {
+			String name = platform.getName();
 			// A completed share to the "QQ" platform does not post 200, so it is not logged.
 			if(!name.equals("QQ")){
 				rHandler.sendEmptyMessage(200);
@@ -209,7 +209,7 @@ public class RecommendedFriedsActivity extends BaseFragmentActivity implements O
 		}
 
 		@Override
-		public void onError(Platform arg0, int arg1, Throwable arg2) {
+		public void onError(Platform platform, int action, Throwable t) {
 			rHandler.sendEmptyMessage(300);
 		}
 	}
